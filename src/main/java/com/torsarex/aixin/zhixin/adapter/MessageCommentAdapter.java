@@ -1,0 +1,117 @@
+package com.torsarex.aixin.zhixin.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.torsarex.aixin.R;
+import com.torsarex.base.AppData;
+import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.utils.ImageLoaderUtil;
+
+import java.util.List;
+
+/**
+ * Binds group rows showing name, comment count, description and avatar.
+ */
+public class MessageCommentAdapter extends BaseAdapter {
+
+    private LayoutInflater mInflater;
+    private List<TeamBean> commentlist;
+    private Context context;
+    private int with;
+    RequestQueue mRequestQueue;
+    ImageLoader mImageLoader;
+
+    @SuppressWarnings("static-access")
+    public MessageCommentAdapter(Context context,
+            List<TeamBean> list, int with) {
+        // LayoutInflater.from is static, so calling it through the still-null field reads no
+        // instance; the static-access warning is suppressed for that reason.
+        this.mInflater = mInflater.from(context);
+        this.commentlist = list;
+        this.context = context;
+        this.with = with;
+        mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+        mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
+    }
+
+    @Override
+    public int getCount() {
+        // There is no null check here, so the list passed to the constructor must not be null.
+        return commentlist.size();
+    }
+
+    @Override
+    public Object getItem(int arg0) {
+        return commentlist.get(arg0);
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup arg2) {
+        ViewHolder holder;
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = mInflater.inflate(R.layout.item_comentmessage, null);
+            holder.img = (ImageView) convertView
+                    .findViewById(R.id.comment_group_avatar);
+            holder.name = (TextView) convertView
+                    .findViewById(R.id.comment_group_name);
+            holder.groupcount = (TextView) convertView
+                    .findViewById(R.id.groupcount);
+            holder.descripe = (TextView) convertView
+                    .findViewById(R.id.group_descripe);
+            holder.item_sx_bg = (LinearLayout) convertView.findViewById(R.id.item_sx_bg);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.name.setText(commentlist.get(position).getName());
+        holder.groupcount.setText((commentlist.get(position).getCommentcount()));
+        holder.descripe.setText(commentlist.get(position).getDiscribe());
+        ImageView img = holder.img;
+        // The placeholder is set first so a recycled row doesn't keep the previous group's avatar.
+        holder.img.setImageResource(R.drawable.group_default1);
+        String imageUrl = commentlist.get(position).getAxpic();
+        if (!TextUtils.isEmpty(imageUrl)) {
+            // http URLs load through Volley, with the placeholder shown while loading and on
+            // error. Other names containing a dot are looked up as drawables, e.g. "a.png" becomes
+            // "a".
+            if (imageUrl.startsWith("http")) {
+                ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
+                        holder.img, R.drawable.group_default1,
+                        R.drawable.group_default1);
+                mImageLoader.get(imageUrl, imageListener);
+            } else if (imageUrl.contains(".")) {
+                // local picture names map to drawable resources without extension
+                imageUrl = imageUrl.substring(0, imageUrl.indexOf("."));
+                int id = context.getResources().getIdentifier(
+                        imageUrl, "drawable", context.getPackageName());
+                holder.img.setImageResource(id);
+            }
+        }
+        return convertView;
+    }
+
+    class ViewHolder {
+        public ImageView img;
+        public TextView name;
+        public TextView groupcount;
+        public TextView descripe;
+        LinearLayout item_sx_bg;
+    }
+}

@@ -1,0 +1,140 @@
+package com.torsarex.base.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.torsarex.base.bean.Group_letterBean;
+import com.torsarex.base.utils.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 
+ * 说明：即时通讯聊天缓存类
+ */
+public class Group_letterDao {
+	private static final String TAG = "Group_letterDao";
+	private static final String TABLE_NAME = "group_letter";
+
+	private static final String SQL_DROP_TABLE = "drop table if exists "
+			+ TABLE_NAME;
+	/**
+	 * The null fills the first column, so bindArgs must hold exactly 8 values in table column
+	 * order.
+	 */
+	private static final String SQL_INSERT = "insert into " + TABLE_NAME
+			+ " values (null,?, ?, ?, ?, ?, ?, ?, ?)";
+	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
+
+	/**
+	 * Static, so each new Group_letterDao replaces it and getGroup_letterCache reads the
+	 * connection opened last.
+	 */
+	public static SQLiteDatabase database;
+	DatabaseHelper databaseHelper;
+
+	public Group_letterDao(Context context) {
+		databaseHelper = new DatabaseHelper(context);
+		database = databaseHelper.getWritableDatabase();
+	}
+
+	public void close() {
+		if (database != null) {
+			database.close();
+		}
+		databaseHelper.close();
+	}
+
+	public void dropTable() {
+		database.execSQL(SQL_DROP_TABLE);
+	}
+
+	public boolean insert(Object[] bindArgs) {
+		database.execSQL(SQL_INSERT, bindArgs);
+		return true;
+	}
+
+	public boolean insert(ContentValues contentvalues) {
+		database.insert(TABLE_NAME, null, contentvalues);
+		return true;
+	}
+
+	/**
+	 * 方法功能说明：更新后总是返回 true
+	 */
+	public boolean update(ContentValues contentvalues, String whereClause,
+			String[] whereArgs) {
+		database.update(TABLE_NAME, contentvalues, whereClause, whereArgs);
+		return true;
+	}
+
+	public boolean delete(String whereClause, String[] whereArgs) {
+		database.delete(TABLE_NAME, whereClause, whereArgs);
+		return true;
+	}
+
+	/**
+	 * Only the first row is returned. isdelete is the only parsed field, so it and a missing
+	 * column are the parse-related ways to get null.
+	 */
+	public static Group_letterBean getGroup_letterCache() {
+		Cursor cursor = null;
+		List<Group_letterBean> list = new ArrayList<Group_letterBean>();
+		Group_letterBean bean = null;
+		try {
+			cursor = database.rawQuery(SQL_SERCH, null);
+			if (cursor == null) {
+				return null;
+			}
+
+			if (cursor.moveToFirst()) {
+				int p_id = cursor.getColumnIndex("_id");
+
+				int p_glid = cursor.getColumnIndex("glid");
+				int p_gltid = cursor.getColumnIndex("gltid");
+
+				int p_uid = cursor.getColumnIndex("uid");
+				int p_ct = cursor.getColumnIndex("ct");
+				int p_dt = cursor.getColumnIndex("dt");
+
+				int p_isdelete = cursor.getColumnIndex("isdelete");
+				// content is read from column "count", and readid from column "readid".
+				int p_content = cursor.getColumnIndex("count");
+				int p_isreceive = cursor.getColumnIndex("readid");
+
+				do {
+					cursor.getInt(p_id);
+					Group_letterBean classBean = new Group_letterBean();
+					classBean.setGlid((cursor.getString(p_glid)));
+					classBean.setGltid((cursor.getString(p_gltid)));
+					classBean.setUid((cursor.getString(p_uid)));
+					classBean.setCt((cursor.getString(p_ct)));
+					classBean.setDt((cursor.getString(p_dt)));
+					classBean.setIsdelete(Integer.parseInt((cursor
+							.getString(p_isdelete))));
+					classBean.setContent((cursor.getString(p_content)));
+					classBean.setReadid(cursor.getString((p_isreceive)));
+
+					list.add(classBean);
+				} while (cursor.moveToNext());
+				cursor.close();
+			}
+			bean = list.get(0);
+		} catch (Exception exception) {
+
+			// finally runs printStackTrace before the null return completes, so every failure is
+			// logged, including an empty table.
+			try {
+				return null;
+			} finally {
+				exception.printStackTrace();
+			}
+
+		}
+		return bean;
+	}
+
+}
