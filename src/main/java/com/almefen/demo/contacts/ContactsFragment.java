@@ -1,5 +1,7 @@
 package com.almefen.demo.contacts;
 
+import com.torsarex.base.constant.Constant;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -181,7 +183,7 @@ public class ContactsFragment extends BaseFragment {
 				+ "");
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 
-		getData(0, 3, "https://server.example/group!groupMember.action", params, mActivity,
+		getData(0, 3, Constant.SEARCH_TEAMMEMBER, params, mActivity,
 				new ReqInterface() {
 
 					@Override

@@ -1,5 +1,7 @@
 package com.almefen.demo.contacts;
 
+import com.torsarex.base.constant.Constant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -210,7 +212,7 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 				getData(
 						0,
 						301,
-						"http://api.example/clazz!noClazzTime.action",
+						Constant.GET_NO_TIME_COURSE_URL,
 						params,
 						getActivity().getApplicationContext(),
 						NoCourseTimeTableFragment.this);

@@ -52,6 +52,7 @@ public class Constant {
 	public static final String REQUEST_USER_LETTER = "userLetter!getLetterList.action";
 	public static final String LETTER_STATE = BASE_URL + "userLetter!read.action";
 	public static final String READ_URL = BASE_URL + "groupLetter!read.action";
+	public static final String FEEDBACK_URL = BASE_URL + "feedBack!addFeedBack.action";
 	public static final String REQUEST_DELETE_INVATION = BASE_URL + "memberApply!deleteMemberApply.action";
 	
 	public static final int WHAT_SHOW_PROGRESS = 4122;

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.course.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -115,7 +117,7 @@ public class CourseAddActivity extends BaseActivity {
             params.put("cs", classBean.getClazzstart());
             params.put("ce", String.valueOf(classBean.getClazzend()));
             params.put("cname", classBean.getName());
-            requestData(101, 0, "http://course-server.example/clazz!addClazz.action", params);
+            requestData(101, 0, Constant.ADD_COURSE_SEND, params);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.course.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -327,7 +329,7 @@ public class CourseAddActivity2 extends BaseActivity {
             Map<String, String> logParams = new HashMap<String, String>(params);
             logParams.remove("token");
             System.out.println("上传的参数------" + logParams);
-            requestData(101, 0, "http://course-server.example/clazz!addClazz.action", params);
+            requestData(101, 0, Constant.ADD_COURSE_SEND, params);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.course.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +174,7 @@ public class CourseFragment extends BaseFragment implements
 				// 301 is the code handleMsg switches on; the request carries the week in
 				// weekIndex.
 				getData(0, 301,
-						"https://course.example/clazz!myClazzTime.action", params, mActivity.getApplicationContext(),
+						Constant.GET_COURSE_URL, params, mActivity.getApplicationContext(),
 						CourseFragment.this);
 				handler.sendEmptyMessage(0);
 			}

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.course.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -85,7 +87,7 @@ public class CourseWeekActivity extends BaseActivity {
             params.put("token", SharedPreUtil.getInstance().getUserToken());
             params.put("week", String.valueOf(mweek));
             // 130 is the code handleMsg switches on.
-            requestData(130, 0, "https://course.example/clazz!myClazzTime.action", params);
+            requestData(130, 0, Constant.GET_COURSE_URL, params);
             b = true;
 
         } else {

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.login.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -198,7 +200,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
 			params.put("password", pwd);
-			requestData(221, 0, "http://api.example/user!login.action",
+			requestData(221, 0, Constant.LOGIN_URL,
 			        params);
 			break;
 		case R.id.regisetr_btn:

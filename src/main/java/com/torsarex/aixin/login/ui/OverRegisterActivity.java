@@ -1,5 +1,7 @@
 package com.torsarex.aixin.login.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -71,7 +73,7 @@ public class OverRegisterActivity extends BaseActivity {
             if (phoneNum != null && phoneNum.length()>0){
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone",phoneNum);
-                requestData(1,0, "http://api.example/message!sendCaptcha.action",params);
+                requestData(1,0, Constant.GET_PHONE_CODE_URL,params);
             }else {
                 Toast.makeText(getApplicationContext(),R.string.username_text_hint,Toast.LENGTH_SHORT).show();
             }
@@ -111,7 +113,7 @@ public class OverRegisterActivity extends BaseActivity {
             paramsMap.put("did",registerBean.getDid());
             paramsMap.put("schoolyear",registerBean.getSchoolyear());
             paramsMap.put("code",code);
-            requestData(2,0, "http://api.example/user!register.action",paramsMap);
+            requestData(2,0, Constant.SEND_REGISTER_URL,paramsMap);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.login.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -59,7 +61,7 @@ public class ResetPswActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone", phone);
                 Log.d("asker", "请求的手机号" + phone);
-                requestData(1,0, "http://api.example/message!sendCaptchaOther.action",params);
+                requestData(1,0, Constant.RESET_PASSWORD_CODE_URL,params);
 			} else{
 				ToastUtil.showToast(getString(R.string.username_text_hint));
 			}
@@ -98,7 +100,7 @@ public class ResetPswActivity extends BaseActivity {
 			paramsMap.put("phone", phone);
             paramsMap.put("pwd", psw);
             paramsMap.put("code", securityCode);
-            requestData(4,0, "http://api.example/user!resetPWD.action",paramsMap);
+            requestData(4,0, Constant.RESET_PASSWORD_URL,paramsMap);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.message.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,7 +197,7 @@ public class MessageFragment extends BaseFragment {
                         commentlist.remove(position);
                         commentadaper.notifyDataSetChanged();
 
-                        String url_sartus = "http://server.example/groupLetter!read.action";
+                        String url_sartus = Constant.READ_URL;
                         Map<String, String> params1 = new HashMap<String, String>();
                         params1.put("gltid", msgBean.getMsg_id());
                         params1.put("userid",
@@ -298,13 +300,13 @@ public class MessageFragment extends BaseFragment {
     }
 
     public void requestMessage() {
-        final String url = "http://server.example/user!notice.action";
+        final String url = Constant.BASE_URL + Constant.REQUEST_ALL_MESSAGER;
         final Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(SharedPreUtil.getInstance()
                 .getUserId()));
         params.put("token", SharedPreUtil.getInstance().getUserToken());
 
-        final String url_user_letter = "http://server.example/userLetter!getLetterList.action";
+        final String url_user_letter = Constant.BASE_URL + Constant.REQUEST_USER_LETTER;
         getData(0, 2, url_user_letter, params, mActivity,
                 new ReqInterface() {
 
@@ -554,7 +556,7 @@ public class MessageFragment extends BaseFragment {
                 .getUserId()));
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("maid", maid);
-        String url = "http://server.example/memberApply!applyOK.action?";
+        String url = Constant.BASE_URL + Constant.RECEVER_APPLY;
         getData(0, 3, url, params, mActivity,
                 new ReqInterface() {
 
@@ -598,7 +600,7 @@ public class MessageFragment extends BaseFragment {
                 .getUserId()));
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("maid", maid);
-        String url = "http://server.example/memberApply!applyCancel.action";
+        String url = Constant.BASE_URL + Constant.REFUSE_APPLY;
         getData(0, 3, url, params, mActivity,
                 new ReqInterface() {
 

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.mine.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -67,7 +69,7 @@ public class FeedBackActivity extends BaseActivity {
 	
 	
 	public void sendFeed(String content){
-		String url = "http://server.example/feedBack!addFeedBack.action";
+		String url = Constant.FEEDBACK_URL;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.mine.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -212,7 +214,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		params.put("userid",
 				String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
-		getData(1, 101, "http://server.example/group!userGroup.action", params, mActivity, this);
+		getData(1, 101, Constant.TEAM_URL, params, mActivity, this);
 	}
 
 	@Override
@@ -350,7 +352,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			public void run() {
 				String name = System.currentTimeMillis() + ".png";
 				imgUrl = UploadFile
-						.uploadFile("http://server.example:23203/imageupload", pictureUrl, name);
+						.uploadFile(Constant.FILE_IMG, pictureUrl, name);
 				setData();
 				Message msg = new Message();
 				msg.what = MESSAGE_DISMISS_DIALOG;
@@ -369,7 +371,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		params.put("gender", 0 + gender + "");
 		params.put("nickname", nickName);
-		getData(0, 10, "http://server.example/user!reset.action", params, mActivity, this);
+		getData(0, 10, Constant.RESET_USERINFO_URL, params, mActivity, this);
 	}
 
 }

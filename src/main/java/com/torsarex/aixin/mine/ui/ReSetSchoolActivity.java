@@ -1,5 +1,7 @@
 package com.torsarex.aixin.mine.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -67,7 +69,7 @@ public class ReSetSchoolActivity extends BaseActivity {
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		params.put("sid", registerBean.getSid());
 		params.put("did", registerBean.getDid());
-		requestData(111, 0, "http://server.example/user!resetSchool.action", params);
+		requestData(111, 0, Constant.RESET_SCHOOL_INFO, params);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.adapter;
 
+import com.torsarex.base.constant.Constant;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -213,7 +215,7 @@ public class MessageApplyAdapter extends BaseAdapter {
                         // The delete request ignores its result. The row is removed locally right
                         // away, whether or not the server call succeeds.
                         AiXinRunner.getData(102,
-                                context, 0, "http://server.example/memberApply!deleteMemberApply.action", map, new ReqInterface() {
+                                context, 0, Constant.REQUEST_DELETE_INVATION, map, new ReqInterface() {
 
                                     @Override
                                     public void onError(String info) {

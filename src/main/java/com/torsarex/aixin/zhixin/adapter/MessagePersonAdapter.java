@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.adapter;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -126,7 +128,7 @@ public class MessagePersonAdapter extends BaseAdapter {
 				params.put("token", SharedPreUtil.getInstance().getUserToken());
 				// mark the letter as read on the server
 				BaseFragment.getData(1,
-						5, "http://server.example/userLetter!read.action", params,
+						5, Constant.LETTER_STATE, params,
 						AppData.getContext(), new ReqInterface() {
 
 							@Override

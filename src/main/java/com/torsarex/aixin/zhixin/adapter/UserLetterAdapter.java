@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.adapter;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -183,7 +185,7 @@ public class UserLetterAdapter extends BaseAdapter {
                 params.put("uid", user_letterbean.getUid() + "");
                 params.put("userid", SharedPreUtil.getInstance().getUserId() + "");
                 params.put("token", SharedPreUtil.getInstance().getUserToken());
-                BaseFragment.getData(1, 5, "http://api.example/userLetter!read.action",
+                BaseFragment.getData(1, 5, Constant.LETTER_STATE,
                         params, context, new ReqInterface() {
 
                             @Override

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -293,7 +295,7 @@ public class ApplyFriendActivity extends BaseActivity{
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("phone", phone_numbers);
         params.put("axgid", team_Id);
-        requestData(121, 0, "http://api.example/group!invite.action", params);
+        requestData(121, 0, Constant.APPLY_FRIENDS_URL, params);
     }
     
     void inviteFriend(){

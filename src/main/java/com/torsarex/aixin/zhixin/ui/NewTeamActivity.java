@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -147,7 +149,7 @@ public class NewTeamActivity extends BaseActivity {
 								params.put("discribe",
 										teamCreateBean.getDiscribe());
 								requestData(250, 0,
-										"http://backend.example/group!addAIXINGroup.action",
+										Constant.NEW_TEAM_URL,
 										params);
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -233,7 +235,7 @@ public class NewTeamActivity extends BaseActivity {
 			public void run() {
 				String name = System.currentTimeMillis()+".png";
 				String imgUrl = UploadFile.uploadFile(
-						"http://backend.example:23203/imageupload", pictureUrl, name);
+						Constant.FILE_IMG, pictureUrl, name);
 				teamCreateBean.setPic(imgUrl);
 				// 上传结束后关闭对话框
 				Message msg = new Message();

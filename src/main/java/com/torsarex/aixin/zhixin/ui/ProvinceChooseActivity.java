@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -52,7 +54,7 @@ public class ProvinceChooseActivity extends BaseActivity implements
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(mLocationListener);
-		requestData(225, 0, "http://backend.example/province!getProvince.action", null);
+		requestData(225, 0, Constant.PROVINCELIST_URL, null);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -183,7 +185,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 			params.put("key", cacheKey);
 			params.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
 			params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-			this.requestData(QUICKLY_ADD_JOIN, 0, "https://api.example/loca!goInto.action", params);
+			this.requestData(QUICKLY_ADD_JOIN, 0, Constant.QUICKLY_ADD_JION, params);
 			break;
 		default:
 			break;
@@ -313,7 +315,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 		params.put("token", SharedPreUtil.getInstance().getUser().getToken());
 		params.put("lat", lat + "");//lat
 		params.put("num", num);//num
-		this.requestData(TEAM_QUICKLY_ADD, 0, "https://api.example/loca!search.action", params);
+		this.requestData(TEAM_QUICKLY_ADD, 0, Constant.TEAM_QUICKLY_ADD, params);
 	}
 	
 	@Override
@@ -371,7 +373,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 		params2.put("key", cacheKey);
 		params2.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
 		params2.put("token", SharedPreUtil.getInstance().getUser().getToken());
-		requestData(TEAM_QUICKLY_ADD_REFRESH, 0, "https://api.example/loca!getOut.action",params2);
+		requestData(TEAM_QUICKLY_ADD_REFRESH, 0, Constant.TEAM_QUICKLY_ADD_REFRESH,params2);
 	}
 
 	/**

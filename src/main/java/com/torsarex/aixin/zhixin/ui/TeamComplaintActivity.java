@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -57,7 +59,7 @@ public class TeamComplaintActivity extends BaseActivity {
 				params.put("reason", complaintType);
 				params.put("data", "android");
 				params.put("axgid", teamBean.getAxgid());
-				requestData(1001, 0, "http://api.example/complaint!addComplaint.action",
+				requestData(1001, 0, Constant.COMPLAINT,
 						params);
 			}
 		}

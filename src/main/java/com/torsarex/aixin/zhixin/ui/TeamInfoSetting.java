@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -116,7 +118,7 @@ public class TeamInfoSetting extends BaseActivity {
 			params.put("token",SharedPreUtil.getInstance().getUserToken());
 			params.put("groupname", ed_team_name.getText().toString());
 			params.put("discribe", ed_team_size.getText().toString());
-			requestData(1002, 0, "http://api.example//group!updateAIXINGroup.action", params);
+			requestData(1002, 0, Constant.SETTINGTEAMINFO, params);
 			break;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -83,7 +85,7 @@ public class TeamManagerActivity extends BaseActivity implements
 				.getUserToken()));
 		params.put("axgid", mTeamBean.getAxgid());
 		requestData(906, 0,
-				"http://server.example/group!groupMember.action", params);
+				Constant.SEARCH_TEAMMEMBER, params);
 	}
 
 	/**
@@ -278,10 +280,10 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		if (status == 0) {
 			requestData(131, 0,
-					"http://server.example/member!setAdmin.action", params);
+					Constant.SET_MANAGER, params);
 		} else if (status == 1) {
 			requestData(132, 0,
-					"http://server.example/member!cancelAdmin.action", params);
+					Constant.CANCLE_MANAGER, params);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -137,10 +139,10 @@ public class TeamMemberActivity extends BaseActivity {
 			params.put("token", SharedPreUtil.getInstance().getUserToken());
 			if (status == 0) {
 				requestData(131, 0,
-						"http://server.example/member!setAdmin.action", params);
+						Constant.SET_MANAGER, params);
 			} else if (status == 1) {
 				requestData(132, 0,
-						"http://server.example/member!cancelAdmin.action", params);
+						Constant.CANCLE_MANAGER, params);
 			}
 			break;
 		}

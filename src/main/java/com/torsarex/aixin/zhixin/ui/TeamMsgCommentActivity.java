@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -86,7 +88,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
                 param.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
                 param.put("token", SharedPreUtil.getInstance().getUser().getToken());
                 param.put("content", edit_comment.getText().toString().trim().replace(" ", "20%"));
-                requestData(TEAM_ADD_MSG_PL_TAG, Method.GET, "http://server.example/groupLetter!addGroupLetter.action", param);
+                requestData(TEAM_ADD_MSG_PL_TAG, Method.GET, Constant.TEAM_MSG_ADD_COMMENT_URL, param);
                 break;
             case R.id.item_reply_layout:
                 Intent intent = new Intent(TeamMsgCommentActivity.this, TeamMsgReplyActivity.class);
@@ -119,7 +121,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
                 param.put("gltid", teamMsgBean.getMsg_id());
                 param.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
                 param.put("token", SharedPreUtil.getInstance().getUser().getToken());
-                requestData(TEAM_MSG_PL_TAG, Method.GET, "http://server.example/groupLetter!getTitleLetterList.action", param);
+                requestData(TEAM_MSG_PL_TAG, Method.GET, Constant.TEAM_MSG_COMMENT_URL, param);
                 edit_comment.setText("");// 发送成功
             }
         }
@@ -156,7 +158,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
         param.put("gltid", teamMsgBean.getMsg_id());
         param.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
         param.put("token", SharedPreUtil.getInstance().getUserToken());
-        requestData(TEAM_MSG_PL_TAG, Method.GET, "http://server.example/groupLetter!getTitleLetterList.action", param);
+        requestData(TEAM_MSG_PL_TAG, Method.GET, Constant.TEAM_MSG_COMMENT_URL, param);
     }
 
     @Override
@@ -232,7 +234,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
         param.put("gltid", teamMsgBean.getMsg_id());
         param.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
         param.put("token", SharedPreUtil.getInstance().getUserToken());
-        requestData(TEAM_MSG_PL_TAG, Method.GET, "http://server.example/groupLetter!getTitleLetterList.action", param);
+        requestData(TEAM_MSG_PL_TAG, Method.GET, Constant.TEAM_MSG_COMMENT_URL, param);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -68,7 +70,7 @@ public class TeamMsgPushActivity extends BaseActivity {
                 param.put("token", SharedPreUtil.getInstance().getUser().getToken());
                 param.put("ids", memberIds);
                 param.put("phones", memberPhones);
-                requestData(TEAM_MSG_PUSH, Method.GET, "http://server.example/groupLetterTitle!addGroupLetterTitle.action", param);
+                requestData(TEAM_MSG_PUSH, Method.GET, Constant.TEAM_MSG_PUSH, param);
                 break;
             default:
                 break;

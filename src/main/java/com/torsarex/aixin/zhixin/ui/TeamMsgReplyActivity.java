@@ -1,5 +1,7 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import com.torsarex.base.constant.Constant;
+
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -73,7 +75,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("gltid", mTeamMsgBean.getMsg_id());
         params.put("userid", SharedPreUtil.getInstance().getUserId() + "");
         params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-        requestData(114, 0, "http://api.example//groupLetterTitle!getReceiveState.action",
+        requestData(114, 0, Constant.RECEIVESTATE,
                 params);
     }
 
@@ -173,7 +175,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("title", mTeamMsgBean.getMsg_title());
         params.put("axgid", mTeamId);
         params.put("phones", phones);
-        requestData(115, 0, "http://api.example//groupLetterTitle!remind.action",
+        requestData(115, 0, Constant.RECEIVERESEND,
                 params);
     }
 
