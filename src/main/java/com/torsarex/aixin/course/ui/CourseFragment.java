@@ -115,7 +115,9 @@ public class CourseFragment extends BaseFragment implements
 			requestData();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
-			parent.removeView(rootView);
+			if (parent != null) {
+				parent.removeView(rootView);
+			}
 		}
 		return rootView;
 	}

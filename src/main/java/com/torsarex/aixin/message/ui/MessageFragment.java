@@ -106,7 +106,9 @@ public class MessageFragment extends BaseFragment {
             requestMessage();
         } else {
             ViewGroup viewGroup = (ViewGroup) mView.getParent();
-            viewGroup.removeView(mView);
+            if (viewGroup != null) {
+                viewGroup.removeView(mView);
+            }
         }
 
         return mView;

@@ -1,0 +1,82 @@
+package com.torsarex.aixin.login.sortlistview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * 右侧 A-Z、# 索引条：触摸时在 TextView 中显示字母并回调
+ */
+public class SideBar extends View {
+
+	public interface OnTouchingLetterChangedListener {
+		void onTouchingLetterChanged(String s);
+	}
+
+	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
+			"W", "X", "Y", "Z", "#" };
+	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
+	private int choose = -1;
+	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private TextView mTextDialog;
+
+	public SideBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setTextAlign(Paint.Align.CENTER);
+	}
+
+	public void setTextView(TextView mTextDialog) {
+		this.mTextDialog = mTextDialog;
+	}
+
+	public void setOnTouchingLetterChangedListener(
+			OnTouchingLetterChangedListener onTouchingLetterChangedListener) {
+		this.onTouchingLetterChangedListener = onTouchingLetterChangedListener;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		float singleHeight = (float) getHeight() / b.length;
+		paint.setTextSize(Math.min(singleHeight, getWidth()) * 0.7f);
+		for (int i = 0; i < b.length; i++) {
+			paint.setColor(i == choose ? Color.BLUE : Color.DKGRAY);
+			canvas.drawText(b[i], getWidth() / 2f, singleHeight * (i + 0.8f), paint);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int c = (int) (event.getY() / getHeight() * b.length);
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			choose = -1;
+			if (mTextDialog != null) {
+				mTextDialog.setVisibility(View.INVISIBLE);
+			}
+			break;
+		default:
+			if (c != choose && c >= 0 && c < b.length) {
+				choose = c;
+				if (onTouchingLetterChangedListener != null) {
+					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+				}
+				if (mTextDialog != null) {
+					mTextDialog.setText(b[c]);
+					mTextDialog.setVisibility(View.VISIBLE);
+				}
+			}
+			break;
+		}
+		invalidate();
+		return true;
+	}
+
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK's SDKInitializer (a cloud service with native parts, not
+ * available here): nothing to set up.
+ */
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+
+	public static void initialize(Context context) {
+	}
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the Baidu map SDK's MyLocationData (not available here): a location fix for the map
+ * layer, made with its Builder.
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+
+	public float accuracy;
+	public float direction;
+	public double latitude;
+	public double longitude;
+
+	public static class Builder {
+
+		private final MyLocationData data = new MyLocationData();
+
+		public Builder accuracy(float accuracy) {
+			data.accuracy = accuracy;
+			return this;
+		}
+
+		public Builder direction(float direction) {
+			data.direction = direction;
+			return this;
+		}
+
+		public Builder latitude(double latitude) {
+			data.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			data.longitude = longitude;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return data;
+		}
+	}
+}
