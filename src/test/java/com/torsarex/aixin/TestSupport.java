@@ -5,13 +5,26 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicLong;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
+import com.torsarex.base.utils.JsonUtil;
+import com.torsarex.base.utils.SharedPreUtil;
+
+import de.greenrobot.event.EventBus;
 
 /** Starts the backend stand-in (stubs/server) once when nothing listens on server.example, and waits for replies. */
 public final class TestSupport {
@@ -76,5 +89,51 @@ public final class TestSupport {
             return code[0] != null;
         });
         return code[0];
+    }
+
+    private static final AtomicLong PHONES = new AtomicLong(System.currentTimeMillis() % 100000000L);
+
+    /** A phone number the stand-in has not seen in this run. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", PHONES.incrementAndGet() % 100000000L);
+    }
+
+    /** Forgets what earlier tests left in static state: the cached user and the EventBus subscribers. */
+    public static void reset() throws Exception {
+        SharedPreUtil.instance = null;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
+    /** A GET to the stand-in from outside the app (test setup, or another user's side); returns the reply text. */
+    public static String api(String action, String... keyValues) throws Exception {
+        StringBuilder url = new StringBuilder(Constant.BASE_URL).append(action);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            url.append(i == 0 ? '?' : '&').append(keyValues[i]).append('=')
+                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Registers a new account (password 123456, school 1, department 1) and logs it in; returns the login reply. */
+    public static String registerAndLogin(String nickname) throws Exception {
+        startBackend();
+        String phone = newPhone();
+        api("message!sendCaptcha.action", "phone", phone);
+        api("user!register.action", "username", phone, "password", "123456", "nickname", nickname, "sid", "1",
+                "did", "1", "schoolyear", "2014", "code", smsCode(phone));
+        return api("user!login.action", "username", phone, "password", "123456");
+    }
+
+    /** Makes a new account the app's user, stored as LoginActivity stores it after a login. */
+    public static UserBean loginNewUser(String nickname) throws Exception {
+        UserBean user = JsonUtil.parseLoginJson(RuntimeEnvironment.getApplication(), registerAndLogin(nickname));
+        SharedPreUtil.getInstance().setUser(user);
+        SharedPreUtil.getInstance().setPwd(RuntimeEnvironment.getApplication(), "123456");
+        return user;
     }
 }
