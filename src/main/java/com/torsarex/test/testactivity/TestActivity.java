@@ -215,7 +215,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			ContentValues values2 = new ContentValues();
 			values2.put("did", "11");
 			values2.put("name", "清华大学");
-			values2.put("sid", "hehe");
+			values2.put("sid", "1");
 			values2.put("ct", "2010");
 			values2.put("isdelete", "1");
 			departmentDao.insert(values2);
@@ -246,8 +246,8 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			valuesa.put("mid","1");
 			valuesa.put("axid", "清华大学");
 			valuesa.put("uid", "hehe");
-			valuesa.put("status", "hee");
-			valuesa.put("ct", "heryey");
+			valuesa.put("status", "1");
+			valuesa.put("ct", "2010");
 			valuesa.put("isdelete", "0");
 			valuesa.put("isreceive", "1");
 			memberDao.insert(valuesa);
@@ -279,13 +279,13 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			valuesc.put("weektime", "3");
 			valuesc.put("clazzstart", "4");
 			valuesc.put("clazzend", "5");
-			valuesc.put("uid", "heryey");
+			valuesc.put("uid", "1");
 			valuesc.put("ct", "2010");
 			valuesc.put("isdelete", "0");
 			courseDao.insert(valuesc);
 			
 			ClassBean classBean = CourseDao.getClassCache();
-			Toast.makeText(context, classBean.getClazzend(), 1).show();
+			Toast.makeText(context, classBean.getClazzend()+"", 1).show();
 			break;
 		case R.id.ax_scorce_btn:
 			ContentValues values_ax_scorce = new ContentValues();
@@ -323,7 +323,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			dataversionDao.insert(values11);
 			
 			DataversionBean dataversionBean = DataversionDao.getDataversionCache();
-			Toast.makeText(context, dataversionBean.getType(), 1000).show();
+			Toast.makeText(context, dataversionBean.getType()+"", 1000).show();
 			break;
 		case R.id.group_size:
 			ContentValues values = new ContentValues();
@@ -334,7 +334,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			group_SizeDao.insert(values);
 			
 			Group_sizeBean group_sizeBean = Group_SizeDao.getGroup_sizeCache();
-			Toast.makeText(context, group_sizeBean.getScale(), 1000).show();
+			Toast.makeText(context, group_sizeBean.getScale()+"", 1000).show();
 			break;
 		// This branch catches any click whose id has no case above. user_letter_btn and
 		// feedback_btn are registered in setListener but have no case, so their clicks end here
