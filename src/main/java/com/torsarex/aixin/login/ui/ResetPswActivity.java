@@ -61,7 +61,7 @@ public class ResetPswActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone", phone);
                 Log.d("asker", "请求的手机号" + phone);
-                requestData(1,0, Constant.RESET_PASSWORD_CODE_URL,params);
+                requestData(RESET_PSW_CODE_TAG,0, Constant.RESET_PASSWORD_CODE_URL,params);
 			} else{
 				ToastUtil.showToast(getString(R.string.username_text_hint));
 			}
