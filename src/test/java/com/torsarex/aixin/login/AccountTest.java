@@ -2,7 +2,7 @@ package com.torsarex.aixin.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +122,7 @@ public class AccountTest {
             assertTrue(login.findViewById(id).isShown());
         }
         launch();
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -208,6 +208,7 @@ public class AccountTest {
         toast("重置密码成功");
         logIn(next(LoginActivity.class), phone, "87654321");
         next(HomeActivity.class);
+        assertTrue(reset.isFinishing());
     }
 
     private <T extends Activity> T screen(Class<T> cls) {
@@ -251,7 +252,7 @@ public class AccountTest {
         TestSupport.api("message!sendCaptcha.action", "phone", phone);
         String wrong = TestSupport.smsCode(phone).equals("000000") ? "000001" : "000000";
         check(over, phone, "甲", "123456789012345678", "123456789012345678", wrong, "注册失败：验证码错误");
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -269,7 +270,7 @@ public class AccountTest {
         toast("操作成功");
         String wrong = TestSupport.smsCode(phone).equals("000000") ? "000001" : "000000";
         check(reset, phone, null, "12345678", "12345678", wrong, "验证码错误");
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         logIn(launch(), phone, "123456");
         next(HomeActivity.class);
     }
