@@ -171,11 +171,12 @@ public class MessageFragment extends BaseFragment {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
                         TeamMsgBean msgBean = null;
+                        String teamId = null;
                         try {
-                            CommentAndGroup
-                                    .getJSONObject(position + 1).getJSONObject("group");
+                            teamId = CommentAndGroup
+                                    .getJSONObject(position).getJSONObject("group").getString("axgid");
                             JSONObject object2 = CommentAndGroup
-                                    .getJSONObject(position + 1).getJSONObject("glt");
+                                    .getJSONObject(position).getJSONObject("glt");
                             JSONObject object3 = object2.getJSONObject("user");
                             msgBean = new TeamMsgBean();
                             msgBean.setMsg_applycount("0");
@@ -194,6 +195,7 @@ public class MessageFragment extends BaseFragment {
                                 TeamMsgCommentActivity.class);
                         Bundle b = new Bundle();
                         b.putSerializable("TeamMsgBean", msgBean);
+                        b.putString("teamId", teamId);
                         iTeam.putExtras(b);
                         startActivity(iTeam);
                         commentlist.remove(position);
