@@ -210,7 +210,7 @@ public class MessageApplyAdapter extends BaseAdapter {
                         // Uses the position this row was bound with.
                         Member_ApplyBean apply = applylist.get(position);
                         HashMap<String, String> map = new HashMap<String, String>();
-                        map.put("maid", apply.getAxgid());
+                        map.put("maid", apply.getMaid());
                         map.put("token", SharedPreUtil.getInstance().getUserToken());
                         // The delete request ignores its result. The row is removed locally right
                         // away, whether or not the server call succeeds.
@@ -225,6 +225,7 @@ public class MessageApplyAdapter extends BaseAdapter {
                                     public void onComplete(int statuscode, String json) {
                                     }
                                 });
+                        applydao.delete("maid=?", new String[] { apply.getMaid() });
                         applylist.remove(position);
                         notifyDataSetChanged();
                     }
