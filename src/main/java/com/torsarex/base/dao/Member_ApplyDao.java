@@ -82,7 +82,7 @@ public class Member_ApplyDao {
 	/**
 	 * Walks the list from last to first, so rows are written in reverse list order.
 	 */
-	public void updateMemberApply(ArrayList<Member_ApplyBean> members) {
+	public synchronized void updateMemberApply(ArrayList<Member_ApplyBean> members) {
 			for(int i=members.size() -1 ; i>=0 ; i--){
 				Member_ApplyBean tm = members.get(i);
 				updateAll(tm);
