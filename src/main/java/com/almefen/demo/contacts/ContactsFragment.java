@@ -216,6 +216,7 @@ public class ContactsFragment extends BaseFragment {
 							}
 							SourceDateList = filledData(userNicknameArr,
 									userVoipAccountArr,userUidArr);
+							Collections.sort(SourceDateList, pinyinComparator);
 							adapter = new ContactSortAdapter(mActivity,
 									SourceDateList);
 							contactlist.setAdapter(adapter);
