@@ -216,7 +216,7 @@ public class TeamManagerActivity extends BaseActivity implements
 			for (int i = 0; i < mMemberBeans.size(); i++) {
 				TeamMemberBean memberBean = mMemberBeans.get(i);
 				if (memberBean.getUser().getUid() == userId) {
-					memberBean.getUser().setStatus(memberStatusEvent.getStatus());
+					memberBean.setStatus(memberStatusEvent.getStatus());
 				}
 			}
 		}
