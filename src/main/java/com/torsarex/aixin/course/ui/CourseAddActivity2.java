@@ -212,7 +212,7 @@ public class CourseAddActivity2 extends BaseActivity {
                     cb.setWeekStart(weekstart_new);
 
                     weekend_new = bundle.getString("weekend");
-                    cb.setWeekStart(weekend_new);
+                    cb.setWeekend(Integer.parseInt(weekend_new));
 
                     String weeknametext_new = bundle.getString("week");
                     course_week_new.setText(weeknametext_new);
