@@ -187,10 +187,11 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 						});
 				mRequestQueue.add(imgRequest);
 			} else {
+				String resName = imgUrl;
 				if (imgUrl.contains(".")) {
-					imgUrl = imgUrl.substring(0, imgUrl.indexOf("."));
+					resName = imgUrl.substring(0, imgUrl.indexOf("."));
 				}
-				int id = this.getResources().getIdentifier(imgUrl, "drawable",
+				int id = this.getResources().getIdentifier(resName, "drawable",
 						mActivity.getPackageName());
 				Bitmap bitmap = BitmapFactory.decodeResource(getResources(), id);
 				if (bitmap != null)
@@ -227,9 +228,13 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			break;
 		case 10:
 			if (handleErrorData(json)) {
+				UserBean user = SharedPreUtil.getInstance().getUser();
 				if (!TextUtils.isEmpty(imgUrl)) {
-					SharedPreUtil.getInstance().getUser().setPic(imgUrl);
+					user.setPic(imgUrl);
 				}
+				user.setNickname(nickName);
+				user.setGender(gender);
+				SharedPreUtil.getInstance().setUser(user);
 			}
 			imgUrl = null;
 			break;
