@@ -10,9 +10,12 @@ import android.widget.TextView;
 
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.RegisterBean;
+import com.torsarex.base.event.ReSetSchoolEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;
 import com.torsarex.base.utils.ToastUtil;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,6 +83,7 @@ public class ReSetSchoolActivity extends BaseActivity {
 		case 111:
 			if (handleErrorData(json)) {
 				ToastUtil.showToast("修改完成");
+				EventBus.getDefault().post(new ReSetSchoolEvent());
 				finish();
 			}
 			break;
