@@ -87,7 +87,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
                 param.put("gltid", teamMsgBean.getMsg_id());
                 param.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
                 param.put("token", SharedPreUtil.getInstance().getUser().getToken());
-                param.put("content", edit_comment.getText().toString().trim().replace(" ", "20%"));
+                param.put("content", edit_comment.getText().toString().trim());
                 requestData(TEAM_ADD_MSG_PL_TAG, Method.GET, Constant.TEAM_MSG_ADD_COMMENT_URL, param);
                 break;
             case R.id.item_reply_layout:
@@ -143,6 +143,8 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
         lv_comment.addHeaderView(v);
         mTeamAdapter = new TeamCommentAdapter(this, beans);
         lv_comment.setAdapter(mTeamAdapter);
+        lv_comment.setOnRefreshListener(this);
+        lv_comment.setOnCancelListener(this);
     }
 
     public void initData() {

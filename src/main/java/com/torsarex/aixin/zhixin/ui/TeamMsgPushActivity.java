@@ -66,7 +66,7 @@ public class TeamMsgPushActivity extends BaseActivity {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("axgid", team_Id);
                 param.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
-                param.put("title", edit_msgComment.getText().toString().trim().replace(" ", "20%"));
+                param.put("title", edit_msgComment.getText().toString().trim());
                 param.put("token", SharedPreUtil.getInstance().getUser().getToken());
                 param.put("ids", memberIds);
                 param.put("phones", memberPhones);
