@@ -35,6 +35,7 @@ public class MoMoRefreshListView extends ListView {
 		mHeader.setGravity(Gravity.CENTER);
 		LinearLayout box = new LinearLayout(context);
 		box.addView(mHeader, LayoutParams.MATCH_PARENT, 0);
+		box.setMinimumHeight(1);
 		addHeaderView(box, null, false);
 	}
 
