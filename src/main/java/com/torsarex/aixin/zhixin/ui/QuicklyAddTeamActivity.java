@@ -34,6 +34,8 @@ import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.JsonUtil;
 import com.torsarex.base.utils.SharedPreUtil;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -356,7 +358,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 				Intent iTeam = new Intent(QuicklyAddTeamActivity.this,TeamShowActivity.class);
 				iTeam.putExtra("team_object", teamBean);
 				startActivity(iTeam);
-				new GroupEvent(teamBean);
+				EventBus.getDefault().post(new GroupEvent(teamBean));
 				finish();
 				overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			}
@@ -409,7 +411,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 
 	@Override
 	protected void onResume() {
-		mLocClient.stop();
+		mLocClient.start();
 		super.onResume();
 	}
 
