@@ -1,8 +1,12 @@
 package com.torsarex.aixin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
@@ -11,13 +15,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.ImageDecoder;
 
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.constant.Constant;
@@ -135,5 +149,34 @@ public final class TestSupport {
         SharedPreUtil.getInstance().setUser(user);
         SharedPreUtil.getInstance().setPwd(RuntimeEnvironment.getApplication(), "123456");
         return user;
+    }
+
+    /** A GET to the stand-in as the user of that login result (its uid and token); returns the reply text. */
+    public static String as(JSONObject user, String action, String... keyValues) throws Exception {
+        String[] all = Arrays.copyOf(new String[] {"userid", user.getString("uid"), "token", user.getString("token")},
+                4 + keyValues.length);
+        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
+        return api(action, all);
+    }
+
+    /** The intent of the next activity that this one started, checked to be of that class. */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** That next activity, set up as the system starts it. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** ImageView.setImageURI(file:) decodes through a file descriptor, which Robolectric's decoder lacks: read it as a stream. */
+    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+    public static class FileImageDecoder extends ShadowImageDecoder {
+        @Implementation
+        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
+            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
+        }
     }
 }

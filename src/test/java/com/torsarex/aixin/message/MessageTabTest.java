@@ -56,13 +56,7 @@ public class MessageTabTest {
 
     /** A call as that user; returns the reply's result. */
     private static JSONObject as(JSONObject who, String action, String... kv) throws Exception {
-        String[] all = new String[kv.length + 4];
-        all[0] = "userid";
-        all[1] = who.getString("uid");
-        all[2] = "token";
-        all[3] = who.getString("token");
-        System.arraycopy(kv, 0, all, 4, kv.length);
-        JSONObject reply = new JSONObject(TestSupport.api(action, all));
+        JSONObject reply = new JSONObject(TestSupport.as(who, action, kv));
         assertEquals(reply.toString(), 200, reply.getJSONObject("status").getInt("code"));
         return reply.optJSONObject("result");
     }

@@ -6,11 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
@@ -23,11 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,7 +31,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -64,17 +59,8 @@ import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.utils.SharedPreUtil;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MineTest.FdImageDecoder.class)
+@Config(shadows = TestSupport.FileImageDecoder.class)
 public class MineTest {
-    /** Robolectric's legacy ImageDecoder lacks SDK 35's file-descriptor nCreate, which ImageView.setImageURI(file:) takes. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-            return ImageDecoder_nCreateInputStream(new FileInputStream(fd), new byte[8192], src);
-        }
-    }
-
     private UserBean user;
     private HomeActivity home;
 
@@ -97,12 +83,6 @@ public class MineTest {
     private static UserBean restartedUser() {
         SharedPreUtil.instance = null;
         return SharedPreUtil.getInstance().getUser();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent in = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), in.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, in).setup().get();
     }
 
     private static void clickItem(ListView list, int position) {

@@ -2,6 +2,8 @@ package com.torsarex.aixin.zhixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.next;
+import static com.torsarex.aixin.TestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -115,16 +117,6 @@ public class TeamMembersTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        return start(cls, started(from, cls));
     }
 
     private ContactListActivity members(int status) {

@@ -3,6 +3,7 @@ package com.torsarex.aixin.zhixin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.as;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
@@ -70,12 +71,6 @@ public class TeamMessageTest {
                 .getJSONObject(0).getString("maid");
         as(u, "memberApply!applyOK.action", "maid", maid);
         return u;
-    }
-
-    static String as(JSONObject u, String action, String... kv) throws Exception {
-        String[] all = Arrays.copyOf(new String[] {"userid", u.getString("uid"), "token", u.getString("token")}, 4 + kv.length);
-        System.arraycopy(kv, 0, all, 4, kv.length);
-        return TestSupport.api(action, all);
     }
 
     String message(String title, String ids, String phones) throws Exception {

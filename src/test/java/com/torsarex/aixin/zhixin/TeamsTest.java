@@ -2,13 +2,13 @@ package com.torsarex.aixin.zhixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.as;
+import static com.torsarex.aixin.TestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -21,17 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -99,8 +95,8 @@ public class TeamsTest {
         JSONObject other = user("组员");
         String lat = place(), key = search(other, "1357", lat);
         search(me(), "1357", lat);
-        JSONObject quick = result(api("loca!goInto.action", other, "key", key)).getJSONObject("group");
-        api("groupLetterTitle!addGroupLetterTitle.action", other, "axgid", quick.getString("axgid"), "title", "开会",
+        JSONObject quick = result(as(other, "loca!goInto.action", "key", key)).getJSONObject("group");
+        as(other, "groupLetterTitle!addGroupLetterTitle.action", "axgid", quick.getString("axgid"), "title", "开会",
                 "ids", "" + me.getUid());
         newTeam(me(), "读书会");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -115,7 +111,7 @@ public class TeamsTest {
         assertEquals(View.GONE, read.findViewById(R.id.text_dot_remind).getVisibility());
 
         unread.findViewById(R.id.zhixin_lin_team_msg).performClick();
-        Intent show = next(home, TeamShowActivity.class);
+        Intent show = started(home, TeamShowActivity.class);
         assertEquals(quick.getString("axgid"), ((TeamBean) show.getSerializableExtra("team_object")).getAxgid());
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -129,9 +125,9 @@ public class TeamsTest {
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
 
         shadowOf(home).clickMenuItem(R.id.action_new_team);
-        next(home, NewTeamActivity.class);
+        started(home, NewTeamActivity.class);
         shadowOf(home).clickMenuItem(R.id.action_quick_add);
-        next(home, QuicklyAddTeamActivity.class);
+        started(home, QuicklyAddTeamActivity.class);
 
         newTeam(me(), "第三队");
         EventBus.getDefault().post(new GroupEvent());
@@ -148,7 +144,7 @@ public class TeamsTest {
         final ListView list = (ListView) home.findViewById(R.id.listview);
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
         shadowOf(home).clickMenuItem(R.id.action_new_team);
-        NewTeamActivity create = Robolectric.buildActivity(NewTeamActivity.class, next(home, NewTeamActivity.class))
+        NewTeamActivity create = Robolectric.buildActivity(NewTeamActivity.class, started(home, NewTeamActivity.class))
                 .setup().get();
         ((EditText) create.findViewById(R.id.zhixin_et_new_team_name)).setText("摄影社");
         ((EditText) create.findViewById(R.id.zhixin_new_team_et_recommoned)).setText("周末外拍");
@@ -165,7 +161,7 @@ public class TeamsTest {
         ((CheckBox) create.findViewById(R.id.zhixin_cb_new_team_agree)).setChecked(true);
         create.findViewById(R.id.zhixin_btn_new_team).performClick();
         TestSupport.waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
-        Intent card = next(create, TeamCreateSuccessActivty.class);
+        Intent card = started(create, TeamCreateSuccessActivty.class);
         TeamBean team = (TeamBean) card.getSerializableExtra("team");
         assertEquals("avatar_radio.png", team.getAxpic());
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
@@ -176,15 +172,15 @@ public class TeamsTest {
         assertEquals("50", text(success.getWindow().getDecorView(), R.id.zhixin_team_create_success_size));
         assertEquals(team.getViceid(), qr((ImageView) success.findViewById(R.id.zhixin_team_success_iv_qrcode)));
         success.findViewById(R.id.zhixin_team_create_success_add).performClick();
-        assertEquals(team.getAxgid(), next(success, ApplyFriendActivity.class).getStringExtra("team_Id"));
+        assertEquals(team.getAxgid(), started(success, ApplyFriendActivity.class).getStringExtra("team_Id"));
         success.findViewById(R.id.zhixin_team_create_success_enter).performClick();
-        Intent enter = next(success, TeamShowActivity.class);
+        Intent enter = started(success, TeamShowActivity.class);
         assertEquals(team.getViceid(), enter.getStringExtra("viceid"));
         assertEquals(team.getAxgid(), ((TeamBean) enter.getSerializableExtra("team_object")).getAxgid());
     }
 
     @Test
-    @Config(shadows = FileImageDecoder.class)
+    @Config(shadows = TestSupport.FileImageDecoder.class)
     public void newTeamChecksEachFieldInTurnAndUploadsAGalleryAvatar() throws Exception {
         NewTeamActivity create = Robolectric.buildActivity(NewTeamActivity.class).setup().get();
         View done = create.findViewById(R.id.zhixin_btn_new_team);
@@ -217,7 +213,7 @@ public class TeamsTest {
         ((CheckBox) create.findViewById(R.id.zhixin_cb_new_team_agree)).setChecked(true);
         done.performClick();
         TestSupport.waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
-        TeamBean team = (TeamBean) next(create, TeamCreateSuccessActivty.class).getSerializableExtra("team");
+        TeamBean team = (TeamBean) started(create, TeamCreateSuccessActivty.class).getSerializableExtra("team");
         assertEquals("150", team.getSize());
         assertTrue(team.getAxpic(), team.getAxpic().startsWith("http://server.example:23203/"));
         assertTrue(fetch(team.getAxpic()).length > 0);
@@ -232,7 +228,7 @@ public class TeamsTest {
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
         shadowOf(home).clickMenuItem(R.id.action_quick_add);
         ActivityController<QuicklyAddTeamActivity> controller = Robolectric.buildActivity(QuicklyAddTeamActivity.class,
-                next(home, QuicklyAddTeamActivity.class)).setup();
+                started(home, QuicklyAddTeamActivity.class)).setup();
         QuicklyAddTeamActivity quick = controller.get();
         for (int id : new int[] {R.id.num_2, R.id.num_4, R.id.num_6, R.id.num_8}) {
             quick.findViewById(id).performClick();
@@ -247,9 +243,9 @@ public class TeamsTest {
         assertEquals("组员", text(grid.getChildAt(1), R.id.imge_membername));
         quick.findViewById(R.id.zhixin_btn_quick_join).performClick();
         TestSupport.waitUntil(() -> shadowOf(quick).peekNextStartedActivity() != null);
-        TeamBean team = (TeamBean) next(quick, TeamShowActivity.class).getSerializableExtra("team_object");
+        TeamBean team = (TeamBean) started(quick, TeamShowActivity.class).getSerializableExtra("team_object");
         assertEquals("快速团队2468", team.getName());
-        assertEquals(2, result(api("group!groupMember.action", other, "axgid", team.getAxgid())).getJSONArray("list").length());
+        assertEquals(2, result(as(other, "group!groupMember.action", "axgid", team.getAxgid())).getJSONArray("list").length());
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
         controller.destroy();
     }
@@ -278,8 +274,8 @@ public class TeamsTest {
     public void teamPageListsMessagesOpensThemAndFollowsTeamChanges() throws Exception {
         JSONObject created = newTeam(me(), "合唱团");
         String axgid = created.getString("axgid");
-        api("groupLetterTitle!addGroupLetterTitle.action", me(), "axgid", axgid, "title", "周五排练", "phones", "13900000001");
-        TeamBean bean = JsonUtil.parseTeamListJson(null, api("group!userGroup.action", me())).get(0);
+        as(me(), "groupLetterTitle!addGroupLetterTitle.action", "axgid", axgid, "title", "周五排练", "phones", "13900000001");
+        TeamBean bean = JsonUtil.parseTeamListJson(null, as(me(), "group!userGroup.action")).get(0);
         final TeamShowActivity show = Robolectric.buildActivity(TeamShowActivity.class,
                 new Intent().putExtra("team_object", bean)).setup().get();
         assertEquals("合唱团", show.getSupportActionBar().getTitle());
@@ -291,20 +287,20 @@ public class TeamsTest {
         assertEquals("0/", text(row, R.id.item_msg_readed));
         assertEquals("1", text(row, R.id.item_msg_allread));
         row.performClick();
-        Intent comments = next(show, TeamMsgCommentActivity.class);
+        Intent comments = started(show, TeamMsgCommentActivity.class);
         assertEquals(axgid, comments.getStringExtra("teamId"));
         assertEquals("周五排练", ((TeamMsgBean) comments.getSerializableExtra("TeamMsgBean")).getMsg_title());
         row.findViewById(R.id.item_reply_layout).performClick();
-        assertEquals(axgid, next(show, TeamMsgReplyActivity.class).getStringExtra("teamId"));
+        assertEquals(axgid, started(show, TeamMsgReplyActivity.class).getStringExtra("teamId"));
 
         shadowOf(show).clickMenuItem(R.id.action_team_push);
-        assertEquals(axgid, next(show, TeamMsgPushActivity.class).getStringExtra("team_Id"));
+        assertEquals(axgid, started(show, TeamMsgPushActivity.class).getStringExtra("team_Id"));
         TestSupport.waitUntil(() -> {
             shadowOf(show).clickMenuItem(R.id.action_team_member);
-            return next(show, ContactListActivity.class).getIntExtra("memberStatus", 0) == 2;
+            return started(show, ContactListActivity.class).getIntExtra("memberStatus", 0) == 2;
         });
 
-        api("groupLetterTitle!addGroupLetterTitle.action", me(), "axgid", axgid, "title", "换场地", "phones", "13900000001");
+        as(me(), "groupLetterTitle!addGroupLetterTitle.action", "axgid", axgid, "title", "换场地", "phones", "13900000001");
         EventBus.getDefault().post(new TeamMsgEvent());
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
         show.sendBroadcast(new Intent(BaseActivity.TEAM_INFO_FRESH_TAG).putExtra("team_name", "新合唱团").putExtra("team_des", "新"));
@@ -329,22 +325,12 @@ public class TeamsTest {
         return json.getJSONObject("result");
     }
 
-    private static String api(String action, JSONObject who, String... kv) throws Exception {
-        String[] all = new String[kv.length + 4];
-        all[0] = "userid";
-        all[1] = who.getString("uid");
-        all[2] = "token";
-        all[3] = who.getString("token");
-        System.arraycopy(kv, 0, all, 4, kv.length);
-        return TestSupport.api(action, all);
-    }
-
     private static String search(JSONObject who, String num, String lat) throws Exception {
-        return result(api("loca!search.action", who, "num", num, "lat", lat, "lon", "120.15")).getString("cacheKey");
+        return result(as(who, "loca!search.action", "num", num, "lat", lat, "lon", "120.15")).getString("cacheKey");
     }
 
     private static JSONObject newTeam(JSONObject who, String name) throws Exception {
-        return result(api("group!addAIXINGroup.action", who, "name", name, "sizeid", "1", "pic", "avatar_radio.png",
+        return result(as(who, "group!addAIXINGroup.action", "name", name, "sizeid", "1", "pic", "avatar_radio.png",
                 "discribe", name + "简介"));
     }
 
@@ -383,22 +369,7 @@ public class TeamsTest {
         return shadowOf(from).getNextStartedActivityForResult();
     }
 
-    /** ImageView.setImageURI(file:) decodes through a file descriptor, which Robolectric's decoder lacks: read it as a stream. */
-    @Implements(ImageDecoder.class)
-    public static class FileImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
-        }
-    }
-
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static Intent next(Activity from, Class<?> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return next;
     }
 }
