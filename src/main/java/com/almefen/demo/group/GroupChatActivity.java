@@ -19,6 +19,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,8 +95,13 @@ public class GroupChatActivity extends BaseActivity {
 			letters.clear();
 			addLetters(result.getJSONArray("sendList"), "receiveUser", "我");
 			addLetters(result.getJSONArray("receiveList"), "sendUser", name);
-			// 每行以发送时间 ct 开头, 按字符串排序即按时间先后
-			Collections.sort(letters);
+			// 每行以发送时间 ct 开头, 只按 ct 排序; 排序是稳定的, 同一秒内保持服务器的顺序
+			Collections.sort(letters, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return a.substring(0, a.indexOf("  ")).compareTo(b.substring(0, b.indexOf("  ")));
+				}
+			});
 			adapter.notifyDataSetChanged();
 			chat_list.setSelection(letters.size() - 1);
 		} catch (JSONException e) {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the registration with the CCP VoIP SDK and its cloud (not available here): answers
+ * success by itself for any non-empty sub-account and VoIP account from CCPConfig.
+ */
 package com.almefen.demo.ui;
 
 import android.text.TextUtils;

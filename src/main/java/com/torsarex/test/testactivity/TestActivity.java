@@ -13,13 +13,16 @@ import com.torsarex.base.bean.Ax_scorceBean;
 import com.torsarex.base.bean.ClassBean;
 import com.torsarex.base.bean.DataversionBean;
 import com.torsarex.base.bean.DepartmentBean;
+import com.torsarex.base.bean.FeedbackBean;
 import com.torsarex.base.bean.Group_letterBean;
 import com.torsarex.base.bean.Group_letter_titleBean;
 import com.torsarex.base.bean.Group_sizeBean;
+import com.torsarex.base.bean.Member_ApplyBean;
 import com.torsarex.base.bean.MembersBean;
 import com.torsarex.base.bean.SchoolBean;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.bean.User_letterBean;
 import com.torsarex.base.dao.Ax_GroupDao;
 import com.torsarex.base.dao.Ax_ScoreDao;
 import com.torsarex.base.dao.CourseDao;
@@ -36,8 +39,8 @@ import com.torsarex.base.dao.SchoolDao;
 import com.torsarex.base.dao.User_letterDao;
 
 /**
- * Developer screen with one button per DAO. Each click inserts one fixed row through that DAO and,
- * for most buttons, toasts one field read back from that DAO class's static cache getter.
+ * Developer screen with one button per DAO. Each click inserts one fixed row through that DAO and
+ * toasts one field read back from that DAO's cache getter.
  */
 public class TestActivity extends Activity implements View.OnClickListener{
 	private Button user_btn;
@@ -311,9 +314,37 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			valuesm.put("status", "1");
 			valuesm.put("dt", "2010");
 			valuesm.put("type", "0");
-			// This case only inserts. It neither reads back nor shows a toast, so a click gives no
-			// visible result.
 			member_ApplyDao.insert(valuesm);
+			
+			Member_ApplyBean member_ApplyBean = member_ApplyDao.getMember_ApplyCache().get(0);
+			Toast.makeText(context, member_ApplyBean.getMaid(), 1).show();
+			break;
+		case R.id.User_letter_btn:
+			ContentValues valuesu = new ContentValues();
+			valuesu.put("ulid", "1");
+			valuesu.put("sendid", "hehe");
+			valuesu.put("receiverid", "hee");
+			valuesu.put("content", "heryey");
+			valuesu.put("ct", "2010");
+			valuesu.put("sendstatus", "0");
+			valuesu.put("receiverstatus", "1");
+			user_letterDao.insert(valuesu);
+			
+			User_letterBean user_letterBean = User_letterDao.getUser_letterCache();
+			Toast.makeText(context, user_letterBean.getContent(), 1).show();
+			break;
+		case R.id.feedback_btn:
+			ContentValues valuesf = new ContentValues();
+			valuesf.put("fid", "1");
+			valuesf.put("uid", "hehe");
+			valuesf.put("qq", "12345");
+			valuesf.put("phone", "15500000000");
+			valuesf.put("email", "hehe@qq.com");
+			valuesf.put("ct", "2010");
+			feedBackDao.insert(valuesf);
+			
+			FeedbackBean feedbackBean = FeedBackDao.getFeedBackCache();
+			Toast.makeText(context, feedbackBean.getQq(), 1).show();
 			break;
 		case R.id.dataversion_btn:
 			ContentValues values11 = new ContentValues();
@@ -336,9 +367,6 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			Group_sizeBean group_sizeBean = Group_SizeDao.getGroup_sizeCache();
 			Toast.makeText(context, group_sizeBean.getScale()+"", 1000).show();
 			break;
-		// This branch catches any click whose id has no case above. user_letter_btn and
-		// feedback_btn are registered in setListener but have no case, so their clicks end here
-		// and do nothing.
 		default:
 			break;
 		}

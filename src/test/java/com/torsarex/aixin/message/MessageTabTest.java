@@ -246,8 +246,8 @@ public class MessageTabTest {
         tab.findViewById(R.id.message_userletter).performClick();
         ListView letters = list(tab, R.id.message_user_letter_list);
         row(letters, 1).findViewById(R.id.linear).performClick();
-        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class,
-                shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, open).setup().get();
         assertEquals("小红", chat.getSupportActionBar().getTitle());
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
         TestSupport.waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -260,6 +260,15 @@ public class MessageTabTest {
         assertEquals(1, unread.length());
         assertEquals("在的", unread.getJSONObject(0).getJSONObject("ul").getString("content"));
         assertEquals(user.getUid(), unread.getJSONObject(0).getJSONObject("ul").getJSONObject("sendUser").getInt("uid"));
+
+        nextSecond();
+        write(me, red, "那就这样");
+        write(me, red, "对了带伞");
+        ListView again = (ListView) Robolectric.buildActivity(GroupChatActivity.class, open).setup().get()
+                .findViewById(R.id.chat_list);
+        TestSupport.waitUntil(() -> again.getAdapter().getCount() == 4);
+        assertTrue(again.getAdapter().getItem(2).toString().endsWith("那就这样"));
+        assertTrue(again.getAdapter().getItem(3).toString().endsWith("对了带伞"));
     }
 
     /** red's team with the app's user as a member, and a message of red's with one comment; returns {axgid, gltid}. */
