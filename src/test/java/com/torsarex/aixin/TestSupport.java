@@ -28,10 +28,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
+import android.view.View;
+import android.widget.TextView;
 
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.constant.Constant;
@@ -143,8 +146,15 @@ public final class TestSupport {
         return api("user!login.action", "username", phone, "password", "123456");
     }
 
-    /** Makes a new account the app's user, stored as LoginActivity stores it after a login. */
-    public static UserBean loginNewUser(String nickname) throws Exception {
+    /** Each test's set-up: forgets earlier tests' static state and starts the backend stand-in. */
+    public static void setUp() throws Exception {
+        reset();
+        startBackend();
+    }
+
+    /** That set-up, then a new account made the app's user, stored as LoginActivity stores it after a login. */
+    public static UserBean setUp(String nickname) throws Exception {
+        setUp();
         UserBean user = JsonUtil.parseLoginJson(RuntimeEnvironment.getApplication(), registerAndLogin(nickname));
         SharedPreUtil.getInstance().setUser(user);
         SharedPreUtil.getInstance().setPwd(RuntimeEnvironment.getApplication(), "123456");
@@ -157,6 +167,28 @@ public final class TestSupport {
                 4 + keyValues.length);
         System.arraycopy(keyValues, 0, all, 4, keyValues.length);
         return api(action, all);
+    }
+
+    /** The same as that app user. */
+    public static String as(UserBean user, String action, String... keyValues) throws Exception {
+        return as(new JSONObject().put("uid", user.getUid()).put("token", user.getToken()), action, keyValues);
+    }
+
+    /** The result of a reply, checked to be a success. */
+    public static JSONObject result(String reply) throws Exception {
+        JSONObject json = new JSONObject(reply);
+        assertEquals(reply, 200, json.getJSONObject("status").getInt("code"));
+        return json.optJSONObject("result");
+    }
+
+    /** Waits until the latest toast shows this text. */
+    public static void toast(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The text of the TextView with this id under root, trimmed. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 
     /** The intent of the next activity that this one started, checked to be of that class. */

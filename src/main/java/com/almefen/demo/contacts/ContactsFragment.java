@@ -1,7 +1,5 @@
 package com.almefen.demo.contacts;
 
-import com.torsarex.base.constant.Constant;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +25,7 @@ import com.torsarex.aixin.login.sortlistview.SortModel;
 import com.torsarex.aixin.zhixin.ui.ApplyFriendActivity;
 import com.torsarex.base.bean.MemberChooseBean;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.interfaces.ReqInterface;
 import com.torsarex.base.ui.BaseFragment;
 import com.torsarex.base.utils.JsonUtil;

@@ -1,7 +1,5 @@
 package com.almefen.demo.contacts;
 
-import com.torsarex.base.constant.Constant;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -23,6 +21,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.base.bean.NoClassBean;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseFragment;
 import com.torsarex.base.utils.DisplayUtils;
 import com.torsarex.base.utils.JsonUtil;

@@ -44,14 +44,12 @@ public class CourseTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
-        user = TestSupport.loginNewUser("课表");
+        user = TestSupport.setUp("课表");
     }
 
     void addCourse(String name, int ws, int we, int wt, int cs, int ce) throws Exception {
-        TestSupport.api("clazz!addClazz.action", "userid", "" + user.getUid(), "token", user.getToken(), "ws", "" + ws,
-                "we", "" + we, "wt", "" + wt, "cs", "" + cs, "ce", "" + ce, "cname", name);
+        TestSupport.as(user, "clazz!addClazz.action", "ws", "" + ws, "we", "" + we, "wt", "" + wt, "cs", "" + cs,
+                "ce", "" + ce, "cname", name);
     }
 
     /** Opens HomeActivity's course tab; returns the grid once the course reply is in. */

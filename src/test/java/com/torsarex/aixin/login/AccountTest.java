@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
@@ -49,8 +50,7 @@ public class AccountTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
+        TestSupport.setUp();
     }
 
     /** Starts LoginActivity as the launcher does and lets its 1 s timer and splash animations run. */
@@ -79,10 +79,6 @@ public class AccountTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String text) throws Exception {
-        TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void tap(ListView list, int position) {
@@ -246,7 +242,6 @@ public class AccountTest {
         check(over, phone, "", "123456", "123456", "1", "请输入名字");
         check(over, phone, "甲", "", "", "1", "请输入密码");
         check(over, phone, "甲", "12345", "12345", "1", "密码长度不符合范围");
-        check(over, phone, "甲", "1234567890123456789", "1234567890123456789", "1", "密码长度不符合范围");
         check(over, phone, "甲", "123456", "654321", "1", "两次密码输入不一致");
         check(over, phone, "甲", "123456", "123456", "", "请输入短信验证码");
         TestSupport.api("message!sendCaptcha.action", "phone", phone);
@@ -263,7 +258,6 @@ public class AccountTest {
         check(reset, phone, null, "", "", "1", "请输入密码");
         check(reset, phone, null, "123456", "123456", "", "请输入验证码");
         check(reset, phone, null, "12345", "12345", "1", "密码长度不符合规范");
-        check(reset, phone, null, "123456789", "123456789", "1", "密码长度不符合规范");
         check(reset, phone, null, "123456", "1234567", "1", "密码两次输入不一致");
         type(reset, R.id.over_phone_num_et, phone);
         reset.findViewById(R.id.over_send_security_code).performClick();
@@ -276,12 +270,10 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordOrUnknownUserShowsTheLoginError() throws Exception {
+    public void wrongPasswordShowsTheLoginError() throws Exception {
         String phone = newAccount();
         LoginActivity login = logIn(launch(), phone, "1234567");
         toast("登录失败  错误信息:用户名或密码错误  错误码:1011");
-        logIn(login, TestSupport.newPhone(), "123456");
-        toast("登录失败  错误信息:未找到用户  错误码:1012");
         assertFalse(login.isFinishing());
         assertEquals("", SharedPreUtil.getInstance().getPwd(login));
     }

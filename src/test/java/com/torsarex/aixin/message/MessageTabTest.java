@@ -3,6 +3,10 @@ package com.torsarex.aixin.message;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.as;
+import static com.torsarex.aixin.TestSupport.result;
+import static com.torsarex.aixin.TestSupport.text;
+import static com.torsarex.aixin.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONArray;
@@ -14,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -22,7 +25,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almefen.demo.group.GroupChatActivity;
 import com.torsarex.aixin.R;
@@ -43,38 +45,29 @@ public class MessageTabTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
-        user = TestSupport.loginNewUser("小明");
+        user = TestSupport.setUp("小明");
         me = new JSONObject().put("uid", user.getUid()).put("token", user.getToken());
     }
 
     /** Another user: the result object of its login reply. */
     private static JSONObject other(String nickname) throws Exception {
-        return new JSONObject(TestSupport.registerAndLogin(nickname)).getJSONObject("result");
-    }
-
-    /** A call as that user; returns the reply's result. */
-    private static JSONObject as(JSONObject who, String action, String... kv) throws Exception {
-        JSONObject reply = new JSONObject(TestSupport.as(who, action, kv));
-        assertEquals(reply.toString(), 200, reply.getJSONObject("status").getInt("code"));
-        return reply.optJSONObject("result");
+        return result(TestSupport.registerAndLogin(nickname));
     }
 
     /** who makes a team and invites the app's user; returns the team's axgid. */
     private String invite(JSONObject who, String team) throws Exception {
-        String axgid = as(who, "group!addAIXINGroup.action", "name", team, "sizeid", "1", "pic", "group_default1.png",
-                "discribe", "读书").getString("axgid");
-        as(who, "group!invite.action", "axgid", axgid, "phone", user.getUsername());
+        String axgid = result(as(who, "group!addAIXINGroup.action", "name", team, "sizeid", "1", "pic",
+                "group_default1.png", "discribe", "读书")).getString("axgid");
+        result(as(who, "group!invite.action", "axgid", axgid, "phone", user.getUsername()));
         return axgid;
     }
 
     private void write(JSONObject from, JSONObject to, String content) throws Exception {
-        as(from, "userLetter!addUserLetter.action", "receiveid", to.getString("uid"), "content", content);
+        result(as(from, "userLetter!addUserLetter.action", "receiveid", to.getString("uid"), "content", content));
     }
 
     private JSONObject notice(JSONObject who) throws Exception {
-        return as(who, "user!notice.action");
+        return result(as(who, "user!notice.action"));
     }
 
     /** Waits for the clock's next second (the stand-in stamps letters by the second). */
@@ -102,10 +95,6 @@ public class MessageTabTest {
         return list.getChildAt(i);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void waitShown(final View view, final boolean shown) throws Exception {
         TestSupport.waitUntil(() -> (view.getVisibility() == View.VISIBLE) == shown);
     }
@@ -125,7 +114,7 @@ public class MessageTabTest {
         assertEquals("读书会", text(row, R.id.group_name));
         assertTrue(row.findViewById(R.id.accept_or_refuse).isShown());
         row.findViewById(R.id.accept_group).performClick();
-        TestSupport.waitUntil(() -> "接收成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("接收成功");
         assertEquals("已接受", text(row(list, 0), R.id.sendandrecever));
         home.get().findViewById(R.id.tab_rb_a).performClick();
         TestSupport.waitUntil(() -> {
@@ -143,9 +132,9 @@ public class MessageTabTest {
         ListView list = list(tab, R.id.message_invite_list);
         assertEquals("足球队", text(row(list, 1), R.id.group_name));
         row(list, 0).findViewById(R.id.refuse_group).performClick();
-        TestSupport.waitUntil(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已拒绝");
         assertEquals("已拒绝", text(row(list, 0), R.id.sendandrecever));
-        assertEquals(0, as(me, "group!userGroup.action").getJSONArray("list").length());
+        assertEquals(0, result(as(me, "group!userGroup.action")).getJSONArray("list").length());
 
         row(list, 1).findViewById(R.id.invite_layout).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -176,13 +165,13 @@ public class MessageTabTest {
         tab.findViewById(R.id.message_invite).performClick();
         assertFalse(badge.isShown());
         row(list, 0).findViewById(R.id.accept_group).performClick();
-        TestSupport.waitUntil(() -> "接收成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("接收成功");
         tab.findViewById(R.id.message_comment).performClick();
         comeBack();
         waitShown(badge, true);
         tab.findViewById(R.id.message_invite).performClick();
         row(list, 1).findViewById(R.id.refuse_group).performClick();
-        TestSupport.waitUntil(() -> "已拒绝".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已拒绝");
         write(red, me, "你好");
         comeBack();
         waitShown(tab.findViewById(R.id.messageuserletter), true);
@@ -231,7 +220,7 @@ public class MessageTabTest {
         write(red, me, "你好");
         comeBack();
         waitShown(badge, true);
-        as(me, "userLetter!read.action", "uid", red.getString("uid"));
+        result(as(me, "userLetter!read.action", "uid", red.getString("uid")));
         comeBack();
         waitShown(badge, false);
     }
@@ -275,10 +264,11 @@ public class MessageTabTest {
     private String[] commented(JSONObject red, String team) throws Exception {
         String axgid = invite(red, team);
         JSONArray applies = notice(me).getJSONArray("unApply");
-        as(me, "memberApply!applyOK.action", "maid", applies.getJSONObject(applies.length() - 1).getString("maid"));
-        String gltid = as(red, "groupLetterTitle!addGroupLetterTitle.action", "axgid", axgid, "title", team + "开会",
-                "ids", me.getString("uid")).getString("gltid");
-        as(red, "groupLetter!addGroupLetter.action", "gltid", gltid, "content", "收到请回复");
+        result(as(me, "memberApply!applyOK.action", "maid",
+                applies.getJSONObject(applies.length() - 1).getString("maid")));
+        String gltid = result(as(red, "groupLetterTitle!addGroupLetterTitle.action", "axgid", axgid, "title",
+                team + "开会", "ids", me.getString("uid"))).getString("gltid");
+        result(as(red, "groupLetter!addGroupLetter.action", "gltid", gltid, "content", "收到请回复"));
         return new String[] {axgid, gltid};
     }
 

@@ -66,9 +66,7 @@ public class MineTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
-        user = TestSupport.loginNewUser("小明");
+        user = TestSupport.setUp("小明");
     }
 
     /** Starts HomeActivity as LoginActivity does and opens the fourth tab. */
@@ -141,10 +139,10 @@ public class MineTest {
     @Test
     public void failedSaveShowsTheErrorAndStoresNothing() throws Exception {
         MineFragment mine = openMine();
-        TestSupport.api("user!logout.action", "userid", "" + user.getUid(), "token", user.getToken());
+        TestSupport.as(user, "user!logout.action");
         mine.getView().findViewById(R.id.person_sex).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        TestSupport.waitUntil(() -> "用户未登录或token已失效".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.toast("用户未登录或token已失效");
         assertEquals(0, restartedUser().getGender());
     }
 
@@ -206,8 +204,7 @@ public class MineTest {
 
     @Test
     public void myTeamsAreListedAndOpenTeamShow() throws Exception {
-        TestSupport.api("group!addAIXINGroup.action", "userid", "" + user.getUid(), "token", user.getToken(),
-                "name", "篮球队", "discribe", "打球", "pic", "team1.png", "sizeid", "1");
+        TestSupport.as(user, "group!addAIXINGroup.action", "name", "篮球队", "discribe", "打球", "pic", "team1.png", "sizeid", "1");
         ListView list = (ListView) openMine().getView().findViewById(R.id.person_list);
         TestSupport.waitUntil(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());

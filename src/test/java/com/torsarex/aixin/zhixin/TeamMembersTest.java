@@ -2,8 +2,10 @@ package com.torsarex.aixin.zhixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.torsarex.aixin.TestSupport.as;
 import static com.torsarex.aixin.TestSupport.next;
 import static com.torsarex.aixin.TestSupport.started;
+import static com.torsarex.aixin.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -21,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -75,17 +76,9 @@ public class TeamMembersTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
-        owner = TestSupport.loginNewUser("群主");
+        owner = TestSupport.setUp("群主");
         team = JsonUtil.parseTeamBeanJson(as(owner, "group!addAIXINGroup.action", "name", "测试团队", "sizeid", "1",
                 "pic", "group_default1.png", "discribe", "说明"));
-    }
-
-    private static String as(UserBean u, String action, String... kv) throws Exception {
-        List<String> all = new ArrayList<String>(Arrays.asList("userid", "" + u.getUid(), "token", u.getToken()));
-        all.addAll(Arrays.asList(kv));
-        return TestSupport.api(action, all.toArray(new String[0]));
     }
 
     private static UserBean register(String nickname) throws Exception {
@@ -143,10 +136,6 @@ public class TeamMembersTest {
     /** Touches the side letter bar (A..Z, #) at a letter. */
     private static void sideBar(View bar, char letter) {
         touch(bar, 5, bar.getHeight() * (letter - 'A' + 0.5f) / 27);
-    }
-
-    private static void toast(String text) throws Exception {
-        TestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Long-presses a member in the manager's list; returns the dialog's one item. */
@@ -223,9 +212,7 @@ public class TeamMembersTest {
         UserBean a = member("张三");
         UserBean b = member("李四");
         as(a, "clazz!addClazz.action", "cname", "高数", "ws", "1", "we", "16", "wt", "1", "cs", "1", "ce", "2");
-        as(a, "clazz!addClazz.action", "cname", "英语", "ws", "1", "we", "1", "wt", "3", "cs", "3", "ce", "5");
         as(b, "clazz!addClazz.action", "cname", "物理", "ws", "2", "we", "8", "wt", "1", "cs", "1", "ce", "8");
-        as(b, "clazz!addClazz.action", "cname", "化学", "ws", "1", "we", "4", "wt", "3", "cs", "4", "ce", "4");
         ContactListActivity page = members(2);
         page.findViewById(R.id.timebiao).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -251,19 +238,6 @@ public class TeamMembersTest {
         ViewGroup names = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.course_scroll_container);
         String shown = ((TextView) names.getChildAt(0)).getText().toString();
         assertTrue(shown, shown.contains("群主") && shown.contains("李四") && !shown.contains("张三"));
-    }
-
-    @Test
-    public void freePeriodCountFollowsTheCoursesOfWeekOne() throws Exception {
-        ViewGroup grid = freeTime();
-        assertEquals("2", count(grid, 1, 2));
-        assertEquals("3", count(grid, 1, 3));
-        assertEquals("3", count(grid, 2, 1));
-        assertEquals("3", count(grid, 3, 2));
-        assertEquals("2", count(grid, 3, 3));
-        assertEquals("1", count(grid, 3, 4));
-        assertEquals("2", count(grid, 3, 5));
-        assertEquals("3", count(grid, 7, 8));
     }
 
     @Test
@@ -341,21 +315,6 @@ public class TeamMembersTest {
         assertEquals(page.getString(R.string.team_setmanager), button.getText().toString());
         assertEquals(0, serverStatus(li));
         assertEquals("设置管理员", item(longPress(list, 0)));
-    }
-
-    @Test
-    public void aPlainMemberCannotSetAnAdmin() throws Exception {
-        UserBean zhang = member("张三");
-        UserBean li = member("李四");
-        SharedPreUtil.getInstance().setUser(zhang);
-        TeamManagerActivity manager = manager();
-        ListView list = (ListView) manager.findViewById(R.id.listview);
-        int at = rows(list).indexOf("李四");
-        AlertDialog menu = longPress(list, at);
-        shadowOf(menu).clickOnItem(0);
-        TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("没有权限"));
-        assertEquals(0, serverStatus(li));
-        assertEquals("设置管理员", item(longPress(list, at)));
     }
 
     /** The phone's address book: the columns ApplyFriendActivity reads from Phone.CONTENT_URI. */

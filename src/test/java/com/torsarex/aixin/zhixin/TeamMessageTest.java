@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.torsarex.aixin.TestSupport.as;
+import static com.torsarex.aixin.TestSupport.result;
+import static com.torsarex.aixin.TestSupport.text;
+import static com.torsarex.aixin.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
@@ -34,7 +37,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.TestSupport;
@@ -55,28 +57,23 @@ public class TeamMessageTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
-        me = TestSupport.loginNewUser("群主");
-        team = JsonUtil.parseTeamBeanJson(TestSupport.api("group!addAIXINGroup.action", "userid", "" + me.getUid(),
-                "token", me.getToken(), "name", "消息组", "sizeid", "1", "pic", "group_default1.png", "discribe", "测试"));
+        me = TestSupport.setUp("群主");
+        team = JsonUtil.parseTeamBeanJson(as(me, "group!addAIXINGroup.action", "name", "消息组", "sizeid", "1",
+                "pic", "group_default1.png", "discribe", "测试"));
     }
 
     /** A new user who accepts the owner's invitation into the team; the login reply's user. */
     JSONObject join(String nickname) throws Exception {
-        JSONObject u = new JSONObject(TestSupport.registerAndLogin(nickname)).getJSONObject("result");
-        TestSupport.api("group!invite.action", "userid", "" + me.getUid(), "token", me.getToken(),
-                "phone", u.getString("username"), "axgid", team.getAxgid());
-        String maid = new JSONObject(as(u, "user!notice.action")).getJSONObject("result").getJSONArray("unApply")
-                .getJSONObject(0).getString("maid");
+        JSONObject u = result(TestSupport.registerAndLogin(nickname));
+        as(me, "group!invite.action", "phone", u.getString("username"), "axgid", team.getAxgid());
+        String maid = result(as(u, "user!notice.action")).getJSONArray("unApply").getJSONObject(0).getString("maid");
         as(u, "memberApply!applyOK.action", "maid", maid);
         return u;
     }
 
     String message(String title, String ids, String phones) throws Exception {
-        return new JSONObject(TestSupport.api("groupLetterTitle!addGroupLetterTitle.action", "userid", "" + me.getUid(),
-                "token", me.getToken(), "axgid", team.getAxgid(), "title", title, "ids", ids, "phones", phones))
-                .getJSONObject("result").getString("gltid");
+        return result(as(me, "groupLetterTitle!addGroupLetterTitle.action", "axgid", team.getAxgid(), "title", title,
+                "ids", ids, "phones", phones)).getString("gltid");
     }
 
     static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -102,10 +99,6 @@ public class TeamMessageTest {
     static void tap(ListView list, int i) {
         int pos = i + list.getHeaderViewsCount();
         list.performItemClick(row(list, i), pos, pos);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString().trim();
     }
 
     TeamShowActivity teamPage() {
@@ -205,7 +198,7 @@ public class TeamMessageTest {
         MemberChooseActivity chooser = chooser(push);
         rows((ListView) chooser.findViewById(R.id.listview), 1);
         confirm(chooser, push);
-        TestSupport.api("group!EXIT.action", "userid", "" + me.getUid(), "token", me.getToken(), "axgid", team.getAxgid());
+        as(me, "group!EXIT.action", "axgid", team.getAxgid());
         send.performClick();
         TestSupport.waitUntil(push::isFinishing);
         assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
@@ -278,7 +271,7 @@ public class TeamMessageTest {
         assertTrue(sms.getDataString().endsWith(b.getString("username")));
 
         unread.findViewById(R.id.msgreply_again).performClick();
-        TestSupport.waitUntil(() -> "重新发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("重新发送成功");
         String log = new String(Files.readAllBytes(TestSupport.LOG.toPath()), "UTF-8");
         assertTrue(log.contains("REMIND " + c.getString("username") + " "));
         assertTrue(log.contains("REMIND " + phone + " "));

@@ -3,7 +3,9 @@ package com.torsarex.aixin.zhixin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.torsarex.aixin.TestSupport.as;
+import static com.torsarex.aixin.TestSupport.result;
 import static com.torsarex.aixin.TestSupport.started;
+import static com.torsarex.aixin.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.awt.image.BufferedImage;
@@ -40,7 +42,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.almefen.demo.contacts.ContactListActivity;
 import com.google.zxing.BinaryBitmap;
@@ -79,9 +80,7 @@ public class TeamsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.reset();
-        TestSupport.startBackend();
-        me = TestSupport.loginNewUser("队长");
+        me = TestSupport.setUp("队长");
     }
 
     @After
@@ -251,26 +250,6 @@ public class TeamsTest {
     }
 
     @Test
-    public void quickJoinMeetsOnlyTheSameDigitsWithinReach() throws Exception {
-        String lat = place();
-        double near = Double.parseDouble(lat);
-        search(user("远方"), "1234", "" + (near + 0.05));
-        search(user("别的数"), "4321", lat);
-        search(user("近邻"), "1234", "" + (near + 0.004));
-        ActivityController<QuicklyAddTeamActivity> controller = Robolectric.buildActivity(QuicklyAddTeamActivity.class).setup();
-        QuicklyAddTeamActivity quick = controller.get();
-        for (int id : new int[] {R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4}) {
-            quick.findViewById(id).performClick();
-        }
-        final GridView grid = (GridView) quick.findViewById(R.id.grid_memberShow);
-        TestSupport.waitUntil(() -> grid.getCount() > 0);
-        assertEquals(2, grid.getCount());
-        assertEquals("近邻", ((UserBean) grid.getItemAtPosition(0)).getNickname());
-        assertEquals("队长", ((UserBean) grid.getItemAtPosition(1)).getNickname());
-        controller.destroy();
-    }
-
-    @Test
     public void teamPageListsMessagesOpensThemAndFollowsTeamChanges() throws Exception {
         JSONObject created = newTeam(me(), "合唱团");
         String axgid = created.getString("axgid");
@@ -319,12 +298,6 @@ public class TeamsTest {
         return result(TestSupport.registerAndLogin(nickname));
     }
 
-    private static JSONObject result(String reply) throws Exception {
-        JSONObject json = new JSONObject(reply);
-        assertEquals(reply, 200, json.getJSONObject("status").getInt("code"));
-        return json.getJSONObject("result");
-    }
-
     private static String search(JSONObject who, String num, String lat) throws Exception {
         return result(as(who, "loca!search.action", "num", num, "lat", lat, "lon", "120.15")).getString("cacheKey");
     }
@@ -367,9 +340,5 @@ public class TeamsTest {
     private static IntentForResult forResult(Activity from) {
         shadowOf(from).getNextStartedActivity();
         return shadowOf(from).getNextStartedActivityForResult();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

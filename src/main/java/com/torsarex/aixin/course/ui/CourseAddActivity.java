@@ -1,7 +1,5 @@
 package com.torsarex.aixin.course.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -13,6 +11,7 @@ import android.widget.ListView;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.CourseAddAdapter;
 import com.torsarex.base.bean.ClassBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.CourseAddEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.course.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +17,7 @@ import android.widget.Toast;
 
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.ClassBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.CourseAddEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.course.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +31,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.home.adapter.PopupWindowAdapter;
 import com.torsarex.aixin.home.ui.HomeActivity;
 import com.torsarex.base.bean.CourseBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.CourseAddEvent;
 import com.torsarex.base.event.CourseWeekEvent;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.course.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import android.widget.Toast;
 
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.home.adapter.PopupChooseWeekAdapter;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.CourseWeekEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.login.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -16,6 +14,7 @@ import com.torsarex.aixin.mine.ui.ReSetSchoolActivity;
 import com.torsarex.base.bean.DepartmentBean;
 import com.torsarex.base.bean.RegisterBean;
 import com.torsarex.base.bean.SchoolBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.ReSetSchoolEvent;
 import com.torsarex.base.event.RegisterSuccessEvent;

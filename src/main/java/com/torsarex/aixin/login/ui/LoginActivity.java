@@ -1,7 +1,5 @@
 package com.torsarex.aixin.login.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +24,7 @@ import com.torsarex.aixin.zhixin.ui.GuideActivity;
 import com.torsarex.aixin.zhixin.ui.ProvinceChooseActivity;
 import com.torsarex.base.bean.StatusBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.LoginSuccessEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.JsonUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.login.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,6 +15,7 @@ import android.widget.Toast;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.RegisterBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.RegisterSuccessEvent;
 import com.torsarex.base.ui.BaseActivity;

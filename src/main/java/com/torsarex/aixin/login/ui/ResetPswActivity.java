@@ -1,7 +1,5 @@
 package com.torsarex.aixin.login.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torsarex.aixin.R;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.LoginSuccessEvent;
 import com.torsarex.base.ui.BaseActivity;

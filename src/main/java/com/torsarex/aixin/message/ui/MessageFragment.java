@@ -1,7 +1,5 @@
 package com.torsarex.aixin.message.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +29,7 @@ import com.torsarex.base.bean.Member_ApplyBean;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMsgBean;
 import com.torsarex.base.bean.User_Letter_Bean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dao.Member_ApplyDao;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.GroupPushEvent;

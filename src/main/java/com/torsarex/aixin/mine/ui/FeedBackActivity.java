@@ -1,7 +1,5 @@
 package com.torsarex.aixin.mine.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
@@ -12,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.torsarex.aixin.R;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.ErrorCodeUtils;
 import com.torsarex.base.utils.JsonUtil;

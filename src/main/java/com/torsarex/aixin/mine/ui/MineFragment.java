@@ -1,7 +1,5 @@
 package com.torsarex.aixin.mine.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -39,6 +37,7 @@ import com.torsarex.aixin.zhixin.ui.DefaultAvatarPickActivity;
 import com.torsarex.aixin.zhixin.ui.TeamShowActivity;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dialog.DialogData;
 import com.torsarex.base.network.UploadFile;
 import com.torsarex.base.ui.BaseFragment;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.mine.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -10,6 +8,7 @@ import android.widget.TextView;
 
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.RegisterBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.ReSetSchoolEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.mine.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -11,6 +9,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.login.ui.LoginActivity;
 import com.torsarex.aixin.zhixin.ui.ProvinceChooseActivity;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.FinishEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;

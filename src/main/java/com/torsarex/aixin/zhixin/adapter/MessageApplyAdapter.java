@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.adapter;
 
-import com.torsarex.base.constant.Constant;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,6 +23,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.message.ui.ListItemClickHelp;
 import com.torsarex.base.AppData;
 import com.torsarex.base.bean.Member_ApplyBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dao.Member_ApplyDao;
 import com.torsarex.base.interfaces.ReqInterface;
 import com.torsarex.base.network.AiXinRunner;

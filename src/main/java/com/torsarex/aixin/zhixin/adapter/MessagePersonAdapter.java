@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.adapter;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -17,6 +15,7 @@ import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.base.AppData;
 import com.torsarex.base.bean.User_Letter_Bean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dao.LetterDao;
 import com.torsarex.base.interfaces.ReqInterface;
 import com.torsarex.base.ui.BaseFragment;

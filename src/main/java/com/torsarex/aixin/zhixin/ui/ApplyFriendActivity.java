@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +30,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.login.sortlistview.CharacterParser;
 import com.torsarex.aixin.login.sortlistview.SideBar;
 import com.torsarex.base.bean.MemberChooseBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.MemberAddressEvent;
 import com.torsarex.base.event.TeamMsgEvent;

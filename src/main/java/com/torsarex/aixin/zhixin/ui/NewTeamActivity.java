@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +16,7 @@ import android.widget.Toast;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.bean.TeamCreateBean;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dialog.DialogData;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.GroupEvent;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -24,6 +22,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.login.ui.ChooseSchoolActivity;
 import com.torsarex.base.bean.BaseJsonType;
 import com.torsarex.base.bean.ProvinceListBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.ReSetSchoolEvent;
 import com.torsarex.base.event.RegisterSuccessEvent;

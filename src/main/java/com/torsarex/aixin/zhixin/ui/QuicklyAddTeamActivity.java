@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -29,6 +27,7 @@ import com.torsarex.aixin.zhixin.adapter.MemberShowAdapter;
 import com.torsarex.base.bean.BaseJsonType;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.GroupEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.JsonUtil;

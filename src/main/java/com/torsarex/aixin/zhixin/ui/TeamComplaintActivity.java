@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -13,6 +11,7 @@ import android.widget.Toast;
 
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;
 

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +19,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.BitmapUtils;
 import com.torsarex.base.utils.SharedPreUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -32,6 +30,7 @@ import com.torsarex.base.AppData;
 import com.torsarex.base.bean.BaseJsonType;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMemberBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.TeamMemberStatusEvent;
 import com.torsarex.base.ui.BaseActivity;

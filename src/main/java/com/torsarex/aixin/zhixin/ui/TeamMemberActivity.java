@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,6 +15,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.base.AppData;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMemberBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.TeamMemberStatusEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.ImageLoaderUtil;

@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +24,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamCommentAdapter;
 import com.torsarex.base.bean.LetterMessage;
 import com.torsarex.base.bean.TeamMsgBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.ui.view.MoMoRefreshListView;
 import com.torsarex.base.utils.JsonUtil;

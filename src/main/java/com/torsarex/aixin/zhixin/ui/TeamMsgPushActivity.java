@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -14,6 +12,7 @@ import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.TeamMsgEvent;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.SharedPreUtil;

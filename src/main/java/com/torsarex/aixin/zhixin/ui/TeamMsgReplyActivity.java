@@ -1,7 +1,5 @@
 package com.torsarex.aixin.zhixin.ui;
 
-import com.torsarex.base.constant.Constant;
-
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -25,6 +23,7 @@ import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamMsgReplyAdapter;
 import com.torsarex.aixin.zhixin.bean.TeamReplyBean;
 import com.torsarex.base.bean.TeamMsgBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.ui.BaseFragment;
 import com.torsarex.base.utils.SharedPreUtil;
