@@ -93,6 +93,14 @@ public final class TestSupport {
         }
     }
 
+    /** Waits for the clock's next second (the stand-in stamps times by the second). */
+    public static void nextSecond() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        while (System.currentTimeMillis() / 1000 == now) {
+            Thread.sleep(10);
+        }
+    }
+
     /** The last SMS code the stand-in logged for this phone. */
     public static String smsCode(final String phone) throws Exception {
         final String[] code = new String[1];

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.torsarex.aixin.TestSupport.as;
+import static com.torsarex.aixin.TestSupport.nextSecond;
 import static com.torsarex.aixin.TestSupport.result;
 import static com.torsarex.aixin.TestSupport.text;
 import static com.torsarex.aixin.TestSupport.toast;
@@ -68,14 +69,6 @@ public class MessageTabTest {
 
     private JSONObject notice(JSONObject who) throws Exception {
         return result(as(who, "user!notice.action"));
-    }
-
-    /** Waits for the clock's next second (the stand-in stamps letters by the second). */
-    private static void nextSecond() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        while (System.currentTimeMillis() / 1000 == now) {
-            Thread.sleep(10);
-        }
     }
 
     /** Starts the home screen and opens its second tab, as the user does. */

@@ -139,6 +139,7 @@ public class TeamsTest {
     @Test
     public void newTeamFromTheTabShowsItsCardAndTheTabListsIt() throws Exception {
         newTeam(me(), "旧队");
+        TestSupport.nextSecond();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final ListView list = (ListView) home.findViewById(R.id.listview);
         TestSupport.waitUntil(() -> list.getChildCount() == 1);
