@@ -6,11 +6,13 @@ import android.util.Log;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.torsarex.base.AppData;
 import com.torsarex.base.interfaces.ReqInterface;
 import com.torsarex.base.utils.StringUtils;
 import com.torsarex.base.utils.ToastUtil;
@@ -26,6 +28,15 @@ import java.util.Set;
 
 public class AiXinRunner {
 
+	private static RequestQueue sRequestQueue;
+
+	/** 整个应用共用一个请求队列（用 Application 的 Context），首次使用时启动 */
+	public static synchronized RequestQueue getRequestQueue() {
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(AppData.getContext());
+		}
+		return sRequestQueue;
+	}
 	
 	/**
 	 * 请求的时候必须通过继承的方式实现ReqInterface接口 进而完善方法类
@@ -128,7 +139,7 @@ public class AiXinRunner {
 		}
 		
 		// 将请求添加到请求队列
-		Volley.newRequestQueue(context).add(request);
+		getRequestQueue().add(request);
 	}
 	
 }

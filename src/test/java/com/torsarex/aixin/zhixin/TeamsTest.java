@@ -137,6 +137,16 @@ public class TeamsTest {
     }
 
     @Test
+    public void reopenedScreensStartNoNewRequestThreads() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 3; i++) {
+            Robolectric.buildActivity(HomeActivity.class).setup();
+        }
+        assertTrue(Thread.activeCount() < threads + 5);
+    }
+
+    @Test
     public void newTeamFromTheTabShowsItsCardAndTheTabListsIt() throws Exception {
         newTeam(me(), "旧队");
         TestSupport.nextSecond();

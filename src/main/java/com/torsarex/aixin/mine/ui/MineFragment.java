@@ -30,7 +30,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.home.ui.HomeActivity;
 import com.torsarex.aixin.zhixin.ui.DefaultAvatarPickActivity;
@@ -39,6 +38,7 @@ import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dialog.DialogData;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.network.UploadFile;
 import com.torsarex.base.ui.BaseFragment;
 import com.torsarex.base.utils.JsonUtil;
@@ -172,7 +172,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		// 设置头像
 		if (!TextUtils.isEmpty(imgUrl)) {
 			if (imgUrl.startsWith("http://")) {
-				RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity);
+				RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 				ImageRequest imgRequest = new ImageRequest(imgUrl,
 						new Response.Listener<Bitmap>() {
 							@Override

@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.utils.ImageLoaderUtil;
 import com.makeramen.RoundedImageView;
 
@@ -29,9 +28,9 @@ public class MemberShowAdapter extends BaseAdapter{
     public MemberShowAdapter(Context context,List<UserBean> userBeans){
     	this.context=context;
     	this.userBeans=userBeans;
-    	// Each adapter instance builds its own Volley queue; loaded images go into the shared
+    	// Adapters share the app's one Volley queue; loaded images go into the shared
     	// ImageLoaderUtil.imageCache.
-    	mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+    	mRequestQueue = AiXinRunner.getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
     }
     public void setContent(List<UserBean> userBeans){

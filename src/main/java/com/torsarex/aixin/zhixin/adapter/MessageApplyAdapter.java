@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.message.ui.ListItemClickHelp;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.Member_ApplyBean;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dao.Member_ApplyDao;
@@ -63,9 +61,9 @@ public class MessageApplyAdapter extends BaseAdapter {
         this.context = context;
         this.width = width;
         applydao = new Member_ApplyDao(context);
-        // Each adapter builds its own Volley queue on the application context, while bitmaps go
+        // Adapters share the app's one Volley queue (AiXinRunner), while bitmaps go
         // through the shared ImageLoaderUtil.imageCache.
-        mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+        mRequestQueue = AiXinRunner.getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
     }
 

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.utils.ImageLoaderUtil;
 
 import java.util.List;
@@ -41,7 +40,7 @@ public class MessageCommentAdapter extends BaseAdapter {
         this.commentlist = list;
         this.context = context;
         this.with = with;
-        mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+        mRequestQueue = AiXinRunner.getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
     }
 

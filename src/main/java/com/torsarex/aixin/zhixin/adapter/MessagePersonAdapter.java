@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.base.AppData;
 import com.torsarex.base.bean.User_Letter_Bean;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dao.LetterDao;
 import com.torsarex.base.interfaces.ReqInterface;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseFragment;
 import com.torsarex.base.utils.ImageLoaderUtil;
 import com.torsarex.base.utils.SharedPreUtil;
@@ -46,7 +46,7 @@ public class MessagePersonAdapter extends BaseAdapter {
 	 */
 	public MessagePersonAdapter(List<User_Letter_Bean> list) {
 		this.mUserLetterlist = list;
-		mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+		mRequestQueue = AiXinRunner.getRequestQueue();
 		mImageLoader = new ImageLoader(mRequestQueue,
 				ImageLoaderUtil.imageCache);
 		letterdao = new LetterDao(AppData.getContext());

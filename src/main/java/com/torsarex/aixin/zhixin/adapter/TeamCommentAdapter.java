@@ -14,9 +14,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.LetterMessage;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.utils.BitmapUtils;
 import com.torsarex.base.utils.SharedPreUtil;
 
@@ -119,7 +119,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 				if (imageUrl != null && (imageUrl).length() > 0) {
 					if (imageUrl.startsWith("http://")) {
 						final ImageView headView = viewHolder.head_user;
-						RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						// The image is decoded at most 300x200 in ARGB_8888, then rounded. On
 						// error the view keeps whatever image it had.
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
@@ -183,7 +183,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 				if (imageUrl != null && (imageUrl).length() > 0) {
 					if (imageUrl.startsWith("http://")) {
 						final ImageView headView = viewHolder.head_reciver;
-						RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
 								new Response.Listener<Bitmap>() {
 									@Override

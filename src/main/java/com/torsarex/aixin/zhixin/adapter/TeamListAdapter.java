@@ -18,12 +18,11 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.ui.TeamShowActivity;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.dao.CommentDao;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.utils.ImageLoaderUtil;
 import com.makeramen.RoundedImageView;
 
@@ -45,8 +44,8 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 	ImageLoader mImageLoader;
 
 	/**
-	 * windowWidth becomes the width of each row's message area. Images load through one queue on
-	 * the application context, cached in ImageLoaderUtil.imageCache.
+	 * windowWidth becomes the width of each row's message area. Images load through the app's one
+	 * queue, cached in ImageLoaderUtil.imageCache.
 	 */
 	public TeamListAdapter(Context context, List<TeamBean> beans,
 			int windowWidth) {
@@ -54,7 +53,7 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 		this.beans = beans;
 		windowWdth = windowWidth;
 		commentdao = new CommentDao(context);
-		mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+		mRequestQueue = AiXinRunner.getRequestQueue();
 		mImageLoader = new ImageLoader(mRequestQueue,
 				ImageLoaderUtil.imageCache);
 	}

@@ -17,13 +17,12 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.ui.TeamMsgCommentActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgReplyActivity;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.TeamMsgBean;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.utils.ImageLoaderUtil;
 
 import java.util.ArrayList;
@@ -48,7 +47,7 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 			String teamId) {
 		this.context = context;
 		this.beans = beans;
-		mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+		mRequestQueue = AiXinRunner.getRequestQueue();
 		this.teamId = teamId;
 		mImageLoader = new ImageLoader(mRequestQueue,
 				ImageLoaderUtil.imageCache);

@@ -21,13 +21,12 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.User_Letter_Bean;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.dao.LetterDao;
 import com.torsarex.base.interfaces.ReqInterface;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseFragment;
 import com.torsarex.base.utils.ImageLoaderUtil;
 import com.torsarex.base.utils.SharedPreUtil;
@@ -59,8 +58,8 @@ public class UserLetterAdapter extends BaseAdapter {
         this.context = context;
         this.width = width;
         letterdao = new LetterDao(context);
-        // Each adapter gets its own request queue, while avatars share ImageLoaderUtil.imageCache.
-        mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+        // Adapters share the app's one request queue, while avatars share ImageLoaderUtil.imageCache.
+        mRequestQueue = AiXinRunner.getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
     }
 

@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.constant.Constant;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.BitmapUtils;
 import com.torsarex.base.utils.SharedPreUtil;
@@ -64,7 +64,7 @@ public class TeamInfoSetting extends BaseActivity {
 		if (team_pic != null && team_pic.length() > 0) {
 			Log.d("aixin", team_pic);
 			if (team_pic.startsWith("http://")) {
-				RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+				RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 				ImageRequest imgRequest = new ImageRequest(team_pic,
 						new Response.Listener<Bitmap>() {
 							@Override

@@ -21,18 +21,17 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.login.sortlistview.CharacterParser;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.BaseJsonType;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMemberBean;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.TeamMemberStatusEvent;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.ImageLoaderUtil;
 import com.torsarex.base.utils.SharedPreUtil;
@@ -297,7 +296,7 @@ public class TeamManagerActivity extends BaseActivity implements
 		RequestQueue mRequestQueue;
 
 		public TeamManagerAdapter() {
-			mRequestQueue = Volley.newRequestQueue(AppData.getContext());
+			mRequestQueue = AiXinRunner.getRequestQueue();
 			mImageLoader = new ImageLoader(mRequestQueue,
 					ImageLoaderUtil.imageCache);
 		}

@@ -9,14 +9,13 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
-import com.torsarex.base.AppData;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMemberBean;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.TeamMemberStatusEvent;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.ImageLoaderUtil;
 import com.torsarex.base.utils.SharedPreUtil;
@@ -54,8 +53,7 @@ public class TeamMemberActivity extends BaseActivity {
 		TextView phoneTextView = (TextView) findViewById(R.id.teammember_phone);
 		mManagerBtn = (Button) findViewById(R.id.teammember_manager);
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(AppData
-				.getContext());
+		RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 		ImageLoader mImageLoader = new ImageLoader(mRequestQueue,
 				ImageLoaderUtil.imageCache);
 

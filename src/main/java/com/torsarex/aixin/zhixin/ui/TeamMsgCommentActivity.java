@@ -18,13 +18,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamCommentAdapter;
 import com.torsarex.base.bean.LetterMessage;
 import com.torsarex.base.bean.TeamMsgBean;
 import com.torsarex.base.constant.Constant;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.ui.view.MoMoRefreshListView;
 import com.torsarex.base.utils.JsonUtil;
@@ -186,7 +186,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
         String imgUrl = teamMsgBean.getUser_icon();
         if (imgUrl != null && imgUrl.length() > 0) {
             if (imgUrl.startsWith("http://")) {
-                RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
                 ImageRequest imgRequest = new ImageRequest(imgUrl,
                         new Response.Listener<Bitmap>() {
                             @Override

@@ -14,10 +14,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.zxing.WriterException;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.network.AiXinRunner;
 import com.torsarex.base.ui.BaseActivity;
 import com.torsarex.base.utils.BitmapUtils;
 import com.zxing.genqrcode.QrcodeGenerator;
@@ -48,7 +48,7 @@ public class TeamQRCodeActivity extends BaseActivity {
                 Log.d("aixin", team_pic);
                 if (team_pic.startsWith("http://")) {
                     //使用Volley网络请求方式获取图片
-                    RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+                    RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
                     Response.Listener<Bitmap> listener = new Response.Listener<Bitmap>() {
                         @Override
                         public void onResponse(Bitmap response) {
