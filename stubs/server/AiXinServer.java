@@ -1,11 +1,13 @@
 /*
  * Stand-in for the app's backend, for tests and local runs: JDK only, all state in memory (lost on stop).
- * Answers the app's "<name>!<method>.action" requests on port 80 (Constant.BASE_URL) and picture uploads on
- * port 23203 (Constant.FILE_IMG, POST /imageupload; GET /<name> serves the stored file), at the address that
+ * Answers the app's "<name>!<method>.action" requests over HTTPS on port 443 (Constant.BASE_URL) and picture
+ * uploads on port 23203 (Constant.FILE_IMG, POST /imageupload; GET /<name> serves the stored file), at the address that
  * server.example has under -Djdk.net.hosts.file (src/test/resources/hosts), else at the loopback address.
  * Provinces, schools and departments come from stubs/server/schools.txt (relative to the working directory).
- * Start from the project root: java -Djdk.net.hosts.file=src/test/resources/hosts stubs/server/AiXinServer.java
- * (port 80 needs root).
+ * TLS key and certificate: the keystore that the build makes (target/stand-in.p12, password stand-in), given as
+ * -Djavax.net.ssl.keyStore=target/stand-in.p12 -Djavax.net.ssl.keyStorePassword=stand-in.
+ * Start from the project root: java -Djdk.net.hosts.file=src/test/resources/hosts <keystore settings>
+ * stubs/server/AiXinServer.java (port 443 needs root).
  * Replies: {"status":{"code","msg","sysdate"},"result":...}, codes as ErrorCodeUtils knows them.
  * Log: one line per request on stdout; SMS codes as "SMS <phone> <code>".
  */
@@ -26,10 +28,12 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.net.ServerSocketFactory;
+import javax.net.ssl.SSLServerSocketFactory;
 
 public class AiXinServer {
-    static final int API_PORT = 80, FILE_PORT = 23203;
-    static final String FILE_URL = "http://server.example:" + FILE_PORT + "/";
+    static final int API_PORT = 443, FILE_PORT = 23203;
+    static final String FILE_URL = "https://server.example:" + FILE_PORT + "/";
     static final long QUICK_WINDOW_MS = 10 * 60 * 1000L;
     static final double QUICK_DISTANCE_M = 1000;
     static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -88,7 +92,8 @@ public class AiXinServer {
         } catch (java.net.UnknownHostException e) {
             // no hosts setting: this machine's loopback address
         }
-        ServerSocket api = new ServerSocket(API_PORT, 50, local), file = new ServerSocket(FILE_PORT, 50, local);
+        ServerSocketFactory tls = SSLServerSocketFactory.getDefault(); // key and certificate: -Djavax.net.ssl.keyStore
+        ServerSocket api = tls.createServerSocket(API_PORT, 50, local), file = tls.createServerSocket(FILE_PORT, 50, local);
         serve(api);
         serve(file);
         log("listening on " + local.getHostAddress() + ":" + API_PORT + " and :" + FILE_PORT);
@@ -132,7 +137,7 @@ public class AiXinServer {
     }
 
     /*
-     * A plain HTTP/1.1 server (one request per connection): com.sun.net.httpserver cannot be used, since it
+     * An HTTP/1.1 server over TLS (one request per connection): com.sun.net.httpserver cannot be used, since it
      * reads a request target such as "//groupLetterTitle!remind.action" as an authority with an empty path
      * and answers 404, while the app sends such paths (Constant fields with a leading "/").
      */

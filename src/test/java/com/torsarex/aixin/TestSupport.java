@@ -51,17 +51,19 @@ public final class TestSupport {
     }
 
     public static synchronized void startBackend() throws Exception {
-        if (listening(80) && listening(23203)) {
+        if (listening(443) && listening(23203)) {
             return;
         }
         LOG.getParentFile().mkdirs();
         String java = System.getProperty("java.home") + "/bin/java";
         String hosts = "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file");
-        final Process server = new ProcessBuilder(java, hosts, "stubs/server/AiXinServer.java")
+        String keyStore = "-Djavax.net.ssl.keyStore=" + System.getProperty("javax.net.ssl.trustStore");
+        String keyPass = "-Djavax.net.ssl.keyStorePassword=" + System.getProperty("javax.net.ssl.trustStorePassword");
+        final Process server = new ProcessBuilder(java, hosts, keyStore, keyPass, "stubs/server/AiXinServer.java")
                 .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(LOG)).start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         long end = System.currentTimeMillis() + 60000;
-        while (!(listening(80) && listening(23203))) {
+        while (!(listening(443) && listening(23203))) {
             if (!server.isAlive() || System.currentTimeMillis() > end) {
                 fail("backend stand-in did not start, see " + LOG);
             }

@@ -1,8 +1,8 @@
 package com.torsarex.base.constant;
 
 public class Constant {
-	public static final String BASE_URL = "http://server.example/";// 改成服务器ip地址↑
-	public static final String FILE_IMG = "http://server.example:23203/imageupload";
+	public static final String BASE_URL = "https://server.example/";// 改成服务器ip地址↑
+	public static final String FILE_IMG = "https://server.example:23203/imageupload";
 	public static final String SEND_REGISTER_URL = BASE_URL + "user!register.action";
 	public static final String LOGIN_URL = BASE_URL + "user!login.action";
 	public static final String LOGOUT_URL = BASE_URL + "user!logout.action";

@@ -180,7 +180,7 @@ public class MineTest {
         assertTrue(progress.isShowing());
         TestSupport.waitUntil(() -> restartedUser().getPic() != null && !progress.isShowing());
         String url = restartedUser().getPic();
-        assertTrue(url, url.startsWith("http://server.example:23203/"));
+        assertTrue(url, url.startsWith("https://server.example:23203/"));
         File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop");
         try (InputStream in = new URL(url).openStream()) {
             assertEquals(new String(Files.readAllBytes(cropped.toPath()), "ISO-8859-1"),

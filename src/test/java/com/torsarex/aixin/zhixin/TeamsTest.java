@@ -225,7 +225,7 @@ public class TeamsTest {
         TestSupport.waitUntil(() -> shadowOf(create).peekNextStartedActivity() != null);
         TeamBean team = (TeamBean) started(create, TeamCreateSuccessActivty.class).getSerializableExtra("team");
         assertEquals("150", team.getSize());
-        assertTrue(team.getAxpic(), team.getAxpic().startsWith("http://server.example:23203/"));
+        assertTrue(team.getAxpic(), team.getAxpic().startsWith("https://server.example:23203/"));
         assertTrue(fetch(team.getAxpic()).length > 0);
     }
 

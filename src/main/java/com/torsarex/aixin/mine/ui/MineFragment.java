@@ -171,7 +171,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		// 设置头像
 		if (!TextUtils.isEmpty(imgUrl)) {
-			if (imgUrl.startsWith("http://")) {
+			if (imgUrl.startsWith("http")) {
 				RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 				ImageRequest imgRequest = new ImageRequest(imgUrl,
 						new Response.Listener<Bitmap>() {

@@ -117,7 +117,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 				String imageUrl = SharedPreUtil.getInstance().getUser()
 						.getPic();
 				if (imageUrl != null && (imageUrl).length() > 0) {
-					if (imageUrl.startsWith("http://")) {
+					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_user;
 						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						// The image is decoded at most 300x200 in ARGB_8888, then rounded. On
@@ -181,7 +181,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 				String imageUrl = info.getLeft_icon();
 				System.out.println(imageUrl);
 				if (imageUrl != null && (imageUrl).length() > 0) {
-					if (imageUrl.startsWith("http://")) {
+					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_reciver;
 						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
