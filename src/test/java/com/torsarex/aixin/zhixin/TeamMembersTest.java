@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -292,6 +294,22 @@ public class TeamMembersTest {
     }
 
     @Test
+    public void membersWithoutALetterKeepTheirOrderWhenSearched() throws Exception {
+        member("1号");
+        member("2号");
+        member("李四");
+        TeamManagerActivity manager = start(TeamManagerActivity.class,
+                new Intent().putExtra("teamBean", new Gson().toJson(team)));
+        ListView list = (ListView) manager.findViewById(R.id.listview);
+        TestSupport.waitUntil(() -> list.getCount() == 3);
+        EditText search = (EditText) manager.findViewById(R.id.teammanager_search_text);
+        search.setText("号");
+        assertEquals(Arrays.asList("1号", "2号"), rows(list));
+        search.setText("");
+        assertEquals(Arrays.asList("李四", "1号", "2号"), rows(list));
+    }
+
+    @Test
     public void adminsAreSetAndCancelledFromTheListAndTheMemberPage() throws Exception {
         member("张三");
         UserBean li = member("李四");
@@ -352,6 +370,46 @@ public class TeamMembersTest {
         public String getType(Uri uri) {
             return null;
         }
+    }
+
+    /** An address book whose reads wait for the test to let each one through. */
+    public static class SlowAddressBook extends AddressBook {
+        static final Semaphore gate = new Semaphore(0);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            try {
+                gate.tryAcquire(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return super.query(uri, projection, selection, args, order);
+        }
+    }
+
+    @Test
+    public void addressBookStaysUsableWhileASearchIsStillReading() throws Exception {
+        Robolectric.setupContentProvider(SlowAddressBook.class, ContactsContract.AUTHORITY);
+        for (String name : new String[] {"陈晨", "李雷", "王五", "张伟", "赵敏", "周杰"}) {
+            ContentValues values = new ContentValues();
+            values.put("display_name", name);
+            values.put("data1", "13000000001");
+            RuntimeEnvironment.getApplication().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, values);
+        }
+        ApplyFriendActivity invite = start(ApplyFriendActivity.class, new Intent());
+        View bar = invite.findViewById(R.id.sidrbar_apply);
+        sideBar(bar, 'W');
+        SlowAddressBook.gate.release();
+        ListView list = (ListView) invite.findViewById(R.id.apply_frends_list);
+        TestSupport.waitUntil(() -> list.getAdapter() != null && list.getCount() == 6);
+        ((EditText) invite.findViewById(R.id.applyt_contactsearch)).setText("王");
+        sideBar(bar, 'W');
+        assertEquals(2, list.getFirstVisiblePosition());
+        list.performItemClick(list.getChildAt(0), 2, 2);
+        SlowAddressBook.gate.release();
+        TestSupport.waitUntil(() -> list.getCount() == 1);
+        assertEquals(Arrays.asList("王五"), rows(list));
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.choose_name)).isChecked());
     }
 
     @Test

@@ -200,8 +200,8 @@ public class TeamMessageTest {
         confirm(chooser, push);
         as(me, "group!EXIT.action", "axgid", team.getAxgid());
         send.performClick();
-        TestSupport.waitUntil(push::isFinishing);
-        assertEquals("消息发送失败", ShadowToast.getTextOfLatestToast());
+        toast("消息发送失败");
+        assertFalse(push.isFinishing());
     }
 
     @Test

@@ -141,8 +141,9 @@ public class ApplyFriendActivity extends BaseActivity{
     */
     public void mohuquery(Context context,final String key) {
         // A new list is created for each query and filled on a background thread. handleMsg binds
-        // it once QueryMsg arrives.
-        listItem = new ArrayList<HashMap<String, Object>>();
+        // it once QueryMsg arrives, if no later query has replaced it; the screen reads the
+        // adapter's list, never this one while it fills.
+        final ArrayList<HashMap<String, Object>> items = listItem = new ArrayList<HashMap<String, Object>>();
         final Context mContext = context;
         // Contacts are read off the UI thread, and the result is handed back through mHandler.
         new Thread(){
@@ -188,17 +189,17 @@ public class ApplyFriendActivity extends BaseActivity{
                            map.put("id", contactor_id);
                            map.put("name", name);
                            map.put("phonenumber", number);
-                           listItem.add(map);
+                           items.add(map);
                           }
                           //关闭游标
                           phoneCursor.close();
                          }
                          // Sorting by name puts entries that share an initial next to each other,
                          // which the side bar's first-match lookup relies on.
-                         Collections.sort(listItem, new ContactNameComparator());
+                         Collections.sort(items, new ContactNameComparator());
                          // This is only sent when the query succeeds. After an exception, nothing
                          // is posted and the previous adapter stays.
-                         mHandler.sendEmptyMessage(QueryMsg);
+                         mHandler.obtainMessage(QueryMsg, items).sendToTarget();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -267,7 +268,7 @@ public class ApplyFriendActivity extends BaseActivity{
           @Override  
           public void onTouchingLetterChanged(String s) {  
               //该字母首次出现的位置  
-              int position = listadapter.getPositionForSection(s.charAt(0));  
+              int position = listadapter == null ? -1 : listadapter.getPositionForSection(s.charAt(0));  
               if(position != -1){  
                   apply_frends_list.setSelection(position);    
                       
@@ -344,7 +345,7 @@ public class ApplyFriendActivity extends BaseActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(msg.what==QueryMsg){
+        }else if(msg.what==QueryMsg && msg.obj==listItem){
             // A new adapter is built for each query, so the list always shows the latest search.
             listadapter = new FrendsMyAdapter(getApplicationContext(), listItem);
             apply_frends_list.setAdapter(listadapter);
@@ -386,7 +387,7 @@ public class ApplyFriendActivity extends BaseActivity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            HashMap<String, Object> map = listItem.get(position);
+            HashMap<String, Object> map = mData.get(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -423,7 +424,7 @@ public class ApplyFriendActivity extends BaseActivity{
        */  
        public int getPositionForSection(int section) {  
               for (int i = 0; i < getCount(); i++) {  
-               String sortStr = listItem.get(i).get("name").toString();
+               String sortStr = mData.get(i).get("name").toString();
                String pinyin = characterParser.getSelling(sortStr);  
                char firstChar = pinyin.toUpperCase().charAt(0);  
                if (firstChar == section) {  
@@ -453,7 +454,7 @@ public class ApplyFriendActivity extends BaseActivity{
          public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
              // 在本例中position=itemId
              FrendsMyAdapter.ViewHolder vHollder = (FrendsMyAdapter.ViewHolder) view.getTag();
-             HashMap<String, Object> listData=listItem.get(position);
+             HashMap<String, Object> listData=listadapter.mData.get(position);
              int id=(Integer)listData.get("id");
              String phone = (String) listData.get("phonenumber");
              String name = (String) listData.get("name");

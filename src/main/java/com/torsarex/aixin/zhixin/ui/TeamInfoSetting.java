@@ -63,7 +63,7 @@ public class TeamInfoSetting extends BaseActivity {
 		String team_pic =teamBean.getAxpic();
 		if (team_pic != null && team_pic.length() > 0) {
 			Log.d("aixin", team_pic);
-			if (team_pic.startsWith("http://")) {
+			if (team_pic.startsWith("http")) {
 				RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 				ImageRequest imgRequest = new ImageRequest(team_pic,
 						new Response.Listener<Bitmap>() {

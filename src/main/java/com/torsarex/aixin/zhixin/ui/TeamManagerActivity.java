@@ -378,7 +378,9 @@ public class TeamManagerActivity extends BaseActivity implements
 
 		@Override
 		public int compare(TeamMemberBean o1, TeamMemberBean o2) {
-			if (o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#")) {
+			if (o1.getSortLetter().equals(o2.getSortLetter())) {
+				return 0;
+			} else if (o1.getSortLetter().equals("@") || o2.getSortLetter().equals("#")) {
 				return -1;
 			} else if (o1.getSortLetter().equals("#")
 					|| o2.getSortLetter().equals("@")) {

@@ -185,7 +185,7 @@ public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshL
     public void initImageView() {
         String imgUrl = teamMsgBean.getUser_icon();
         if (imgUrl != null && imgUrl.length() > 0) {
-            if (imgUrl.startsWith("http://")) {
+            if (imgUrl.startsWith("http")) {
                 RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
                 ImageRequest imgRequest = new ImageRequest(imgUrl,
                         new Response.Listener<Bitmap>() {

@@ -91,9 +91,9 @@ public class TeamMsgPushActivity extends BaseActivity {
     @Override
     public void handleMsg(Message msg) {
         if (msg.what == TEAM_MSG_PUSH) {
-            finish();
             String json = msg.getData().getString("json");
             if (handleErrorData(json)) {
+                finish();
                 EventBus.getDefault().post(new TeamMsgEvent());
                 Toast.makeText(this, "消息发送成功", Toast.LENGTH_SHORT).show();
             } else {

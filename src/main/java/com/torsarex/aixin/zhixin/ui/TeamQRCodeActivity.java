@@ -46,7 +46,7 @@ public class TeamQRCodeActivity extends BaseActivity {
 
             if (null != team_pic && team_pic.length() > 0) {
                 Log.d("aixin", team_pic);
-                if (team_pic.startsWith("http://")) {
+                if (team_pic.startsWith("http")) {
                     //使用Volley网络请求方式获取图片
                     RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
                     Response.Listener<Bitmap> listener = new Response.Listener<Bitmap>() {
