@@ -21,7 +21,7 @@ public class Ax_GroupDao {
 	DatabaseHelper databaseHelper;
 	public Ax_GroupDao(Context context){
 		this.databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close(){
@@ -60,8 +60,9 @@ public class Ax_GroupDao {
 	
 	public static TeamBean getAxGroupBeanCache(){
 		ArrayList<TeamBean> list = new ArrayList<TeamBean>();
+		Cursor c = null;
 		try {
-			Cursor c = database.rawQuery(SQL_SERCH, null);
+			c = database.rawQuery(SQL_SERCH, null);
 			if(c==null)
 				return null;
 			
@@ -108,11 +109,13 @@ public class Ax_GroupDao {
 					ax_GroupBean.setLt(c.getString(lt_index));
 					list.add(ax_GroupBean);
 				}while(c.moveToNext());
-				c.close();
 			}
 			if(list.isEmpty()) return null;
 			return list.get(0);
 		} catch (Exception e) {
+		} finally {
+			if(c!=null)
+				c.close();
 		}
 		return null;
 		

@@ -21,7 +21,7 @@ public class Ax_ScoreDao {
 	DatabaseHelper databaseHelper;
 	public Ax_ScoreDao(Context context){
 		this.databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close(){
@@ -60,8 +60,9 @@ public class Ax_ScoreDao {
 	
 	public static Ax_scorceBean getAxScoreCache(){
 		ArrayList<Ax_scorceBean> list = new ArrayList<Ax_scorceBean>();
+		Cursor c = null;
 		try {
-			Cursor c = database.rawQuery(SQL_SERCH, null);
+			c = database.rawQuery(SQL_SERCH, null);
 			if(c==null)
 				return null;
 			
@@ -86,11 +87,13 @@ public class Ax_ScoreDao {
 					ax_scorece.setCt(c.getString(ct_index));
 					list.add(ax_scorece);
 				}while(c.moveToNext());
-				c.close();
 			}
 			if(list.isEmpty()) return null;
 			return list.get(0);
 		} catch (Exception e) {
+		} finally {
+			if(c!=null)
+				c.close();
 		}
 		return null;
 		

@@ -26,7 +26,7 @@ public class CommentDao {
 
 	public CommentDao(Context context) {
 		this.databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close() {
@@ -149,8 +149,9 @@ public class CommentDao {
 	public ArrayList<TeamBean> getCommentCache(String id) {
 		String userid = id;
 		ArrayList<TeamBean> list = new ArrayList<TeamBean>();
+		Cursor c = null;
 		try {
-			Cursor c = database.rawQuery(SQL_SERCH, new String[] { userid });
+			c = database.rawQuery(SQL_SERCH, new String[] { userid });
 			if (c == null)
 				return null;
 
@@ -178,11 +179,13 @@ public class CommentDao {
 					team.setDiscribe(c.getString(discribe_index));
 					list.add(team);
 				} while (c.moveToNext());
-				c.close();
 			}
 			return list;
 		} catch (Exception e) {
 			Log.d("asd", e.toString());
+		} finally {
+			if (c != null)
+				c.close();
 		}
 		return null;
 	}

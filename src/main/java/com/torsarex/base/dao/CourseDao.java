@@ -28,20 +28,20 @@ public class CourseDao {
 	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
 
 	/**
-	 * Static, so every new CourseDao replaces it and getClassCache reads whichever connection was
-	 * opened last.
+	 * Static: every CourseDao and getClassCache use the one connection that DatabaseHelper.share
+	 * keeps open until the last instance is closed.
 	 */
 	public static SQLiteDatabase database;
 	DatabaseHelper databaseHelper;
 
 	public CourseDao(Context context) {
 		databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	/**
-	 * This closes the shared static connection, which other CourseDao instances and getClassCache
-	 * also use.
+	 * Gives back this instance's reference on the shared connection; it closes only when no other
+	 * CourseDao holds one.
 	 */
 	public void close() {
 		if (database != null) {
@@ -122,11 +122,14 @@ public class CourseDao {
 					classBean.setIsdelete(Integer.parseInt((cursor.getString(p_isdelete))));
 					list.add(classBean);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 			bean = list.get(0);
 		} catch (Exception exception) {
 			// 查询或解析失败（含无数据）时返回 null
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return bean;
 	}

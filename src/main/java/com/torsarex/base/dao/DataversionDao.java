@@ -28,15 +28,15 @@ public class DataversionDao {
 	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
 
 	/**
-	 * Static and overwritten by each constructor, so getDataversionCache uses the most recently
-	 * opened connection.
+	 * Static: every DataversionDao and getDataversionCache use the one connection that
+	 * DatabaseHelper.share keeps open until the last instance is closed.
 	 */
 	public static SQLiteDatabase database;
 	DatabaseHelper databaseHelper;
 
 	public DataversionDao(Context context) {
 		databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close() {
@@ -106,11 +106,14 @@ public class DataversionDao {
 					
 					list.add(dataversionBean);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 			bean = list.get(0);
 		} catch (Exception exception) {
 			// 查询或解析失败（含无数据）时返回 null
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return bean;
 	}

@@ -28,15 +28,15 @@ public class DepartmentDao {
 	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
 
 	/**
-	 * Static, so each new DepartmentDao replaces it and getDepartmentCache reads the connection
-	 * opened last.
+	 * Static: every DepartmentDao and getDepartmentCache use the one connection that
+	 * DatabaseHelper.share keeps open until the last instance is closed.
 	 */
 	public static SQLiteDatabase database;
 	DatabaseHelper databaseHelper;
 
 	public DepartmentDao(Context context) {
 		databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close() {
@@ -108,11 +108,14 @@ public class DepartmentDao {
 					departmentBean.setCt((cursor.getString(p_ct)));
 					list.add(departmentBean);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 			bean = list.get(0);
 		} catch (Exception exception) {
 			// 查询或解析失败（含无数据）时返回 null
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return bean;
 	}

@@ -28,15 +28,15 @@ public class FeedBackDao {
 	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
 
 	/**
-	 * Static, so each new FeedBackDao replaces it and getFeedBackCache reads the connection opened
-	 * last.
+	 * Static: every FeedBackDao and getFeedBackCache use the one connection that
+	 * DatabaseHelper.share keeps open until the last instance is closed.
 	 */
 	public static SQLiteDatabase database;
 	DatabaseHelper databaseHelper;
 
 	public FeedBackDao(Context context) {
 		databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close() {
@@ -112,11 +112,14 @@ public class FeedBackDao {
 				
 					list.add(classBean);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 			bean = list.get(0);
 		} catch (Exception exception) {
 			// 查询或解析失败（含无数据）时返回 null
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return bean;
 	}

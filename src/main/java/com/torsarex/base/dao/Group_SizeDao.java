@@ -29,15 +29,15 @@ public class Group_SizeDao {
 	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
 
 	/**
-	 * Static, so each new Group_SizeDao replaces it and getGroup_sizeCache reads the connection
-	 * opened last.
+	 * Static: every Group_SizeDao and getGroup_sizeCache use the one connection that
+	 * DatabaseHelper.share keeps open until the last instance is closed.
 	 */
 	public static SQLiteDatabase database;
 	DatabaseHelper databaseHelper;
 
 	public Group_SizeDao(Context context) {
 		databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close() {
@@ -107,11 +107,14 @@ public class Group_SizeDao {
 					classBean.setEt((cursor.getString(p_et)));
 					list.add(classBean);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 			bean = list.get(0);
 		} catch (Exception exception) {
 			// 查询或解析失败（含无数据）时返回 null
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return bean;
 	}

@@ -30,15 +30,15 @@ public class Group_letterDao {
 	private static final String SQL_SERCH = "select * from " + TABLE_NAME;
 
 	/**
-	 * Static, so each new Group_letterDao replaces it and getGroup_letterCache reads the
-	 * connection opened last.
+	 * Static: every Group_letterDao and getGroup_letterCache use the one connection that
+	 * DatabaseHelper.share keeps open until the last instance is closed.
 	 */
 	public static SQLiteDatabase database;
 	DatabaseHelper databaseHelper;
 
 	public Group_letterDao(Context context) {
 		databaseHelper = new DatabaseHelper(context);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, context);
 	}
 
 	public void close() {
@@ -120,7 +120,6 @@ public class Group_letterDao {
 
 					list.add(classBean);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
 			bean = list.get(0);
 		} catch (Exception exception) {
@@ -133,6 +132,10 @@ public class Group_letterDao {
 				exception.printStackTrace();
 			}
 
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return bean;
 	}

@@ -28,15 +28,13 @@ public class Group_letter_titleDao {
     private static final String SQL_DROP_TABLE = "drop table if exists " + TABLE_NAME;
     public Group_letter_titleDao(Context ct) {
         databaseHelper = new DatabaseHelper(ct);
-        // Each new instance replaces the static connection, so the static getter reads through
-        // whichever instance was constructed last.
-        database = databaseHelper.getWritableDatabase();
+        // Every instance and the static getter use the one shared connection.
+        database = databaseHelper.share(database, ct);
     }
 
     public void close() {
         if (database != null) {
-            // This closes the shared static connection, which the static getter and every other
-            // instance also use.
+            // Gives back this instance's reference; the connection closes when no instance holds one.
             database.close();
         }
         this.databaseHelper.close();
@@ -125,12 +123,15 @@ public class Group_letter_titleDao {
 					tableColumns.setReceiveuid(_rs.getString(RECEIVEUID));
 	                _po.add(tableColumns);
 	            } while (_rs.moveToNext());
-	            _rs.close();
 	        }
 			// On an empty table the list stays empty and get(0) throws. The catch turns that into
 			// a null result.
 			return _po.get(0);
 	    } catch (Exception e) {
+		} finally {
+			if (_rs != null) {
+				_rs.close();
+			}
 		}
 		return null;
 	}

@@ -35,13 +35,13 @@ public class LetterDao {
 
     public LetterDao(Context ct) {
         databaseHelper = new DatabaseHelper(ct);
-        // Each new instance replaces the static connection used by all instances.
-        database = databaseHelper.getWritableDatabase();
+        // Every instance uses the one shared connection.
+        database = databaseHelper.share(database, ct);
     }
 
     public void close() {
         if (database != null) {
-            // This closes the shared static connection, which every other instance also uses.
+            // Gives back this instance's reference; the connection closes when no instance holds one.
             database.close();
         }
         this.databaseHelper.close();
@@ -214,13 +214,16 @@ public class LetterDao {
 
                     _po.add(tableColumns);
                 } while (_rs.moveToNext());
-                _rs.close();
             }
             // With no matching rows the list comes back empty, not null. Null means the query
             // threw.
             return (ArrayList) _po;
         } catch (Exception e) {
             Log.d("asd", e.toString());
+        } finally {
+            if (_rs != null) {
+                _rs.close();
+            }
         }
         return null;
     }

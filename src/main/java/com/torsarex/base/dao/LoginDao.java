@@ -31,15 +31,13 @@ public class LoginDao {
 
     public LoginDao(Context ct) {
         databaseHelper = new DatabaseHelper(ct);
-        // Each new instance replaces the static connection, so getUserCache reads through
-        // whichever instance was constructed last.
-        database = databaseHelper.getWritableDatabase();
+        // Every instance and getUserCache use the one shared connection.
+        database = databaseHelper.share(database, ct);
     }
 
     public void close() {
         if (database != null) {
-            // This closes the shared static connection, which getUserCache and every other
-            // instance also use.
+            // Gives back this instance's reference; the connection closes when no instance holds one.
             database.close();
         }
         this.databaseHelper.close();
@@ -154,7 +152,6 @@ public class LoginDao {
 
 	                _po.add(tableColumns);
 	            } while (_rs.moveToNext());
-	            _rs.close();
 	        }
 			// Only the first row is returned. On an empty table get(0) throws, and the catch makes
 			// the result null.
@@ -162,6 +159,9 @@ public class LoginDao {
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
+	        if (_rs != null) {
+	            _rs.close();
+	        }
 	    }
 		return null;
 	}

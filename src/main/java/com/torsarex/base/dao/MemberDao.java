@@ -30,9 +30,8 @@ public class MemberDao {
 
     public MemberDao(Context ct) {
         databaseHelper = new DatabaseHelper(ct);
-        // Each new instance replaces the static connection, so getMembersCache reads through
-        // whichever instance was constructed last.
-        database = databaseHelper.getWritableDatabase();
+        // Every instance and getMembersCache use the one shared connection.
+        database = databaseHelper.share(database, ct);
     }
 
     public void close() {
@@ -117,7 +116,6 @@ public class MemberDao {
 
 	                _po.add(memberBean);
 	            } while (_rs.moveToNext());
-	            _rs.close();
 	        }
 			// Only the first row is returned. An empty table makes get(0) throw, and the result is
 			// null.
@@ -125,6 +123,9 @@ public class MemberDao {
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
+	        if (_rs != null) {
+	            _rs.close();
+	        }
 	    }
 		return null;
 	}

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Data access for the member_apply table. The database handle is static, so every instance uses
- * the connection opened by the most recently constructed one.
+ * the one connection that DatabaseHelper.share keeps open until the last instance is closed.
  */
 public class Member_ApplyDao {
 	private static final String TABLE_NAME = "member_apply";
@@ -33,12 +33,12 @@ public class Member_ApplyDao {
 
 	public Member_ApplyDao(Context c) {
 		databaseHelper = new DatabaseHelper(c);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, c);
 	}
 
 	/**
-	 * This closes the shared static handle, so it affects every other instance of this class as
-	 * well.
+	 * Gives back this instance's reference on the shared handle; it closes only when no other
+	 * instance of this class holds one.
 	 */
 	public void close() {
 		if (database != null) {
@@ -76,7 +76,7 @@ public class Member_ApplyDao {
 		ContentValues track = new ContentValues();
 		track.put("status", status);
 		return database.update(TABLE_NAME, track,
-				"status=" + uid, null) > 0;
+				"uid=?", new String[] { String.valueOf(uid) }) > 0;
 	}
 
 	/**
@@ -97,7 +97,8 @@ public class Member_ApplyDao {
 		values.put("maid", member_ApplyBean.getMaid());
 		values.put("uid", member_ApplyBean.getUid());
 		values.put("axgid", member_ApplyBean.getAxgid());
-		values.put("ct", member_ApplyBean.getContent());
+		values.put("content", member_ApplyBean.getContent());
+		values.put("ct", member_ApplyBean.getCt());
 		values.put("dt", member_ApplyBean.getDt());
 		values.put("groupname", member_ApplyBean.getGroupname());
 		values.put("status", member_ApplyBean.getStatus());
@@ -167,9 +168,10 @@ public class Member_ApplyDao {
 	public  ArrayList<Member_ApplyBean> getMember_ApplyCache() {
 		List<Member_ApplyBean> member_applys = null;
 		ArrayList<Member_ApplyBean> result = null;
+		Cursor cursor = null;
 		try {
 			member_applys = new ArrayList<>();
-			Cursor cursor = database.rawQuery(SQL_SERCH, null);
+			cursor = database.rawQuery(SQL_SERCH, null);
 			// 是否有记录
 			if (cursor != null) {
 				// 遍历数据库
@@ -211,11 +213,14 @@ public class Member_ApplyDao {
 					member_applys.add(item);
 					
 				} while(cursor.moveToNext());
-					cursor.close();
 				}
 				result = (ArrayList<Member_ApplyBean>) member_applys;
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}

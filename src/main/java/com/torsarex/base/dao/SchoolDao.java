@@ -29,7 +29,7 @@ public class SchoolDao {
 
 	public SchoolDao(Context c) {
 		databaseHelper = new DatabaseHelper(c);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, c);
 	}
 
 	public void close() {
@@ -66,15 +66,16 @@ public class SchoolDao {
 
 
 	 /**
-	  * Static, so it reads through whichever handle a SchoolDao constructor opened last. With no
-	  * instance yet, the failure is caught and null is returned.
+	  * Static, so it reads through the handle the SchoolDao instances share. With no instance yet,
+	  * the failure is caught and null is returned.
 	  */
 	 public static SchoolBean getSchoolCache() {
 		List<SchoolBean> sclist = null;
 		SchoolBean result = null;
+		Cursor cursor = null;
 		try {
 			sclist = new ArrayList<>();
-			Cursor cursor = database.rawQuery(SQL_SERCH, null);
+			cursor = database.rawQuery(SQL_SERCH, null);
 			// 是否有记录
 			if (cursor != null) {
 				// 遍历数据库
@@ -96,13 +97,16 @@ public class SchoolDao {
 					sclist.add(item);
 					
 				} while(cursor.moveToNext());
-					cursor.close();
 				}
 				// Only the first row is returned. An empty table makes get(0) throw, which is
 				// caught, so the result is null.
 				result = sclist.get(0);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}

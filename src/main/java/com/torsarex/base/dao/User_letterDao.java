@@ -29,7 +29,7 @@ public class User_letterDao {
 
 	public User_letterDao(Context c) {
 		databaseHelper = new DatabaseHelper(c);
-		database = databaseHelper.getWritableDatabase();
+		database = databaseHelper.share(database, c);
 	}
 
 	public void close() {
@@ -72,9 +72,10 @@ public class User_letterDao {
 	 public static User_letterBean getUser_letterCache() {
 		List<User_letterBean> user_letters = null;
 		User_letterBean result = null;
+		Cursor cursor = null;
 		try {
 			user_letters = new ArrayList<>();
-			Cursor cursor = database.rawQuery(SQL_SERCH, null);
+			cursor = database.rawQuery(SQL_SERCH, null);
 			// 是否有记录
 			if (cursor != null) {
 				// 遍历数据库
@@ -104,13 +105,16 @@ public class User_letterDao {
 					user_letters.add(item);
 					
 				} while(cursor.moveToNext());
-					cursor.close();
 				}
 				// Only the first row is kept. For an empty table get(0) throws, the exception is
 				// caught, and the result stays null.
 				result = user_letters.get(0);
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}

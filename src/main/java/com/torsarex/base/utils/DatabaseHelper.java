@@ -39,8 +39,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public static final String TABLE_NAME_PRIVATE_LETTER = "private_letter";
 	public static final String TABLE_NAME_PRIVATE_COMMENT = "private_comment";
 	private String SQL_PRIVATE_COMMENT_TABLE = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME_PRIVATE_COMMENT+" ( _id integer primary key autoincrement, "+
-	"    userid,    viceid,   axgid,   discribe,   lt,   type,   sid,   et"+
-	"   ct,   ischeck,   size,   name,   isdelete,   axpic,   adminuid"+
+	"    userid,    viceid,   axgid,   discribe,   lt,   type,   sid,   et,"+
+	"   ct,   ischeck,   size,   name,   isdelete,   axpic,   adminuid,"+
 	"   did,   status,   commentcount  "+
 	")";
 	
@@ -110,6 +110,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public DatabaseHelper(Context context) {
 		super(context, DB_NAME, null, DATABASE_VERSION);
+	}
+
+	/**
+	 * The connection that the instances of one DAO share: shared itself while it is open on this
+	 * context's file, else a new one from this helper. Each call takes a reference on it, which the
+	 * calling instance's close() gives back, so the connection stays open until its last user closes.
+	 */
+	public SQLiteDatabase share(SQLiteDatabase shared, Context context) {
+		if (shared == null || !shared.isOpen()
+				|| !shared.getPath().equals(context.getDatabasePath(DB_NAME).getPath())) {
+			shared = getWritableDatabase();
+		}
+		shared.acquireReference();
+		return shared;
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import com.torsarex.aixin.zhixin.ui.TeamMsgReplyActivity;
 import com.torsarex.base.bean.TeamMsgBean;
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.dao.LetterDao;
+import com.torsarex.base.dao.Member_ApplyDao;
 
 /** The message tab: one user (the app's) answers what another user (played through the stand-in's API) does. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,14 @@ public class MessageTabTest {
             ListView teams = (ListView) home.get().findViewById(R.id.listview);
             return teams != null && teams.getAdapter().getCount() == 1;
         });
+    }
+
+    @Test
+    public void aStoredInvitationKeepsItsTeamsTime() throws Exception {
+        invite(other("小红"), "读书会");
+        row(list(messageTab(), R.id.message_invite_list), 0);
+        String ct = notice(me).getJSONArray("unApply").getJSONObject(0).getJSONObject("group").getString("ct");
+        TestSupport.waitUntil(() -> ct.equals(new Member_ApplyDao(home.get()).getMember_ApplyCache().get(0).getCt()));
     }
 
     @Test
