@@ -88,4 +88,9 @@ public class MemberChooseBean {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return user_Id == null ? 0 : user_Id.hashCode() * 31 + type;
+    }
 }

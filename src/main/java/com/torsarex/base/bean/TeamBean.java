@@ -251,9 +251,9 @@ public class TeamBean implements Serializable, Comparable<TeamBean> {
 				// Example: another is "2020-01-02 00:00:00" and this is "2020-01-01 00:00:00", so
 				// the result is positive and the newer bean comes first.
 				i = anotherDate.compareTo(date);
-			} catch (ParseException e) {
-				// On a parse failure i stays 0, so the two beans count as equal and keep no
-				// defined order.
+			} catch (ParseException | NullPointerException e) {
+				// On a parse failure or an unset time i stays 0, so the two beans count as equal and
+				// keep no defined order.
 				e.printStackTrace();
 			}
 		}

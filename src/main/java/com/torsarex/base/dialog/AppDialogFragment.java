@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Shows a dialog chosen by the "type" argument. DialogData must be set with setDialogData before
- * the dialog is created, because getProgressDialog reads its message.
+ * the dialog is created, because getProgressDialog reads its message from the arguments.
  */
 public class AppDialogFragment extends DialogFragment implements View.OnClickListener{
 
@@ -48,6 +48,8 @@ public class AppDialogFragment extends DialogFragment implements View.OnClickLis
 
 	public void setDialogData(DialogData data){
 		mDialogData = data;
+		// The message goes into the arguments too, so a fragment recreated from saved state has it.
+		getArguments().putString("msg", data.getMsg());
 	}
 	
 	public static AppDialogFragment getInstance(int type){
@@ -80,7 +82,7 @@ public class AppDialogFragment extends DialogFragment implements View.OnClickLis
 	
 	private Dialog getProgressDialog(){
 		ProgressDialog progressDialog = new ProgressDialog(getActivity());
-		progressDialog.setMessage(mDialogData.getMsg());
+		progressDialog.setMessage(getArguments().getString("msg"));
 		return  progressDialog;
 	}
 }

@@ -78,6 +78,10 @@ public abstract class BaseFragment extends Fragment implements ReqInterface,View
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		// A view set through setview must not keep this fragment's activity reachable.
+		if (mview != null && mview.getContext() == getActivity()) {
+			mview = null;
+		}
 	}
 	
 	@Override

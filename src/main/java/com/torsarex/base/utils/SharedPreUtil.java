@@ -64,6 +64,8 @@ public class SharedPreUtil {
 
         if (user != null) {
             editor.putString(KEY_USER, new Gson().toJson(user)).commit();
+        } else {
+            editor.remove(KEY_USER).commit();
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -29,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -63,6 +65,7 @@ import com.torsarex.base.utils.SharedPreUtil;
 public class MineTest {
     private UserBean user;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +74,8 @@ public class MineTest {
 
     /** Starts HomeActivity as LoginActivity does and opens the fourth tab. */
     private MineFragment openMine() {
-        home = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, new Intent()).setup();
+        home = controller.get();
         home.findViewById(R.id.tab_rb_d).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return (MineFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_content);
@@ -169,13 +173,18 @@ public class MineTest {
         assertTrue(server, server.contains("\"pic\":\"avatar_radio.png\""));
     }
 
-    @Test
-    public void galleryAvatarIsCroppedUploadedSavedAndLoadedFromItsUrl() throws Exception {
+    /** A 400x300 picture in the app's cache, as the gallery hands it over. */
+    private static Uri picture() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        crop(Uri.fromFile(picked));
+        return Uri.fromFile(picked);
+    }
+
+    @Test
+    public void galleryAvatarIsCroppedUploadedSavedAndLoadedFromItsUrl() throws Exception {
+        crop(picture());
         Dialog progress = progressDialog();
         assertTrue(progress.isShowing());
         TestSupport.waitUntil(() -> restartedUser().getPic() != null && !progress.isShowing());
@@ -192,6 +201,15 @@ public class MineTest {
         Bitmap loaded = ((RoundedDrawable) img.getDrawable()).toBitmap(); // the 240 px crop within the request's 300x200
         assertEquals(200, loaded.getWidth());
         assertEquals(200, loaded.getHeight());
+    }
+
+    @Test
+    public void theUploadDialogKeepsItsMessageWhenTheScreenIsRecreated() throws Exception {
+        crop(picture());
+        assertTrue(progressDialog().isShowing());
+        home = controller.recreate().get();
+        assertEquals("上传图片中...", shadowOf((ProgressDialog) progressDialog()).getMessage().toString());
+        TestSupport.waitUntil(() -> restartedUser().getPic() != null);
     }
 
     @Test
@@ -256,6 +274,12 @@ public class MineTest {
         assertFalse(settings.isFinishing());
         String server = TestSupport.api("user!login.action", "username", user.getUsername(), "password", "123456");
         assertTrue(server, server.contains("\"sid\":\"4\"") && server.contains("\"did\":\"10\""));
+    }
+
+    @Test
+    public void aUserSetToNullStaysLoggedOutAfterARestart() {
+        SharedPreUtil.getInstance().setUser(null);
+        assertNull(restartedUser().getToken());
     }
 
     @Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -46,6 +47,7 @@ import com.torsarex.aixin.zhixin.ui.TeamMsgCommentActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgPushActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgReplyActivity;
 import com.torsarex.aixin.zhixin.ui.TeamShowActivity;
+import com.torsarex.base.bean.MemberChooseBean;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.utils.JsonUtil;
@@ -139,6 +141,15 @@ public class TeamMessageTest {
         rows(list, 1);
         assertEquals("周五 下午 开会", text(row(list, 0), R.id.item_msg));
         assertEquals("0/1", text(row(list, 0), R.id.item_msg_readed) + text(row(list, 0), R.id.item_msg_allread));
+    }
+
+    @Test
+    public void equalPicksFindEachOtherInAHashSet() {
+        MemberChooseBean picked = new MemberChooseBean(MemberChooseBean.UserType);
+        MemberChooseBean again = new MemberChooseBean(MemberChooseBean.UserType);
+        picked.setUser_Id("7");
+        again.setUser_Id("7");
+        assertTrue(new HashSet<>(Arrays.asList(picked)).contains(again));
     }
 
     @Test

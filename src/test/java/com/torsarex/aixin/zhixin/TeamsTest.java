@@ -11,6 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -217,6 +221,13 @@ public class TeamsTest {
         assertEquals("150", team.getSize());
         assertTrue(team.getAxpic(), team.getAxpic().startsWith("http://server.example:23203/"));
         assertTrue(fetch(team.getAxpic()).length > 0);
+    }
+
+    @Test
+    public void teamsWithoutTimesOrUnreadCountsSortAsEqual() {
+        List<TeamBean> teams = new ArrayList<>(Arrays.asList(new TeamBean(), new TeamBean()));
+        Collections.sort(teams);
+        assertEquals(2, teams.size());
     }
 
     @Test
