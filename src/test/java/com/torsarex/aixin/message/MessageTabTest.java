@@ -19,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -265,14 +267,24 @@ public class MessageTabTest {
         return new String[] {axgid, gltid};
     }
 
-    @Test
-    public void tappingACommentRowOpensThatMessageAndMarksItRead() throws Exception {
+    /** Two of 小红's teams, each with a message of hers with one comment; returns the second's {axgid, gltid}. */
+    private String[] twoCommented() throws Exception {
         JSONObject red = other("小红");
         commented(red, "读书会");
-        String[] second = commented(red, "足球队");
+        return commented(red, "足球队");
+    }
+
+    /** Starts the message tab and opens its comments; returns their list. */
+    private ListView commentList() throws Exception {
         View tab = messageTab();
         tab.findViewById(R.id.message_comment).performClick();
-        ListView list = list(tab, R.id.message_comment_list);
+        return list(tab, R.id.message_comment_list);
+    }
+
+    @Test
+    public void tappingACommentRowOpensThatMessageAndMarksItRead() throws Exception {
+        String[] second = twoCommented();
+        ListView list = commentList();
         View row = row(list, 1);
         assertEquals("足球队", text(row, R.id.comment_group_name));
         list.performItemClick(row, 1, 1);
@@ -290,6 +302,36 @@ public class MessageTabTest {
         Intent reply = shadowOf(comments).getNextStartedActivity();
         assertEquals(TeamMsgReplyActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals(second[0], reply.getStringExtra("teamId"));
+    }
+
+    @Test
+    public void aSecondTapBeforeTheReloadOpensTheRowLeft() throws Exception {
+        String[] second = twoCommented();
+        ListView list = commentList();
+        row(list, 1);
+        list.performItemClick(row(list, 0), 0, 0);
+        shadowOf(home.get()).getNextStartedActivity();
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(second[1], ((TeamMsgBean) open.getSerializableExtra("TeamMsgBean")).getMsg_id());
+    }
+
+    @Test
+    public void aCommentRowTappedWhileTheReloadIsSavedDoesNotCrash() throws Exception {
+        JSONObject red = other("小红");
+        commented(red, "读书会");
+        ListView list = commentList();
+        View first = row(list, 0);
+        Object dao = ReflectionHelpers.getField(
+                home.get().getSupportFragmentManager().findFragmentById(R.id.home_content), "applydao");
+        synchronized (dao) { // holds back the thread that saves the invitations and then updates the lists
+            commented(red, "足球队");
+            comeBack();
+            TestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+            float y = first.getTop() + first.getHeight() / 2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+        }
     }
 
     @Test

@@ -172,10 +172,15 @@ public class MessageFragment extends BaseFragment {
                         TeamMsgBean msgBean = null;
                         String teamId = null;
                         try {
+                            int index = 0; // 点击行所在团队的条目（评论数为0的条目不显示）
+                            while (!CommentAndGroup.getJSONObject(index).getJSONObject("group")
+                                    .getString("axgid").equals(commentlist.get(position).getAxgid())) {
+                                index++;
+                            }
                             teamId = CommentAndGroup
-                                    .getJSONObject(position).getJSONObject("group").getString("axgid");
+                                    .getJSONObject(index).getJSONObject("group").getString("axgid");
                             JSONObject object2 = CommentAndGroup
-                                    .getJSONObject(position).getJSONObject("glt");
+                                    .getJSONObject(index).getJSONObject("glt");
                             JSONObject object3 = object2.getJSONObject("user");
                             msgBean = new TeamMsgBean();
                             msgBean.setMsg_applycount("0");
@@ -189,6 +194,7 @@ public class MessageFragment extends BaseFragment {
                             msgBean.setUser_icon(object3.getString("pic"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         Intent iTeam = new Intent(mActivity,
                                 TeamMsgCommentActivity.class);
@@ -521,6 +527,7 @@ public class MessageFragment extends BaseFragment {
                                     }
                                 }
                             }
+                            commentadaper.notifyDataSetChanged();
                             if (count > 0) {
                                 if (mCurrentIndex != 2) {
                                     messagecomment
