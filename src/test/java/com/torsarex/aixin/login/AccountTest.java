@@ -264,6 +264,7 @@ public class AccountTest {
         toast("操作成功");
         String wrong = TestSupport.smsCode(phone).equals("000000") ? "000001" : "000000";
         check(reset, phone, null, "12345678", "12345678", wrong, "验证码错误");
+        check(reset, phone, null, "123456789012345678", "123456789012345678", wrong, "验证码错误");
         assertNull(shadowOf(app).getNextStartedActivity());
         logIn(launch(), phone, "123456");
         next(HomeActivity.class);

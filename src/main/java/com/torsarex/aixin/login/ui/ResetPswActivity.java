@@ -90,7 +90,7 @@ public class ResetPswActivity extends BaseActivity {
 			ToastUtil.showToast("请输入电话号码");
 		} else if (TextUtils.isEmpty(securityCode)) {
 			ToastUtil.showToast("请输入验证码");
-		} else if (psw.length() < 6 || psw.length() > 8) {
+		} else if (psw.length() < 6 || psw.length() > 18) {
 			ToastUtil.showToast("密码长度不符合规范");
 		} else if (!psw.equals(secpsw)) {
 			ToastUtil.showToast("密码两次输入不一致");
