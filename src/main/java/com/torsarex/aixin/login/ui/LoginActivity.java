@@ -60,6 +60,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	private TextView mLoginBtn;
 	private TextView mRegisterBtn;
 	private ProgressDialog pVideoDialog = null;
+	private Timer timer;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (4122 == msg.what) {// 登录等待进度条notifyMsg
@@ -99,13 +100,19 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 		getSupportActionBar().hide();
 		setContentView(R.layout.activity_login);
 		initViews();
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(529);
 			}
 		}, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	public void doSDKRegist() {

@@ -355,9 +355,15 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			@Override
 			public void run() {
 				String name = System.currentTimeMillis() + ".png";
-				imgUrl = UploadFile
+				final String url = UploadFile
 						.uploadFile(Constant.FILE_IMG, pictureUrl, name);
-				setData();
+				handler.post(new Runnable() {// imgUrl 只在主线程读写
+					@Override
+					public void run() {
+						imgUrl = url;
+						setData();
+					}
+				});
 				Message msg = new Message();
 				msg.what = MESSAGE_DISMISS_DIALOG;
 				handler.sendMessage(msg);
