@@ -130,7 +130,7 @@ public class CourseTest {
     }
 
     @Test
-    public void popupRowLoadsThatWeek() throws Exception {
+    public void popupRowLoadsThatWeekWhichStaysOnReturnToTheTab() throws Exception {
         addCourse("高数", 1, 2, 1, 1, 2);
         addCourse("物理", 3, 4, 3, 5, 6);
         openCourseTab();
@@ -143,6 +143,12 @@ public class CourseTest {
         assertFalse(popup().isShowing());
         TestSupport.waitUntil(() -> shown(3).equals("物理 \n3 ~ 4 周"));
         assertEquals("", shown(1));
+        assertEquals("第3周", title().getText().toString());
+        home.findViewById(R.id.tab_rb_a).performClick();
+        TestSupport.waitUntil(() -> home.findViewById(R.id.course_container) == null);
+        home.findViewById(R.id.tab_rb_c).performClick();
+        TestSupport.waitUntil(() -> home.findViewById(R.id.course_container) != null);
+        assertEquals("物理 \n3 ~ 4 周", shown(3));
         assertEquals("第3周", title().getText().toString());
     }
 
@@ -194,14 +200,21 @@ public class CourseTest {
         TestSupport.waitUntil(() -> ((TextView) rows.getChildAt(pos).findViewById(R.id.courseadd_time)).length() > 0);
     }
 
-    @Test
-    public void addedCoursesShowInTheWeeksTheyRun() throws Exception {
+    /** Opens the add screen from the course tab's action bar, with its first row laid out. */
+    CourseAddActivity openAddScreen() throws Exception {
         openCourseTab();
         home.getSupportActionBar().getCustomView().findViewById(R.id.course_add).performClick();
         CourseAddActivity add = Robolectric.buildActivity(CourseAddActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         ListView rows = (ListView) add.findViewById(R.id.courseadd_list);
         TestSupport.waitUntil(() -> rows.getChildCount() == 2);
+        return add;
+    }
+
+    @Test
+    public void addedCoursesShowInTheWeeksTheyRun() throws Exception {
+        CourseAddActivity add = openAddScreen();
+        ListView rows = (ListView) add.findViewById(R.id.courseadd_list);
         fillRow(rows, 0, "高数", 1, 2, 1, 1, 2);
         assertEquals("1-2周", ((TextView) rows.getChildAt(0).findViewById(R.id.courseadd_week)).getText().toString());
         assertEquals("周一 1~2节", ((TextView) rows.getChildAt(0).findViewById(R.id.courseadd_time)).getText().toString());
@@ -215,6 +228,18 @@ public class CourseTest {
         weekPopup().getChildAt(2).findViewById(R.id.popup_item).performClick();
         TestSupport.waitUntil(() -> shown(3).equals("物理 \n3 ~ 4 周"));
         assertEquals("", shown(1));
+    }
+
+    @Test
+    public void saveTappedTwiceAddsTheCourseOnce() throws Exception {
+        CourseAddActivity add = openAddScreen();
+        fillRow((ListView) add.findViewById(R.id.courseadd_list), 0, "高数", 1, 2, 1, 1, 2);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        shadowOf(add).clickMenuItem(R.id.action_save);
+        TestSupport.waitUntil(() -> add.isFinishing());
+        TestSupport.waitUntil(() -> shown(1).length() > 0);
+        String list = TestSupport.as(user, "clazz!myClazzTime.action", "week", "1");
+        assertEquals(1, TestSupport.result(list).getJSONArray("list").length());
     }
 
     @Test

@@ -312,7 +312,11 @@ public class CourseFragment extends BaseFragment implements
 		case 301: //课程表
 			for (int i = 0; i < listtextview.size(); i++) {
 				 TextView textView = listtextview.get(i);
-				 ((ViewGroup) textView.getParent()).removeView(textView);
+				 // Removes the whole wrapper, spacers too; a weektime outside 1..7 was never put in a column.
+				 View wrapper = (View) textView.getParent();
+				 if (wrapper.getParent() != null) {
+					 ((ViewGroup) wrapper.getParent()).removeView(wrapper);
+				 }
 			}
 			//清除布局，清除数据
 			listtextview.clear(); 
@@ -422,7 +426,7 @@ public class CourseFragment extends BaseFragment implements
 		}
 		
 		linearLayout.addView(textView);
-		// Kept so the next load of course data can remove these views before adding new ones.
+		// Kept so the next load of course data can remove these courses, wrappers included, before adding new ones.
 		listtextview.add(textView); 
 		textView = new TextView(mActivity);
 		ViewGroup.LayoutParams params3 = new LinearLayout.LayoutParams(
