@@ -294,6 +294,15 @@ public class CourseAddActivity2 extends BaseActivity {
                         String week1 = mData[weekPicker.getValue()];
                         int start = startPicker.getValue();
                         int end = endPicker.getValue();
+                        // Kept for the first course, the one that is sent; an added row's pick is not.
+                        if (!"new_time".equals(tag_time)) {
+                            timeName.setText(week1);
+                            timeName2.setText(start + "");
+                            timeName3.setText("~" + end);
+                            cb.setWeektime(weekPicker.getValue() + 1);
+                            cb.setClazzstart(start + "");
+                            cb.setClazzend(end);
+                        }
                     }
                     }).setNegativeButton(R.string.cancle,
                 new DialogInterface.OnClickListener() {
@@ -312,7 +321,7 @@ public class CourseAddActivity2 extends BaseActivity {
         String weekStr = weekName.getText().toString().trim();
         String timeStr = timeName.getText().toString().trim();
 
-        if (nameStr.equals("") || weekStr.equals("") || timeStr.equals("")) {
+        if (nameStr.equals("") || weekStr.equals("") || weekstart == null || timeStr.equals("")) {
             Toast.makeText(this, "参数不合法", Toast.LENGTH_SHORT).show();
         } else {
             Map<String, String> params = new HashMap<String, String>();

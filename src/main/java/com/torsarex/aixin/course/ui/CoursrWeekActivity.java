@@ -49,15 +49,19 @@ public class CoursrWeekActivity extends BaseActivity {
 				public void onClick(View v) {
 					// first tap marks the start week, later taps mark the range up to the tapped week
 					if (!isFrist) {
-						startPos = (Integer) btn.getTag();
+						// Until a second tap the range is this one week.
+						startPos = endPos = (Integer) btn.getTag();
 						ImageView image = (ImageView) findViewById(imageIds[startPos]);
 						image.setVisibility(View.VISIBLE);
 						isFrist = true;
 					} else {
 						endPos = (Integer) btn.getTag();
-						// The range is inclusive at both ends and works in either direction. Marks
-						// are only ever shown, never hidden, so later taps add to what is already
-						// visible.
+						// The range is inclusive at both ends and works in either direction. Each
+						// later tap clears the marks first, so only the range from the start week to
+						// the tapped week shows.
+						for (int id : imageIds) {
+							findViewById(id).setVisibility(View.INVISIBLE);
+						}
 						if (startPos < endPos) {
 							for (int i = startPos; i <= endPos; i++) {
 								ImageView image = (ImageView) findViewById(imageIds[i]);
@@ -98,10 +102,10 @@ public class CoursrWeekActivity extends BaseActivity {
 				}
 				System.out.println(cb.getWeekStart()+"--cb---"+cb.getWeekend());
 				System.out.println((startPos + 1)+"---"+(endPos + 1));
-				// These are one-based and kept in tap order, so weekstart can be larger than
-				// weekend. After a single tap endPos is still 0, which makes week 1 the other end.
-				int mm=startPos + 1;
-				int nn=endPos + 1;
+				// These are one-based and read low to high like the label. After a single tap
+				// endPos equals startPos, so the range is that one week.
+				int mm=Math.min(startPos, endPos) + 1;
+				int nn=Math.max(startPos, endPos) + 1;
 				Bundle bundle = new Bundle();
 				bundle.putString("week", str);
 				bundle.putString("weekstart", mm+"");
