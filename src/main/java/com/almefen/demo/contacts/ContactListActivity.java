@@ -233,8 +233,8 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
     }
 
     public boolean storageAccountInformation(DemoAccounts demoAccounts){
-        // Returns false for null accounts or an empty application list. Only the first application
-        // is used.
+        // Returns false for null accounts, an empty application list or a first application without
+        // sub-accounts. Only the first application is used.
         if(null == demoAccounts){return false;}
 
         ArrayList<Application> applications = demoAccounts.getApplications();
@@ -256,12 +256,11 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
             voipSidBuilder.append(subAccount.sipCode).append(",");
             voipSidTokenBuilder.append(subAccount.sipPwd).append(",");
         }
-        if(null == subAccountSidBuilder || null == subAccountSidTokenBuilder
-                ||null == voipSidBuilder || null == voipSidTokenBuilder){
+        if(0 == subAccountSidBuilder.length() || 0 == subAccountSidTokenBuilder.length()
+                ||0 == voipSidBuilder.length() || 0 == voipSidTokenBuilder.length()){
             return false;
         }
-        // Removing the last character drops the trailing comma. This assumes the first application
-        // has at least one sub-account.
+        // Removing the last character drops the trailing comma.
         CCPConfig.Sub_Account_LIST 		= subAccountSidBuilder.substring(0, subAccountSidBuilder.length()-1).toString();
         CCPConfig.Sub_Token_LIST 		= subAccountSidTokenBuilder.substring(0, subAccountSidTokenBuilder.length()-1).toString();
         CCPConfig.VoIP_ID_LIST 			= voipSidBuilder.substring(0, voipSidBuilder.length()-1).toString();
@@ -360,10 +359,12 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
                 CCPUtil.delAllFile(CCPApplication.getInstance().getVoiceStore().getAbsolutePath());
                 //通知数据
                 CCPSqliteManager.getInstance().deleteAllNoticeMessage();
-                this.sendBroadcast(new Intent("com.almefen.demo.INTENT_IM_RECIVE"));
-                closeConnectionProgress();
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                // Also after a failed delete: the lists reload what is left and the dialog closes.
+                this.sendBroadcast(new Intent("com.almefen.demo.INTENT_IM_RECIVE"));
+                closeConnectionProgress();
             }
         }else if(task.getKey() == 2){
             CCPHelper.getInstance().registerCCP(this);
