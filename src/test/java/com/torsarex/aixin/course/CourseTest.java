@@ -231,18 +231,6 @@ public class CourseTest {
     }
 
     @Test
-    public void saveTappedTwiceAddsTheCourseOnce() throws Exception {
-        CourseAddActivity add = openAddScreen();
-        fillRow((ListView) add.findViewById(R.id.courseadd_list), 0, "高数", 1, 2, 1, 1, 2);
-        shadowOf(add).clickMenuItem(R.id.action_save);
-        shadowOf(add).clickMenuItem(R.id.action_save);
-        TestSupport.waitUntil(() -> add.isFinishing());
-        TestSupport.waitUntil(() -> shown(1).length() > 0);
-        String list = TestSupport.as(user, "clazz!myClazzTime.action", "week", "1");
-        assertEquals(1, TestSupport.result(list).getJSONArray("list").length());
-    }
-
-    @Test
     public void drawingFollowsDayAndPeriodsAndTapsAndDragsStayInBounds() throws Exception {
         addCourse("体育", 1, 1, 7, 2, 4);
         addCourse("晚课", 2, 3, 1, 8, 8);

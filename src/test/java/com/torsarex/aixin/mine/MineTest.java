@@ -187,7 +187,7 @@ public class MineTest {
         crop(picture());
         Dialog progress = progressDialog();
         assertTrue(progress.isShowing());
-        TestSupport.waitUntil(() -> restartedUser().getPic() != null && !progress.isShowing());
+        TestSupport.waitUntil(() -> !restartedUser().getPic().isEmpty() && !progress.isShowing());
         String url = restartedUser().getPic();
         assertTrue(url, url.startsWith("https://server.example:23203/"));
         File cropped = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop");
@@ -209,7 +209,7 @@ public class MineTest {
         assertTrue(progressDialog().isShowing());
         home = controller.recreate().get();
         assertEquals("上传图片中...", shadowOf((ProgressDialog) progressDialog()).getMessage().toString());
-        TestSupport.waitUntil(() -> restartedUser().getPic() != null);
+        TestSupport.waitUntil(() -> !restartedUser().getPic().isEmpty());
     }
 
     @Test

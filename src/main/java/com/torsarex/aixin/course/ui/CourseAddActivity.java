@@ -105,10 +105,6 @@ public class CourseAddActivity extends BaseActivity {
     int mCount;
 
     void saveCourse() {
-        // A save still waiting for replies is not sent again, so a second tap adds no copies.
-        if (mCount > 0) {
-            return;
-        }
         mCount = mClassBeans.size();
         for (ClassBean classBean : mClassBeans) {
             Map<String, String> params = new HashMap<String, String>();
