@@ -1,9 +1,11 @@
 package com.torsarex.aixin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -19,7 +21,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -33,11 +38,17 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.constant.Constant;
+import com.torsarex.base.network.UploadFile;
 import com.torsarex.base.utils.JsonUtil;
 import com.torsarex.base.utils.SharedPreUtil;
 
@@ -209,6 +220,33 @@ public final class TestSupport {
     /** That next activity, set up as the system starts it. */
     public static <T extends Activity> T next(Activity from, Class<T> cls) {
         return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
+    }
+
+    /** A new picture on the stand-in, uploaded as the app uploads one, so no cache holds it yet; returns its URL. */
+    public static String newPicture() throws Exception {
+        File png = File.createTempFile("pic", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        return UploadFile.uploadFile(Constant.FILE_IMG, png.getPath(), png.getName());
+    }
+
+    /**
+     * Binds row loading (its picture still on its way) into a view, then row other into that view as a list recycles
+     * a row, and waits until the picture reaches a new view of loading: checks that the recycled view's image (id
+     * imageId) still is the one other gave it, and returns that image view.
+     */
+    public static ImageView recycle(Adapter adapter, int loading, int other, int imageId) throws Exception {
+        ViewGroup parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(loading, null, parent);
+        ImageView image = (ImageView) adapter.getView(other, row, parent).findViewById(imageId);
+        Drawable shown = image.getDrawable();
+        ImageView fresh = (ImageView) adapter.getView(loading, null, parent).findViewById(imageId);
+        Drawable waiting = fresh.getDrawable();
+        waitUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the loader hands out its replies in batches
+            return fresh.getDrawable() != waiting;
+        });
+        assertSame(shown, image.getDrawable());
+        return image;
     }
 
     /** ImageView.setImageURI(file:) decodes through a file descriptor, which Robolectric's decoder lacks: read it as a stream. */

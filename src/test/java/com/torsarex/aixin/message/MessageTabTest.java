@@ -2,6 +2,7 @@ package com.torsarex.aixin.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.torsarex.aixin.TestSupport.as;
 import static com.torsarex.aixin.TestSupport.nextSecond;
@@ -10,6 +11,8 @@ import static com.torsarex.aixin.TestSupport.text;
 import static com.torsarex.aixin.TestSupport.toast;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -17,10 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,10 +36,17 @@ import com.almefen.demo.group.GroupChatActivity;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.TestSupport;
 import com.torsarex.aixin.home.ui.HomeActivity;
+import com.torsarex.aixin.zhixin.adapter.MessageApplyAdapter;
+import com.torsarex.aixin.zhixin.adapter.MessageCommentAdapter;
+import com.torsarex.aixin.zhixin.adapter.MessagePersonAdapter;
+import com.torsarex.aixin.zhixin.adapter.UserLetterAdapter;
 import com.torsarex.aixin.zhixin.ui.TeamMsgCommentActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgReplyActivity;
+import com.torsarex.base.bean.Member_ApplyBean;
+import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMsgBean;
 import com.torsarex.base.bean.UserBean;
+import com.torsarex.base.bean.User_Letter_Bean;
 import com.torsarex.base.dao.LetterDao;
 
 /** The message tab: one user (the app's) answers what another user (played through the stand-in's API) does. */
@@ -290,6 +302,32 @@ public class MessageTabTest {
         Intent reply = shadowOf(comments).getNextStartedActivity();
         assertEquals(TeamMsgReplyActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals(second[0], reply.getStringExtra("teamId"));
+    }
+
+    private static User_Letter_Bean letter(String pic) {
+        User_Letter_Bean letter = new User_Letter_Bean();
+        letter.setPic(pic);
+        letter.setReceiverstatus("1");
+        return letter;
+    }
+
+    @Test
+    public void recycledRowsOfTheMessageListsShowTheirOwnAvatars() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        TestSupport.recycle(new UserLetterAdapter(app, Arrays.asList(letter(TestSupport.newPicture()),
+                letter("avatar_radio.png")), 480), 0, 1, R.id.comment_group_avatar);
+        assertNull(TestSupport.recycle(new MessagePersonAdapter(Arrays.asList(letter(TestSupport.newPicture()),
+                letter(null))), 0, 1, R.id.item_msg_avatar).getDrawable());
+        TeamBean loading = new TeamBean(), local = new TeamBean();
+        loading.setAxpic(TestSupport.newPicture());
+        local.setAxpic("avatar_radio.png");
+        TestSupport.recycle(new MessageCommentAdapter(app, Arrays.asList(loading, local), 480), 0, 1,
+                R.id.comment_group_avatar);
+        Member_ApplyBean apply = new Member_ApplyBean(), localApply = new Member_ApplyBean();
+        apply.setGrouppic(TestSupport.newPicture());
+        localApply.setGrouppic("avatar_radio.png");
+        TestSupport.recycle(new MessageApplyAdapter(app, Arrays.asList(apply, localApply), null, 480), 0, 1,
+                R.id.group_avatar);
     }
 
     @Test

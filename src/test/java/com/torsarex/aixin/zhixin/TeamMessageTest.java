@@ -40,13 +40,17 @@ import android.widget.ListView;
 
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.TestSupport;
+import com.torsarex.aixin.zhixin.adapter.TeamCommentAdapter;
+import com.torsarex.aixin.zhixin.adapter.TeamMsgAdapter;
 import com.torsarex.aixin.zhixin.ui.ApplyFriendActivity;
 import com.torsarex.aixin.zhixin.ui.MemberChooseActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgCommentActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgPushActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgReplyActivity;
 import com.torsarex.aixin.zhixin.ui.TeamShowActivity;
+import com.torsarex.base.bean.LetterMessage;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.bean.TeamMsgBean;
 import com.torsarex.base.bean.UserBean;
 import com.torsarex.base.utils.JsonUtil;
 
@@ -276,6 +280,22 @@ public class TeamMessageTest {
         assertTrue(log.contains("REMIND " + c.getString("username") + " "));
         assertTrue(log.contains("REMIND " + phone + " "));
         assertFalse(log.contains("REMIND " + b.getString("username")));
+    }
+
+    @Test
+    public void recycledMessageAndCommentRowsShowTheirOwnSendersAvatars() throws Exception {
+        TeamMsgBean loading = new TeamMsgBean(), local = new TeamMsgBean();
+        loading.setUser_icon(TestSupport.newPicture());
+        local.setUser_icon("avatar_radio.png");
+        TestSupport.recycle(new TeamMsgAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(loading, local),
+                team.getAxgid()), 0, 1, R.id.item_icon);
+        LetterMessage comment = new LetterMessage(), other = new LetterMessage();
+        comment.setSendid("1");
+        comment.setLeft_icon(TestSupport.newPicture());
+        other.setSendid("2");
+        other.setLeft_icon("avatar_radio.png");
+        TestSupport.recycle(new TeamCommentAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(comment, other)),
+                0, 1, R.id.head_reciver);
     }
 
     static View tab(AppCompatActivity activity, int position) {

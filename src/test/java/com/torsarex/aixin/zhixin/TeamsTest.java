@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -21,11 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -52,6 +55,8 @@ import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.TestSupport;
+import com.torsarex.aixin.zhixin.adapter.MemberShowAdapter;
+import com.torsarex.aixin.zhixin.adapter.TeamListAdapter;
 import com.torsarex.aixin.home.ui.HomeActivity;
 import com.torsarex.aixin.zhixin.ui.ApplyFriendActivity;
 import com.torsarex.aixin.zhixin.ui.DefaultAvatarPickActivity;
@@ -297,6 +302,20 @@ public class TeamsTest {
         TestSupport.waitUntil(() -> "新合唱团".equals(show.getSupportActionBar().getTitle()));
         EventBus.getDefault().post(new QuitGroupEvent());
         assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void recycledTeamAndMemberRowsShowTheirOwnAvatars() throws Exception {
+        TeamBean loading = new TeamBean(), local = new TeamBean();
+        loading.setAxpic(TestSupport.newPicture());
+        local.setAxpic("avatar_radio.png");
+        TestSupport.recycle(new TeamListAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(loading, local), 480),
+                0, 1, R.id.img_team_avatar);
+        UserBean member = new UserBean(), noPicture = new UserBean();
+        member.setPic(TestSupport.newPicture());
+        ImageView icon = TestSupport.recycle(new MemberShowAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList(member, noPicture)), 0, 1, R.id.img_memberIcon);
+        assertEquals(R.drawable.user_default1, (int) ReflectionHelpers.getField(icon, "mResource"));
     }
 
     // ---- helpers

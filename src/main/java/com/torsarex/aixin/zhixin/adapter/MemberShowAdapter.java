@@ -68,7 +68,12 @@ public class MemberShowAdapter extends BaseAdapter{
 		}
 		//去加载群成员头像
 		String avatarUrl=userBean.getPic();
-		// An empty URL sets no image, so a recycled row keeps its previous avatar.
+		// A recycled row drops its earlier load and shows the layout's default until this member's
+		// avatar is set, so an empty or unknown URL never leaves the previous member's avatar.
+		if(viewHolder.avatarRequest!=null){
+			viewHolder.avatarRequest.cancelRequest();
+		}
+		viewHolder.item_memberIcon.setImageResource(R.drawable.user_default1);
 		if(!TextUtils.isEmpty(avatarUrl)){
 			// Only values starting with "http" load over the network, with group_default1 shown
 			// while loading and on error.
@@ -77,10 +82,10 @@ public class MemberShowAdapter extends BaseAdapter{
 				ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                         viewHolder.item_memberIcon, R.drawable.group_default1,
                         R.drawable.group_default1);
-                mImageLoader.get(avatarUrl, imageListener);
+                viewHolder.avatarRequest = mImageLoader.get(avatarUrl, imageListener);
 			}else if(avatarUrl.contains(".")){
 				// Other values name a drawable resource by the part before the first dot, e.g.
-				// "head_2.png" becomes "head_2". A value with no dot sets no image.
+				// "head_2.png" becomes "head_2". A value with no dot keeps the default.
 				avatarUrl=avatarUrl.substring(0,avatarUrl.indexOf("."));
 				//加载本地图片
 				int id=context.getResources().getIdentifier(avatarUrl, "drawable", context.getPackageName());
@@ -94,6 +99,7 @@ public class MemberShowAdapter extends BaseAdapter{
 	final static class HolderView{
 		RoundedImageView item_memberIcon;
 		TextView item_nameView;
+		ImageLoader.ImageContainer avatarRequest;
 		
 	}
 

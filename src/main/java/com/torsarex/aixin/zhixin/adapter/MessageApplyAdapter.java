@@ -120,14 +120,18 @@ public class MessageApplyAdapter extends BaseAdapter {
         }
         String imageUrl = memberapply.getGrouppic();
         // The placeholder is set first so a recycled row never shows the previous request's avatar
-        // while the new one loads or when no picture is given.
+        // while the new one loads or when no picture is given, and the row's earlier load is
+        // cancelled so its reply can't land here later.
+        if (holder.avatarRequest != null) {
+            holder.avatarRequest.cancelRequest();
+        }
         holder.group_avatar.setImageResource(R.drawable.group_default1);
         if (!TextUtils.isEmpty(imageUrl)) {
             if (imageUrl.startsWith("http")) {
                 ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                         holder.group_avatar, R.drawable.group_default1,
                         R.drawable.group_default1);
-                mImageLoader.get(imageUrl, imageListener);
+                holder.avatarRequest = mImageLoader.get(imageUrl, imageListener);
             } else if (imageUrl.contains(".")) {
                 // local picture names map to drawable resources without extension
                 imageUrl = imageUrl.substring(0, imageUrl.indexOf("."));
@@ -247,5 +251,6 @@ public class MessageApplyAdapter extends BaseAdapter {
         public View message_view;
         public HorizontalScrollView zhixin_hsv_team_list;
         public Button zhixin_btn_team_delete;
+        public ImageLoader.ImageContainer avatarRequest;
     }
 }

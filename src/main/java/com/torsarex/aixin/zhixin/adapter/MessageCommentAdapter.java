@@ -83,7 +83,11 @@ public class MessageCommentAdapter extends BaseAdapter {
         holder.groupcount.setText((commentlist.get(position).getCommentcount()));
         holder.descripe.setText(commentlist.get(position).getDiscribe());
         ImageView img = holder.img;
-        // The placeholder is set first so a recycled row doesn't keep the previous group's avatar.
+        // The placeholder is set first so a recycled row doesn't keep the previous group's avatar,
+        // and its earlier request is cancelled so that reply can't land here later.
+        if (holder.imgRequest != null) {
+            holder.imgRequest.cancelRequest();
+        }
         holder.img.setImageResource(R.drawable.group_default1);
         String imageUrl = commentlist.get(position).getAxpic();
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -94,7 +98,7 @@ public class MessageCommentAdapter extends BaseAdapter {
                 ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
                         holder.img, R.drawable.group_default1,
                         R.drawable.group_default1);
-                mImageLoader.get(imageUrl, imageListener);
+                holder.imgRequest = mImageLoader.get(imageUrl, imageListener);
             } else if (imageUrl.contains(".")) {
                 // local picture names map to drawable resources without extension
                 imageUrl = imageUrl.substring(0, imageUrl.indexOf("."));
@@ -112,5 +116,6 @@ public class MessageCommentAdapter extends BaseAdapter {
         public TextView groupcount;
         public TextView descripe;
         LinearLayout item_sx_bg;
+        ImageLoader.ImageContainer imgRequest;
     }
 }

@@ -84,12 +84,16 @@ public class MessagePersonAdapter extends BaseAdapter {
 		viewHolder.nameTextView.setText(userLetterBean.getNickname());
 		viewHolder.contentTextView.setText(userLetterBean.getContent());
 		// Only http URLs are fetched, with ic_loading shown while loading and on failure. Any
-		// other value leaves the avatar view as it was.
+		// other value shows no avatar, as in a new row; a recycled row's earlier load is dropped.
+		if (viewHolder.avatarRequest != null) {
+			viewHolder.avatarRequest.cancelRequest();
+		}
+		viewHolder.avatarImageView.setImageDrawable(null);
 		if (!TextUtils.isEmpty(userLetterBean.getPic())
 				&& userLetterBean.getPic().startsWith("http")) {
 			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 					viewHolder.avatarImageView, R.drawable.ic_loading, R.drawable.ic_loading);
-			mImageLoader.get(userLetterBean.getPic(), imageListener);
+			viewHolder.avatarRequest = mImageLoader.get(userLetterBean.getPic(), imageListener);
 		}
 		// This is set again on every getView because rows are recycled, and the listener must
 		// carry this row's bean.
@@ -101,6 +105,7 @@ public class MessagePersonAdapter extends BaseAdapter {
 		RoundedImageView avatarImageView;
 		TextView nameTextView;
 		TextView contentTextView;
+		ImageLoader.ImageContainer avatarRequest;
 
 		public ViewHolder(View view) {
 			avatarImageView = (RoundedImageView) view

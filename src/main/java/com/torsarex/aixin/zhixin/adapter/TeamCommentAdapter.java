@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -94,6 +95,11 @@ public class TeamCommentAdapter extends BaseAdapter {
 			viewHolder = (HolderView) convertView.getTag();
 		}
 		final LetterMessage info = (LetterMessage) getItem(position);
+		// A recycled row's avatar request from its earlier message is dropped, so that reply
+		// can't land on this row.
+		if (viewHolder.headRequest != null) {
+			viewHolder.headRequest.cancel();
+		}
 		if (info != null) {
 			// getSendid must be non-null. The numeric uid is turned into a string before
 			// comparing, e.g. 42 -> "42".
@@ -137,7 +143,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 											VolleyError arg0) {
 									}
 								});
-						mRequestQueue.add(imgRequest);
+						viewHolder.headRequest = mRequestQueue.add(imgRequest);
 					} else {
 						try {
 							// Drops the extension before the drawable lookup, e.g. "avatar3.png"
@@ -199,7 +205,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 											VolleyError arg0) {
 									}
 								});
-						mRequestQueue.add(imgRequest);
+						viewHolder.headRequest = mRequestQueue.add(imgRequest);
 					} else {
 						try {
 							int id = context
@@ -255,6 +261,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 		public TextView item_chat_recivername;
 		public TextView item_chat_username;
 		public TextView item_date;
+		public Request<Bitmap> headRequest;
 
 	}
 }

@@ -126,7 +126,10 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 			holder.img_team_type.setVisibility(View.VISIBLE);
 		}
 		// Resetting to the default first keeps a recycled row from showing the previous team's
-		// avatar while loading.
+		// avatar while loading, and cancelling its earlier request keeps that reply from landing here.
+		if (holder.avatarRequest != null) {
+			holder.avatarRequest.cancelRequest();
+		}
 		holder.img_team_avatar.setImageResource(R.drawable.group_default1);
 		if (!TextUtils.isEmpty(imageUrl)) {
 			if (imageUrl.startsWith("http")) {
@@ -134,7 +137,7 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 				ImageListener imageListener = ImageLoader.getImageListener(
 						holder.img_team_avatar, R.drawable.group_default1,
 						R.drawable.group_default1);
-				mImageLoader.get(imageUrl, imageListener);// imageUrl:网络图片url
+				holder.avatarRequest = mImageLoader.get(imageUrl, imageListener);// imageUrl:网络图片url
 			} else if (imageUrl.contains(".")) {
 				// A local avatar name loses its extension, e.g. "team3.png" -> "team3". A non-http
 				// name without "." keeps the default.
@@ -221,6 +224,7 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 		public HorizontalScrollView zhixin_hsv_team_list;
 		public View zhixin_lin_team_msg;
 		public Button zhixin_btn_team_delete;
+		public ImageLoader.ImageContainer avatarRequest;
 
 	}
 

@@ -112,14 +112,17 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 
 		String imageUrl = beans.get(position).getUser_icon();
 		// Resetting to the default stops a recycled row from showing the previous sender's icon
-		// while loading.
+		// while loading, and cancelling its earlier request keeps that reply from landing here.
+		if (holder.iconRequest != null) {
+			holder.iconRequest.cancelRequest();
+		}
 		holder.img_icon.setImageResource(R.drawable.group_default1);
 		if (!TextUtils.isEmpty(imageUrl)) {
 			if (imageUrl.startsWith("http")) {
 				ImageListener imageListener = ImageLoader.getImageListener(
 						holder.img_icon, R.drawable.group_default1,
 						R.drawable.group_default1);
-				mImageLoader.get(imageUrl, imageListener);// imageUrl:网络图片url
+				holder.iconRequest = mImageLoader.get(imageUrl, imageListener);// imageUrl:网络图片url
 			} else if (imageUrl.contains(".")) {
 				// Local icon names lose their extension, e.g. "head2.png" -> "head2". Names
 				// without "." keep the default.
@@ -178,6 +181,7 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 		public LinearLayout item_layout_all;
 		public ImageView img_icon;
 		public LinearLayout item_reply_layout;
+		public ImageLoader.ImageContainer iconRequest;
 	}
 
 	/**

@@ -124,14 +124,17 @@ public class UserLetterAdapter extends BaseAdapter {
         }
 
         // Reset to the default first so a recycled row never shows the previous avatar while
-        // loading or when pic is empty.
+        // loading or when pic is empty; its earlier request is cancelled so it can't land later.
+        if (holder.imgRequest != null) {
+            holder.imgRequest.cancelRequest();
+        }
         holder.img.setImageResource(R.drawable.group_default1);
         if (!TextUtils.isEmpty(sendUserPic)) {
             // http values load through Volley; other values name a bundled drawable, e.g.
             // "group_default1.png" becomes "group_default1".
             if (sendUserPic.startsWith("http")) {
                 ImageListener listener = ImageLoader.getImageListener(holder.img, R.drawable.group_default1, R.drawable.group_default1);// 加载缓存
-                mImageLoader.get(sendUserPic, listener);
+                holder.imgRequest = mImageLoader.get(sendUserPic, listener);
             } else if (sendUserPic.contains(".")) {
                 // Everything from the first dot is dropped, so "a.b.png" becomes "a"; an unknown
                 // name gives id 0, which leaves the image empty.
@@ -252,7 +255,7 @@ public class UserLetterAdapter extends BaseAdapter {
         Button zhixin_btn_team_delete;
         LinearLayout linear;
         LinearLayout item_sx_bg;
-
+        ImageLoader.ImageContainer imgRequest;
 
     }
 
