@@ -49,11 +49,8 @@ import com.torsarex.aixin.zhixin.ui.TeamMsgCommentActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgPushActivity;
 import com.torsarex.aixin.zhixin.ui.TeamMsgReplyActivity;
 import com.torsarex.aixin.zhixin.ui.TeamShowActivity;
-<<<<<<< HEAD
-import com.torsarex.base.bean.MemberChooseBean;
-=======
 import com.torsarex.base.bean.LetterMessage;
->>>>>>> adapters22
+import com.torsarex.base.bean.MemberChooseBean;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.bean.TeamMsgBean;
 import com.torsarex.base.bean.UserBean;
