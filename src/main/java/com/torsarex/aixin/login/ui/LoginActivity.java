@@ -414,10 +414,12 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 				CCPSqliteManager.getInstance().deleteAllIMMessage();
 				CCPUtil.delAllFile(CCPApplication.getInstance().getVoiceStore().getAbsolutePath());
 				CCPSqliteManager.getInstance().deleteAllNoticeMessage();
-				sendBroadcast(new Intent("com.almefen.demo.INTENT_IM_RECIVE"));
-				closeConnectionProgress();
 			} catch (SQLException e) {
 				e.printStackTrace();
+			} finally {
+				// Also after a failed delete: the lists reload what is left and the dialog closes.
+				sendBroadcast(new Intent("com.almefen.demo.INTENT_IM_RECIVE"));
+				closeConnectionProgress();
 			}
 		} else if (task.getKey() == 2) {//注册voip
 			CCPHelper.getInstance().registerCCP(this);
