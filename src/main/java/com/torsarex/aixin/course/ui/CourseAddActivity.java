@@ -74,7 +74,7 @@ public class CourseAddActivity extends BaseActivity {
     public void handleMsg(Message msg) {
         String json = null;
         switch (msg.what) {
-            case 101:
+            case ADD_COURSE_SEND:
                 mCount--;
                 json = msg.getData().getString("json");
                 if (handleErrorData(json)) {
@@ -116,7 +116,7 @@ public class CourseAddActivity extends BaseActivity {
             params.put("cs", classBean.getClazzstart());
             params.put("ce", String.valueOf(classBean.getClazzend()));
             params.put("cname", classBean.getName());
-            requestData(101, 0, Constant.ADD_COURSE_SEND, params);
+            requestData(ADD_COURSE_SEND, 0, Constant.ADD_COURSE_SEND, params);
         }
     }
 

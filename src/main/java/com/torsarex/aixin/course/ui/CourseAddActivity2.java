@@ -145,7 +145,7 @@ public class CourseAddActivity2 extends BaseActivity {
             case R.id.week_name:
                 Intent intent = new Intent(this, CoursrWeekActivity.class);
                 intent.putExtra("TAG","old");
-                startActivityForResult(intent, 900);
+                startActivityForResult(intent, REQUEST_CODE_ADD_WEEK);
                 break;
             case R.id.liner_time:
                 showDialog();
@@ -161,7 +161,7 @@ public class CourseAddActivity2 extends BaseActivity {
         if ("abc".equals(a)) {
             Intent intent2 = new Intent(this, CoursrWeekActivity.class);
             intent2.putExtra("TAG","abc");
-            startActivityForResult(intent2, 901);
+            startActivityForResult(intent2, REQUEST_CODE_ADD_WEEK_NEW);
         }
 
         tag_time=(String)view.getTag();
@@ -193,7 +193,7 @@ public class CourseAddActivity2 extends BaseActivity {
         if (resultCode == RESULT_OK) {
             Bundle bundle;
             switch (requestCode) {
-                case 900:
+                case REQUEST_CODE_ADD_WEEK:
                     bundle = data.getExtras();
                     weekstart = bundle.getString("weekstart");
                     cb.setWeekStart(weekstart);
@@ -204,7 +204,7 @@ public class CourseAddActivity2 extends BaseActivity {
                     String weeknametext = bundle.getString("week");
                     weekName.setText(weeknametext);
                     break;
-                case 901:
+                case REQUEST_CODE_ADD_WEEK_NEW:
                     bundle = data.getExtras();
 
                     weekstart_new = bundle.getString("weekstart");
@@ -226,7 +226,7 @@ public class CourseAddActivity2 extends BaseActivity {
     public void handleMsg(Message msg) {
         String json = null;
         switch (msg.what) {
-            case 101:
+            case ADD_COURSE_SEND:
                 json = msg.getData().getString("json");
                 if (handleErrorData(json)) {
                     EventBus.getDefault().post(new CourseAddEvent());
@@ -337,7 +337,7 @@ public class CourseAddActivity2 extends BaseActivity {
             Map<String, String> logParams = new HashMap<String, String>(params);
             logParams.remove("token");
             System.out.println("上传的参数------" + logParams);
-            requestData(101, 0, Constant.ADD_COURSE_SEND, params);
+            requestData(ADD_COURSE_SEND, 0, Constant.ADD_COURSE_SEND, params);
         }
     }
 

@@ -172,9 +172,9 @@ public class CourseFragment extends BaseFragment implements
 		params.put("week", String.valueOf(weekIndex));
 		new Thread() {
 			public void run() {
-				// 301 is the code handleMsg switches on; the request carries the week in
+				// COURSE_TAG is the code handleMsg switches on; the request carries the week in
 				// weekIndex.
-				getData(0, 301,
+				getData(0, COURSE_TAG,
 						Constant.GET_COURSE_URL, params, mActivity.getApplicationContext(),
 						CourseFragment.this);
 				handler.sendEmptyMessage(0);
@@ -309,7 +309,7 @@ public class CourseFragment extends BaseFragment implements
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 301: //课程表
+		case COURSE_TAG: //课程表
 			for (int i = 0; i < listtextview.size(); i++) {
 				 TextView textView = listtextview.get(i);
 				 // Removes the whole wrapper, spacers too; a weektime outside 1..7 was never put in a column.

@@ -85,8 +85,8 @@ public class CourseWeekActivity extends BaseActivity {
             params.put("userid", SharedPreUtil.getInstance().getUserId()+"");
             params.put("token", SharedPreUtil.getInstance().getUserToken());
             params.put("week", String.valueOf(mweek));
-            // 130 is the code handleMsg switches on.
-            requestData(130, 0, Constant.GET_COURSE_URL, params);
+            // COURSE_WEEK_TAG is the code handleMsg switches on.
+            requestData(COURSE_WEEK_TAG, 0, Constant.GET_COURSE_URL, params);
             b = true;
 
         } else {
@@ -99,7 +99,7 @@ public class CourseWeekActivity extends BaseActivity {
     @Override
     public void handleMsg(android.os.Message msg) {
         switch (msg.what) {
-            case 130:
+            case COURSE_WEEK_TAG:
                  String json = msg.getData().getString("json");
                 if(handleErrorData(json)){
                     Toast .makeText(getApplicationContext(),"修改成功",Toast.LENGTH_SHORT).show();
