@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.CourseAddAdapter;
 import com.torsarex.base.bean.ClassBean;
@@ -116,7 +117,7 @@ public class CourseAddActivity extends BaseActivity {
             params.put("cs", classBean.getClazzstart());
             params.put("ce", String.valueOf(classBean.getClazzend()));
             params.put("cname", classBean.getName());
-            requestData(ADD_COURSE_SEND, 0, Constant.ADD_COURSE_SEND, params);
+            requestData(ADD_COURSE_SEND, Method.GET, Constant.ADD_COURSE_SEND, params);
         }
     }
 

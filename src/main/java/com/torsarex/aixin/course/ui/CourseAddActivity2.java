@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.ClassBean;
 import com.torsarex.base.constant.Constant;
@@ -337,7 +338,7 @@ public class CourseAddActivity2 extends BaseActivity {
             Map<String, String> logParams = new HashMap<String, String>(params);
             logParams.remove("token");
             System.out.println("上传的参数------" + logParams);
-            requestData(ADD_COURSE_SEND, 0, Constant.ADD_COURSE_SEND, params);
+            requestData(ADD_COURSE_SEND, Method.GET, Constant.ADD_COURSE_SEND, params);
         }
     }
 

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.home.adapter.PopupWindowAdapter;
 import com.torsarex.aixin.home.ui.HomeActivity;
@@ -174,7 +175,7 @@ public class CourseFragment extends BaseFragment implements
 			public void run() {
 				// COURSE_TAG is the code handleMsg switches on; the request carries the week in
 				// weekIndex.
-				getData(0, COURSE_TAG,
+				getData(Method.GET, COURSE_TAG,
 						Constant.GET_COURSE_URL, params, mActivity.getApplicationContext(),
 						CourseFragment.this);
 				handler.sendEmptyMessage(0);

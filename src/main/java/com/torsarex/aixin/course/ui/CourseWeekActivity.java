@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.home.adapter.PopupChooseWeekAdapter;
 import com.torsarex.base.constant.Constant;
@@ -86,7 +87,7 @@ public class CourseWeekActivity extends BaseActivity {
             params.put("token", SharedPreUtil.getInstance().getUserToken());
             params.put("week", String.valueOf(mweek));
             // COURSE_WEEK_TAG is the code handleMsg switches on.
-            requestData(COURSE_WEEK_TAG, 0, Constant.GET_COURSE_URL, params);
+            requestData(COURSE_WEEK_TAG, Method.GET, Constant.GET_COURSE_URL, params);
             b = true;
 
         } else {
