@@ -486,7 +486,6 @@ public class CourseFragment extends BaseFragment implements
 			int dy = (int) event.getRawY() - lastY;
 			int top = v.getTop() + dy;
 			int left = v.getLeft() + dx;
-			int safeH = screenHeight * 8 / 9;
 			// The clamp keeps top within [moveY, 0]. The 0 check runs second, so when the grid is
 			// smaller than the area (moveY > 0) it is pinned at 0.
 			if (top <= moveY) {
@@ -525,7 +524,7 @@ public class CourseFragment extends BaseFragment implements
 					int vy = location[1];
 					// Hit area of a column: 80 dp wide and 800 dp tall, that is 8 periods of 100
 					// dp.
-					int right = (int) (vx + getPx(80));
+					int right = vx + getPx(80);
 					int bottom = vy + getPx(800);
 
 					if (clickX > vx && clickX < right && clickY > vy
@@ -575,7 +574,7 @@ public class CourseFragment extends BaseFragment implements
 			for (CourseBean bean : beans) {
 				String text = bean.getName() + "\n" + bean.getWeekstart()
 						+ " ~ " + bean.getWeekend() + " 周";
-				int len = Integer.valueOf(bean.getClazzend())
+				int len = bean.getClazzend()
 						- Integer.valueOf(bean.getClazzstart()) + 1;
 				TextView textView = new TextView(context);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
