@@ -227,9 +227,9 @@ public class CourseFragment extends BaseFragment implements
 
 		// The first load shows the stored current week, or week 1 if none was saved.
 		weekIndex=sp.getInt("idm", 1);//第一次加载，当前周
-		 View v000 = LayoutInflater.from(mActivity).inflate(R.layout.message_popupwindow, null);
-		   ListView zhoushu = (ListView) v000.findViewById(R.id.zhoushu);
-		   Button  xiugai = (Button) v000.findViewById(R.id.xiugai);
+		 View popupView = LayoutInflater.from(mActivity).inflate(R.layout.message_popupwindow, null);
+		   ListView zhoushu = (ListView) popupView.findViewById(R.id.zhoushu);
+		   Button  xiugai = (Button) popupView.findViewById(R.id.xiugai);
 		   	xiugai.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -239,7 +239,7 @@ public class CourseFragment extends BaseFragment implements
 					popupWindow.dismiss();
 				}
 			});
-		   popupWindow =new PopupWindow(v000,getPx(130), getPx(200));
+		   popupWindow =new PopupWindow(popupView,getPx(130), getPx(200));
 		mPopAdapter = new PopupWindowAdapter(mActivity, popupWindow, this);
 		mPopAdapter.setPopuItemClickListener(this);
 		zhoushu.setAdapter(mPopAdapter); 
@@ -473,8 +473,8 @@ public class CourseFragment extends BaseFragment implements
 	public boolean onTouch(View v, MotionEvent event) {
 		// 触摸控制，拖动控制
 		int[] location = new int[2];
-		int ea = event.getAction();
-		switch (ea) {
+		int action = event.getAction();
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastX = (int) event.getRawX();
 			lastY = (int) event.getRawY();
