@@ -32,7 +32,7 @@ import java.util.Map;
 public class CourseWeekActivity extends BaseActivity {
 
     PopupChooseWeekAdapter chooseWeekAdapter;
-    TextView chooser_noweek;
+    TextView choose_nowweek;
     int mweek;
     SharedPreferences sp;
     @Override
@@ -45,8 +45,8 @@ public class CourseWeekActivity extends BaseActivity {
     }
 
     void initViews() {
-        chooser_noweek = (TextView) findViewById(R.id.choose_nowweek);
-        chooser_noweek.setText(sp.getString("namem", "第1周(本周)"));
+        choose_nowweek = (TextView) findViewById(R.id.choose_nowweek);
+        choose_nowweek.setText(sp.getString("namem", "第1周(本周)"));
         mweek=sp.getInt("idm", 1);
         ListView week = (ListView) findViewById(R.id.week);
         chooseWeekAdapter = new PopupChooseWeekAdapter(this);
@@ -56,7 +56,7 @@ public class CourseWeekActivity extends BaseActivity {
                 chooseWeekAdapter.setbackgroudcolor(position);
                 // The list position is 0-based and weeks are 1-based: position 0 is week 1.
                 mweek = position + 1;
-                chooser_noweek.setText("第" + mweek + "周");
+                choose_nowweek.setText("第" + mweek + "周");
                 chooseWeekAdapter.notifyDataSetChanged();
 
             }
