@@ -29,7 +29,7 @@ public class CoursrWeekActivity extends BaseActivity {
 			R.id.image_11, R.id.image_12, R.id.image_13,R.id.image_14,R.id.image_15, R.id.image_16,
 			R.id.image_17, R.id.image_18, R.id.image_19, R.id.image_20,
 			R.id.image_21, R.id.image_22, R.id.image_23, R.id.image_24, };
-	Boolean isFrist=false;
+	Boolean startChosen=false;
 	int startPos, endPos;
 	ClassBean cb ;
 	@Override
@@ -48,12 +48,12 @@ public class CoursrWeekActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					// first tap marks the start week, later taps mark the range up to the tapped week
-					if (!isFrist) {
+					if (!startChosen) {
 						// Until a second tap the range is this one week.
 						startPos = endPos = (Integer) btn.getTag();
 						ImageView image = (ImageView) findViewById(imageIds[startPos]);
 						image.setVisibility(View.VISIBLE);
-						isFrist = true;
+						startChosen = true;
 					} else {
 						endPos = (Integer) btn.getTag();
 						// The range is inclusive at both ends and works in either direction. Each
@@ -104,12 +104,12 @@ public class CoursrWeekActivity extends BaseActivity {
 				System.out.println((startPos + 1)+"---"+(endPos + 1));
 				// These are one-based and read low to high like the label. After a single tap
 				// endPos equals startPos, so the range is that one week.
-				int mm=Math.min(startPos, endPos) + 1;
-				int nn=Math.max(startPos, endPos) + 1;
+				int weekStart=Math.min(startPos, endPos) + 1;
+				int weekEnd=Math.max(startPos, endPos) + 1;
 				Bundle bundle = new Bundle();
 				bundle.putString("week", str);
-				bundle.putString("weekstart", mm+"");
-				bundle.putString("weekend", nn+"");
+				bundle.putString("weekstart", weekStart+"");
+				bundle.putString("weekend", weekEnd+"");
 				Intent intent=new Intent();
 				intent.putExtras(bundle);
 				setResult(RESULT_OK, intent);
