@@ -48,7 +48,7 @@ public class CourseAddActivity2 extends BaseActivity {
     String[] mDataRight = new String[]{"1", "2", "3", "4", "5", "6", "7", "8"};
 
     // 星期选择
-    private TosAdapterView.OnItemSelectedListener mListener = new TosAdapterView.OnItemSelectedListener() {
+    private TosAdapterView.OnItemSelectedListener mWeekdayListener = new TosAdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
             System.out.println("fuck : position : " + position + " , sizeid : " + (position + 1));
@@ -67,7 +67,7 @@ public class CourseAddActivity2 extends BaseActivity {
     };
 
     // 开始节次选择
-    private TosAdapterView.OnItemSelectedListener mListener2 = new TosAdapterView.OnItemSelectedListener() {
+    private TosAdapterView.OnItemSelectedListener mStartListener = new TosAdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
             System.out.println("fuck : position : " + position + " , sizeid : " + (position + 1));
@@ -86,7 +86,7 @@ public class CourseAddActivity2 extends BaseActivity {
     };
 
     // 结束节次选择
-    private TosAdapterView.OnItemSelectedListener mListener3 = new TosAdapterView.OnItemSelectedListener() {
+    private TosAdapterView.OnItemSelectedListener mEndListener = new TosAdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(TosAdapterView<?> parent, View view, int position, long id) {
             System.out.println("fuck : position : " + position + " , sizeid : " + (position + 1));
@@ -158,8 +158,8 @@ public class CourseAddActivity2 extends BaseActivity {
                 break;
         }
 
-        String a = (String) view.getTag();
-        if ("abc".equals(a)) {
+        String tag = (String) view.getTag();
+        if ("abc".equals(tag)) {
             Intent intent2 = new Intent(this, CoursrWeekActivity.class);
             intent2.putExtra("TAG","abc");
             startActivityForResult(intent2, REQUEST_CODE_ADD_WEEK_NEW);
@@ -292,12 +292,12 @@ public class CourseAddActivity2 extends BaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface di, int i) {
-                        String week1 = mData[weekPicker.getValue()];
+                        String weekday = mData[weekPicker.getValue()];
                         int start = startPicker.getValue();
                         int end = endPicker.getValue();
                         // Kept for the first course, the one that is sent; an added row's pick is not.
                         if (!"new_time".equals(tag_time)) {
-                            timeName.setText(week1);
+                            timeName.setText(weekday);
                             timeName2.setText(start + "");
                             timeName3.setText("~" + end);
                             cb.setWeektime(weekPicker.getValue() + 1);
