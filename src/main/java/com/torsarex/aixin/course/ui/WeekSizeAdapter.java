@@ -13,7 +13,7 @@ public class WeekSizeAdapter extends BaseAdapter {
 	/**
 	 * These are the labels for weeks 1 to 24, and getCount follows the array's length.
 	 */
-	private Integer[] mImageIds = { 1, 2, 3, 4, 5,
+	private Integer[] mWeeks = { 1, 2, 3, 4, 5,
 			6, 7, 8, 9,
 			10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24 };
 	private Context context;
@@ -25,7 +25,7 @@ public class WeekSizeAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mImageIds.length;
+		return mWeeks.length;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class WeekSizeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// A trailing space is appended to the week number.
-		holder.name.setText(mImageIds[position] + " ");
+		holder.name.setText(mWeeks[position] + " ");
 		return convertView;
 	}
 
