@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
 			params.put("password", pwd);
-			requestData(221, 0, Constant.LOGIN_URL,
+			requestData(LOGIN_TAG, 0, Constant.LOGIN_URL,
 			        params);
 			break;
 		case R.id.regisetr_btn:
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 		String json = msg.getData().getString("json");
 		handler.handleMessage(msg);
 		switch (msg.what) {
-		case 221:
+		case LOGIN_TAG:
 			try {
 				SharedPreUtil.getInstance().setIsReciveSchoolMSG(this,
 						JsonUtil.isReceiveSchool(this,json));

@@ -72,7 +72,7 @@ public class OverRegisterActivity extends BaseActivity {
             if (phoneNum != null && phoneNum.length()>0){
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone",phoneNum);
-                requestData(1,0, Constant.GET_PHONE_CODE_URL,params);
+                requestData(GET_PHONE_CODE_TAG,0, Constant.GET_PHONE_CODE_URL,params);
             }else {
                 Toast.makeText(getApplicationContext(),R.string.username_text_hint,Toast.LENGTH_SHORT).show();
             }
@@ -112,7 +112,7 @@ public class OverRegisterActivity extends BaseActivity {
             paramsMap.put("did",registerBean.getDid());
             paramsMap.put("schoolyear",registerBean.getSchoolyear());
             paramsMap.put("code",code);
-            requestData(2,0, Constant.SEND_REGISTER_URL,paramsMap);
+            requestData(SEND_REGISTER_TAG,0, Constant.SEND_REGISTER_URL,paramsMap);
         }
     }
 
@@ -128,13 +128,13 @@ public class OverRegisterActivity extends BaseActivity {
     public void handleMsg(Message msg) {
         String json = msg.getData().getString("json");
         switch (msg.what){
-            case 1:
+            case GET_PHONE_CODE_TAG:
                 if (handleErrorData(json)){
                     time.start();
                     ToastUtil.showToast("请注意查收验证码");
                 }
                 break;
-            case 2:
+            case SEND_REGISTER_TAG:
                 if (handleErrorData(json)){
                     UserBean userBean = new UserBean();
                     userBean.setUsername(mEtPhoneNum.getText().toString().trim());

@@ -99,7 +99,7 @@ public class ResetPswActivity extends BaseActivity {
 			paramsMap.put("phone", phone);
             paramsMap.put("pwd", psw);
             paramsMap.put("code", securityCode);
-            requestData(4,0, Constant.RESET_PASSWORD_URL,paramsMap);
+            requestData(RESET_PSW_TAG,0, Constant.RESET_PASSWORD_URL,paramsMap);
         }
     }
 
@@ -136,11 +136,11 @@ public class ResetPswActivity extends BaseActivity {
         String json = msg.getData().getString("json");
         Log.d("asker","重置密码" + json);
         switch (msg.what){
-            case 3:
+            case RESET_PSW_CODE_TAG:
                 int resCode = JsonUtil.getRespCode(json);
                 Toast.makeText(getApplicationContext(), ErrorCodeUtils.getErrorMsg(resCode),Toast.LENGTH_SHORT).show();
                 break;
-            case 4:
+            case RESET_PSW_TAG:
                 if (handleErrorData(json)){
                     ToastUtil.showToast("重置密码成功");
                     Intent intent = new Intent(getApplicationContext(),

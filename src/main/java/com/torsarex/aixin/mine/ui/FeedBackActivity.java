@@ -73,8 +73,7 @@ public class FeedBackActivity extends BaseActivity {
 		params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		params.put("content",content );
-		int code=1;
-		requestData(code, 0, url, params);
+		requestData(FEEDBACK_TAG, 0, url, params);
 	}
 	@Override
 	public void handleMsg(Message msg) {
@@ -82,7 +81,7 @@ public class FeedBackActivity extends BaseActivity {
 		String json = data.getString("json");
 		int code=JsonUtil.getRespCode(json);
 		switch (msg.what) {
-		case 1:
+		case FEEDBACK_TAG:
 			Log.d("asker", "反馈的数据"+json);
 			if(code==200){
 				Toast.makeText(getApplicationContext(), "反馈成功", Toast.LENGTH_SHORT).show();

@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		params.put("userid",
 				String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
-		getData(1, 101, Constant.TEAM_URL, params, mActivity, this);
+		getData(1, MINE_TAG, Constant.TEAM_URL, params, mActivity, this);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		case MESSAGE_DISMISS_DIALOG:
 			cancleDialogFragment();
 			break;
-		case 10:
+		case RESET_TAG:
 			if (handleErrorData(json)) {
 				UserBean user = SharedPreUtil.getInstance().getUser();
 				if (!TextUtils.isEmpty(imgUrl)) {
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 			imgUrl = null;
 			break;
-		case 101:
+		case MINE_TAG:
 			if (handleErrorData(json)) {// 获取小组数据成功
 				teamList = JsonUtil.parseTeamListJson(mActivity, json);
 				List<String> strList = new ArrayList<String>();
@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		params.put("gender", 0 + gender + "");
 		params.put("nickname", nickName);
-		getData(0, 10, Constant.RESET_USERINFO_URL, params, mActivity, this);
+		getData(0, RESET_TAG, Constant.RESET_USERINFO_URL, params, mActivity, this);
 	}
 
 }

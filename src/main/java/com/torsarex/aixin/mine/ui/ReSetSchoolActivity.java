@@ -71,7 +71,7 @@ public class ReSetSchoolActivity extends BaseActivity {
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		params.put("sid", registerBean.getSid());
 		params.put("did", registerBean.getDid());
-		requestData(111, 0, Constant.RESET_SCHOOL_INFO, params);
+		requestData(RESET_SCHOOL_TAG, 0, Constant.RESET_SCHOOL_INFO, params);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ReSetSchoolActivity extends BaseActivity {
 		Bundle data = msg.getData();
 		String json = data.getString("json");
 		switch (msg.what) {
-		case 111:
+		case RESET_SCHOOL_TAG:
 			if (handleErrorData(json)) {
 				ToastUtil.showToast("修改完成");
 				EventBus.getDefault().post(new ReSetSchoolEvent());
