@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	private Timer timer;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (4122 == msg.what) {// 登录等待进度条notifyMsg
+			if (Constant.WHAT_SHOW_PROGRESS == msg.what) {// 登录等待进度条notifyMsg
 				pVideoDialog = new ProgressDialog(LoginActivity.this);
 				pVideoDialog.setMessage(LoginActivity.this
 						.getString(R.string.str_dialog_message_default));
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 				}
 				pVideoDialog.show();
 				Log4Util.d("CCP_Demo", "dialog  show");
-			} else if (4123 == msg.what) {// 关闭登陆等待进度条notifyMsg
+			} else if (Constant.WHAT_CLOSE_PROGRESS == msg.what) {// 关闭登陆等待进度条notifyMsg
 				if (pVideoDialog != null) {
 					pVideoDialog.dismiss();
 					pVideoDialog = null;
@@ -370,11 +370,11 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			public void run() {
 				try {
 					closeConnectionProgress();
-					if (reason == 8192) {
+					if (reason == CCPHelper.WHAT_ON_CONNECT) {
 						Intent startService = new Intent(LoginActivity.this, T9Service.class);
 						startService(startService);
 						startAction();
-					} else if (reason == 8193
+					} else if (reason == CCPHelper.WHAT_INIT_ERROR
 							|| reason == 8202) {
 						showInitErrToast(msg);
 					}
@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	public void showConnectionProgress(String message) {
 		Message msg = Message.obtain();
 		msg.obj = message;
-		msg.what = 4122;
+		msg.what = Constant.WHAT_SHOW_PROGRESS;
 		handler.sendMessage(msg);
 	}
 
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	 * 关闭Progress提示
 	 */
 	public void closeConnectionProgress() {
-		handler.sendEmptyMessage(4123);
+		handler.sendEmptyMessage(Constant.WHAT_CLOSE_PROGRESS);
 	}
 	/**
 	 * 确认对话框事件
