@@ -122,8 +122,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			CCPConfig.Sub_Token = user.getSubToken();
 			CCPConfig.VoIP_ID = user.getVoipAccount();
 			CCPConfig.VoIP_PWD = user.getVoipPwd();
-			ITask iTask = new ITask(2);
-			addTask(iTask);
+			addTask(new ITask(2));
 		}
 	}
 
@@ -335,10 +334,10 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			voipSidTokens.append(subAccount.sipPwd).append(",");
 		}
 		if (subAccounts.length() > 0 && subAccountTokens.length() > 0 && voipSids.length() > 0 && voipSidTokens.length() > 0) {
-			CCPConfig.Sub_Account_LIST = subAccounts.substring(0, subAccounts.length() - 1).toString();
-			CCPConfig.Sub_Token_LIST = subAccountTokens.substring(0, subAccountTokens.length() - 1).toString();
-			CCPConfig.VoIP_ID_LIST = voipSids.substring(0, voipSids.length() - 1).toString();
-			CCPConfig.VoIP_PWD_LIST = voipSidTokens.substring(0, voipSidTokens.length() - 1).toString();
+			CCPConfig.Sub_Account_LIST = subAccounts.substring(0, subAccounts.length() - 1);
+			CCPConfig.Sub_Token_LIST = subAccountTokens.substring(0, subAccountTokens.length() - 1);
+			CCPConfig.VoIP_ID_LIST = voipSids.substring(0, voipSids.length() - 1);
+			CCPConfig.VoIP_PWD_LIST = voipSidTokens.substring(0, voipSidTokens.length() - 1);
 			CCPConfig.App_ID = applications.get(0).getAppId();
 			CCPConfig.Main_Account = demoAccounts.getMainAccount();
 			CCPConfig.Main_Token = demoAccounts.getMainToken();

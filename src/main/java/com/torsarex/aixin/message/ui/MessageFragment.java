@@ -206,7 +206,6 @@ public class MessageFragment extends BaseFragment {
                         commentlist.remove(position);
                         commentadaper.notifyDataSetChanged();
 
-                        String url_sartus = Constant.READ_URL;
                         Map<String, String> params1 = new HashMap<String, String>();
                         params1.put("gltid", msgBean.getMsg_id());
                         params1.put("userid",
@@ -214,7 +213,7 @@ public class MessageFragment extends BaseFragment {
                         params1.put("token", SharedPreUtil.getInstance()
                                 .getUserToken());
                         getData(0, 4,
-                                url_sartus, params1, mActivity, new ReqInterface() {
+                                Constant.READ_URL, params1, mActivity, new ReqInterface() {
 
                                     @Override
                                     public void onError(String error) {

@@ -68,12 +68,11 @@ public class FeedBackActivity extends BaseActivity {
 	
 	
 	public void sendFeed(String content){
-		String url = Constant.FEEDBACK_URL;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		params.put("content",content );
-		requestData(FEEDBACK_TAG, 0, url, params);
+		requestData(FEEDBACK_TAG, 0, Constant.FEEDBACK_URL, params);
 	}
 	@Override
 	public void handleMsg(Message msg) {

@@ -379,7 +379,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		if (imgUrl != null) {
 			params.put("pic", imgUrl);
 		}
-		params.put("gender", 0 + gender + "");
+		params.put("gender", gender + "");
 		params.put("nickname", nickName);
 		getData(0, RESET_TAG, Constant.RESET_USERINFO_URL, params, mActivity, this);
 	}
