@@ -18,11 +18,11 @@ public class SideBar extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	private static final String[] b = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
+	private static final String[] letters = { "A", "B", "C", "D", "E", "F", "G", "H", "I",
 			"J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V",
 			"W", "X", "Y", "Z", "#" };
 	private OnTouchingLetterChangedListener onTouchingLetterChangedListener;
-	private int choose = -1;
+	private int chosen = -1;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private TextView mTextDialog;
 
@@ -43,33 +43,33 @@ public class SideBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		float singleHeight = (float) getHeight() / b.length;
+		float singleHeight = (float) getHeight() / letters.length;
 		paint.setTextSize(Math.min(singleHeight, getWidth()) * 0.7f);
-		for (int i = 0; i < b.length; i++) {
-			paint.setColor(i == choose ? Color.BLUE : Color.DKGRAY);
-			canvas.drawText(b[i], getWidth() / 2f, singleHeight * (i + 0.8f), paint);
+		for (int i = 0; i < letters.length; i++) {
+			paint.setColor(i == chosen ? Color.BLUE : Color.DKGRAY);
+			canvas.drawText(letters[i], getWidth() / 2f, singleHeight * (i + 0.8f), paint);
 		}
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * b.length);
+		int c = (int) (event.getY() / getHeight() * letters.length);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			choose = -1;
+			chosen = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
 			break;
 		default:
-			if (c != choose && c >= 0 && c < b.length) {
-				choose = c;
+			if (c != chosen && c >= 0 && c < letters.length) {
+				chosen = c;
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(b[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(letters[c]);
 				}
 				if (mTextDialog != null) {
-					mTextDialog.setText(b[c]);
+					mTextDialog.setText(letters[c]);
 					mTextDialog.setVisibility(View.VISIBLE);
 				}
 			}

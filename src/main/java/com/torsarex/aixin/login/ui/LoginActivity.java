@@ -59,25 +59,25 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	private TextView mForgetPwdTv;
 	private TextView mLoginBtn;
 	private TextView mRegisterBtn;
-	private ProgressDialog pVideoDialog = null;
+	private ProgressDialog progressDialog = null;
 	private Timer timer;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			if (Constant.WHAT_SHOW_PROGRESS == msg.what) {// 登录等待进度条notifyMsg
-				pVideoDialog = new ProgressDialog(LoginActivity.this);
-				pVideoDialog.setMessage(LoginActivity.this
+				progressDialog = new ProgressDialog(LoginActivity.this);
+				progressDialog.setMessage(LoginActivity.this
 						.getString(R.string.str_dialog_message_default));
-				pVideoDialog.setCanceledOnTouchOutside(false);
+				progressDialog.setCanceledOnTouchOutside(false);
 				String dialogMessage = (String) msg.obj;
 				if(!TextUtils.isEmpty(dialogMessage)) {
-					pVideoDialog.setMessage(dialogMessage);
+					progressDialog.setMessage(dialogMessage);
 				}
-				pVideoDialog.show();
+				progressDialog.show();
 				Log4Util.d("CCP_Demo", "dialog  show");
 			} else if (Constant.WHAT_CLOSE_PROGRESS == msg.what) {// 关闭登陆等待进度条notifyMsg
-				if (pVideoDialog != null) {
-					pVideoDialog.dismiss();
-					pVideoDialog = null;
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
 				}
 				Log4Util.d("CCP_Demo", "dialog  dismiss");
 			} else {
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				if(!SharedPreUtil.getInstance().getPwd(LoginActivity.this).equals("")&&!TextUtils.isEmpty(SharedPreUtil.getInstance().getUserToken())){
-					promessLogin();
+					autoLogin();
 				}else{
 					if(SharedPreUtil.getInstance().isGuide()){
 						Intent intent = new Intent(LoginActivity.this,GuideActivity.class);
@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	}
 
 
-	public void promessLogin(){		
+	public void autoLogin(){		
 		doSDKRegist();
 		startActivity(new Intent(this, HomeActivity.class));
 		finish();

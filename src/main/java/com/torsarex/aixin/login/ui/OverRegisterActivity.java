@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OverRegisterActivity extends BaseActivity {
-	private Button mBtnREgister;
+	private Button mBtnRegister;
 	private EditText mEtName, mEtSecurityCode, mEtPhoneNum, mEtPassWord, mEtPassWordSure;
 	private TextView mTvToLogin;
 	private RegisterBean registerBean;
@@ -44,7 +44,7 @@ public class OverRegisterActivity extends BaseActivity {
 
 	private void initView() {
 		mTvToLogin = (TextView) findViewById(R.id.over_to_login);
-		mBtnREgister = (Button) findViewById(R.id.over_register_btn);
+		mBtnRegister = (Button) findViewById(R.id.over_register_btn);
 		mEtPhoneNum = (EditText) findViewById(R.id.over_phone_num_et);
 		mEtPassWord = (EditText) findViewById(R.id.over_password_et);
 		mEtPassWordSure = (EditText) findViewById(R.id.over_sure_password_et);
@@ -52,8 +52,8 @@ public class OverRegisterActivity extends BaseActivity {
 		mEtSecurityCode = (EditText) findViewById(R.id.over_security_code_et);
 		time = new TimeCount(60000, 1000);
         mSendCode = (TextView) findViewById(R.id.over_send_security_code);// 获取验证码
-		setOnclick(mSendCode,mBtnREgister,mTvToLogin);
-		setTouchEffect(mBtnREgister,mSendCode);
+		setOnclick(mSendCode,mBtnRegister,mTvToLogin);
+		setTouchEffect(mBtnRegister,mSendCode);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ResetPswActivity extends BaseActivity {
-	private Button mBtnREgister;
+	private Button mBtnReset;
 	private EditText mEtSecurityCode, mEtPhoneNum, mEtPassWord, mEtPassWordSure;
 	private TimeCount time;// 倒计时
 	private TextView mSendCode;
@@ -40,14 +40,14 @@ public class ResetPswActivity extends BaseActivity {
 
 	private void initView() {
 		time = new TimeCount(60000, 1000);
-		mBtnREgister = (Button) findViewById(R.id.over_register_btn);
+		mBtnReset = (Button) findViewById(R.id.over_register_btn);
 		mEtPhoneNum = (EditText) findViewById(R.id.over_phone_num_et);
 		mEtPassWord = (EditText) findViewById(R.id.over_password_et);
 		mEtPassWordSure = (EditText) findViewById(R.id.over_sure_password_et);
 		mEtSecurityCode = (EditText) findViewById(R.id.over_security_code_et);
 		mSendCode = (TextView) findViewById(R.id.over_send_security_code);// 获取验证码
-		setOnclick(mSendCode, mBtnREgister);
-		setTouchEffect(mSendCode, mBtnREgister);
+		setOnclick(mSendCode, mBtnReset);
+		setTouchEffect(mSendCode, mBtnReset);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class ResetPswActivity extends BaseActivity {
 			}
 			break;
 		case R.id.over_register_btn:
-			sendRegisterInfo();
+			sendResetInfo();
 			break;
 		case R.id.title_back:
 			this.finish();
@@ -77,7 +77,7 @@ public class ResetPswActivity extends BaseActivity {
 
 	}
 
-	public void sendRegisterInfo() {
+	public void sendResetInfo() {
 		String psw = mEtPassWord.getText().toString().trim();
 		String secpsw = mEtPassWordSure.getText().toString().trim();
 		String securityCode = mEtSecurityCode.getText().toString().trim();
