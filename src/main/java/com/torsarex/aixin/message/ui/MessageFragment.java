@@ -75,7 +75,7 @@ public class MessageFragment extends BaseFragment {
     private LayoutInflater inflater;
     int width;
     private UserLetterAdapter userLetterAdapter;
-    private MessageCommentAdapter commentadaper;
+    private MessageCommentAdapter commentAdapter;
     private List<User_Letter_Bean> userLetterlist = new ArrayList<User_Letter_Bean>();
     private List<TeamBean> commentlist = new ArrayList<TeamBean>();
     JSONArray CommentAndGroup;
@@ -162,8 +162,8 @@ public class MessageFragment extends BaseFragment {
         userLetterAdapter = new UserLetterAdapter(mActivity, userLetterlist,
                 width);
         user_letter_listview.setAdapter(userLetterAdapter);
-        commentadaper = new MessageCommentAdapter(mActivity, commentlist, width);
-        message_comment_list.setAdapter(commentadaper);
+        commentAdapter = new MessageCommentAdapter(mActivity, commentlist, width);
+        message_comment_list.setAdapter(commentAdapter);
         message_comment_list
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -179,19 +179,19 @@ public class MessageFragment extends BaseFragment {
                             }
                             teamId = CommentAndGroup
                                     .getJSONObject(index).getJSONObject("group").getString("axgid");
-                            JSONObject object2 = CommentAndGroup
+                            JSONObject glt = CommentAndGroup
                                     .getJSONObject(index).getJSONObject("glt");
-                            JSONObject object3 = object2.getJSONObject("user");
+                            JSONObject gltUser = glt.getJSONObject("user");
                             msgBean = new TeamMsgBean();
                             msgBean.setMsg_applycount("0");
-                            msgBean.setMsg_date(object2.getString("ct"));
-                            msgBean.setMsg_id(object2.getInt("gltid") + "");
-                            msgBean.setMsg_title(object2
+                            msgBean.setMsg_date(glt.getString("ct"));
+                            msgBean.setMsg_id(glt.getInt("gltid") + "");
+                            msgBean.setMsg_title(glt
                                     .getString("lettertitle"));
-                            msgBean.setUser_id(object3.getString("uid"));
-                            msgBean.setUser_nickname(object3
+                            msgBean.setUser_id(gltUser.getString("uid"));
+                            msgBean.setUser_nickname(gltUser
                                     .getString("nickname"));
-                            msgBean.setUser_icon(object3.getString("pic"));
+                            msgBean.setUser_icon(gltUser.getString("pic"));
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return;
@@ -204,7 +204,7 @@ public class MessageFragment extends BaseFragment {
                         iTeam.putExtras(b);
                         startActivity(iTeam);
                         commentlist.remove(position);
-                        commentadaper.notifyDataSetChanged();
+                        commentAdapter.notifyDataSetChanged();
 
                         Map<String, String> params1 = new HashMap<String, String>();
                         params1.put("gltid", msgBean.getMsg_id());
@@ -244,7 +244,7 @@ public class MessageFragment extends BaseFragment {
                             int position, int maid) {
 
                         currentActionItemPosition = position;
-                        jieshouyaoqing(position, String.valueOf(maid));
+                        acceptInvitation(position, String.valueOf(maid));
 
                     }
 
@@ -252,7 +252,7 @@ public class MessageFragment extends BaseFragment {
                     public void Refuse(View v, View parentView, int position,
                             int maid) {
                         currentActionItemPosition = position;
-                        refuseyaoqing(position, String.valueOf(maid));
+                        refuseInvitation(position, String.valueOf(maid));
 
                     }
 
@@ -260,34 +260,34 @@ public class MessageFragment extends BaseFragment {
         message_invite_list.setAdapter(applyadapter);
     }
 
-    public void UpdateData() {
+    public void updateData() {
         applylist.clear();
         List<Member_ApplyBean> tableList = applydao.getMember_ApplyCache();
         for (Member_ApplyBean bean : tableList) {
             applylist.add(bean);
         }
         applyadapter.notifyDataSetChanged();
-        commentadaper.notifyDataSetChanged();
+        commentAdapter.notifyDataSetChanged();
         setfilg(true);
 
     }
 
     User_Letter_Bean getUserLetterBean(JSONObject object, int type)
             throws JSONException {
-        JSONObject GroupsendUser;
+        JSONObject peer;
         if (type == 0) {// 收到
-            GroupsendUser = object.getJSONObject("sendUser");
+            peer = object.getJSONObject("sendUser");
         } else {
-            GroupsendUser = object.getJSONObject("receiveUser");
+            peer = object.getJSONObject("receiveUser");
         }
         User_Letter_Bean user_letter_bean = new User_Letter_Bean();
         String str = object.getString("receivestatus");
         user_letter_bean.setUserid(SharedPreUtil.getInstance().getUserId()
                 + "");
-        user_letter_bean.setUid(GroupsendUser.getInt("uid") + "");
-        user_letter_bean.setNickname(GroupsendUser.getString("nickname"));
-        user_letter_bean.setPic(GroupsendUser.getString("pic"));
-        user_letter_bean.setVoipAccount(GroupsendUser.getString("voipAccount"));
+        user_letter_bean.setUid(peer.getInt("uid") + "");
+        user_letter_bean.setNickname(peer.getString("nickname"));
+        user_letter_bean.setPic(peer.getString("pic"));
+        user_letter_bean.setVoipAccount(peer.getString("voipAccount"));
         user_letter_bean.setContent(object.getString("content"));
         if (!str.equals("")) {
             user_letter_bean.setReceiverstatus(str);
@@ -390,56 +390,56 @@ public class MessageFragment extends BaseFragment {
                             }
                             commentlist.clear();
                             JSONObject json = new JSONObject(result);
-                            String string = json.getString("result");
-                            JSONObject j1 = new JSONObject(string);
-                            String unApply = j1.getString("unApply");
-                            String commentUnApply = j1.getString("unReadGTL");
-                            String userLetterUnApply = j1
+                            String resultText = json.getString("result");
+                            JSONObject resultJson = new JSONObject(resultText);
+                            String unApply = resultJson.getString("unApply");
+                            String commentUnApply = resultJson.getString("unReadGTL");
+                            String userLetterUnApply = resultJson
                                     .getString("unReadUL");
                             JSONArray InviteAndGroup = new JSONArray(unApply);
                             int count = 0;
                             final ArrayList<Member_ApplyBean> applyList = new ArrayList<Member_ApplyBean>();
                             for (int i = 0; i < InviteAndGroup.length(); i++) {
                                 Member_ApplyBean applybean = new Member_ApplyBean();
-                                JSONObject object1 = new JSONObject( // 组邀请
+                                JSONObject group = new JSONObject( // 组邀请
                                         InviteAndGroup.getJSONObject(i)
                                                 .getString("group"));
                                 applybean.setMaid(InviteAndGroup.getJSONObject(
                                         i).getString("maid"));
-                                String sss = InviteAndGroup.getJSONObject(i)
+                                String userText = InviteAndGroup.getJSONObject(i)
                                         .getString("user");
-                                JSONObject object2 = new JSONObject(sss);
-                                JSONObject object4 = InviteAndGroup
+                                JSONObject user = new JSONObject(userText);
+                                JSONObject inviter = InviteAndGroup
                                         .getJSONObject(i).getJSONObject(
                                                 "inviter");// 邀请人的Json
-                                JSONObject object5 = InviteAndGroup
+                                JSONObject invitee = InviteAndGroup
                                         .getJSONObject(i).getJSONObject("user");// 被邀请人的Json
 
-                                applybean.setAxgid(object1.getString("axgid"));
-                                applybean.setCt(object1.getString("ct"));
-                                applybean.setDt(object1.getString("et"));
-                                applybean.setGroupname(object1.getString("name"));
+                                applybean.setAxgid(group.getString("axgid"));
+                                applybean.setCt(group.getString("ct"));
+                                applybean.setDt(group.getString("et"));
+                                applybean.setGroupname(group.getString("name"));
                                 int type = Integer.valueOf(InviteAndGroup
                                         .getJSONObject(i).getString("type"));
                                 applybean.setStatus(Integer.valueOf(InviteAndGroup
                                         .getJSONObject(i).getString("status")));
                                 applybean.setType(type);
-                                applybean.setGrouppic(object1.getString("axpic"));
-                                if (!object2.toString().equals("{}")) {
-                                    applybean.setUid(object2.getInt("uid")
+                                applybean.setGrouppic(group.getString("axpic"));
+                                if (!user.toString().equals("{}")) {
+                                    applybean.setUid(user.getInt("uid")
                                             + "");
                                 } else if (type == 2) {
-                                    applybean.setUid(object4.getString("uid"));
+                                    applybean.setUid(inviter.getString("uid"));
 
                                 } else {
                                     applybean.setUid("1000000000");
                                 }
 
                                 if (type == 1) {
-                                    applybean.setNickName(object5
+                                    applybean.setNickName(invitee
                                             .getString("nickname"));// 被邀请人的昵称
                                 } else if (type == 2) {
-                                    applybean.setNickName(object4
+                                    applybean.setNickName(inviter
                                             .getString("nickname"));// 邀请人的昵称
                                 }
                                 applyList.add(applybean);
@@ -464,8 +464,8 @@ public class MessageFragment extends BaseFragment {
                             for (int i = 0; i < userLetterJsonArr.length(); i++) {
                                 JSONObject object = userLetterJsonArr
                                         .getJSONObject(i);
-                                JSONObject object2 = object.getJSONObject("ul");
-                                User_Letter_Bean u = getUserLetterBean(object2,
+                                JSONObject ul = object.getJSONObject("ul");
+                                User_Letter_Bean u = getUserLetterBean(ul,
                                         0);
                                 int mark = Integer.valueOf(u
                                         .getReceiverstatus());
@@ -488,11 +488,11 @@ public class MessageFragment extends BaseFragment {
                             CommentAndGroup = new JSONArray(
                                     commentUnApply);
                             for (int i = 0; i < CommentAndGroup.length(); i++) {
-                                String gg = CommentAndGroup
+                                String groupText = CommentAndGroup
                                         .getJSONObject(i).getString(
                                                 "group");
                                 JSONObject group = new JSONObject(
-                                        gg);
+                                        groupText);
                                 if (!CommentAndGroup
                                         .getJSONObject(i).getString(
                                                 "count").equals("0")) {// 当评论数为0时不显示条目
@@ -526,7 +526,7 @@ public class MessageFragment extends BaseFragment {
                                     }
                                 }
                             }
-                            commentadaper.notifyDataSetChanged();
+                            commentAdapter.notifyDataSetChanged();
                             if (count > 0) {
                                 if (mCurrentIndex != 2) {
                                     messagecomment
@@ -559,7 +559,7 @@ public class MessageFragment extends BaseFragment {
 
     private int currentActionItemPosition = -1;
 
-    public void jieshouyaoqing(final int position, String maid) { // 接收成功后发送 GroupPushEvent
+    public void acceptInvitation(final int position, String maid) { // 接收成功后发送 GroupPushEvent
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(SharedPreUtil.getInstance()
                 .getUserId()));
@@ -603,7 +603,7 @@ public class MessageFragment extends BaseFragment {
 
     }
 
-    public void refuseyaoqing(final int position, String maid) {
+    public void refuseInvitation(final int position, String maid) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userid", String.valueOf(SharedPreUtil.getInstance()
                 .getUserId()));
@@ -655,7 +655,7 @@ public class MessageFragment extends BaseFragment {
     public void handleMsg(Message msg) {
         switch (msg.what) {
         case MSG_UPDATE_DATA:
-            UpdateData();
+            updateData();
             cancleRefresh();
             break;
         default:
