@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 	private RoundedImageView mImgUser;
 	private TextView mNameUser;
 	private RelativeLayout mRelSex;
-	private TextView genterTv;
+	private TextView genderTv;
 	private ListView mTeamListView;
 	HomeActivity mActivity;
 	private EditText mUserNameEt;
@@ -136,7 +136,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 
 		mUserNameEt = (EditText) view.findViewById(R.id.person_name);
-		genterTv = (TextView) view.findViewById(R.id.mine_genter_text);
+		genderTv = (TextView) view.findViewById(R.id.mine_genter_text);
 		mImgUser = (RoundedImageView) view.findViewById(R.id.person_img);
 		mNameUser = (TextView) view.findViewById(R.id.person_name);
 		mRelSex = (RelativeLayout) view.findViewById(R.id.person_sex);
@@ -151,10 +151,10 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		// 设置性别
 		if (gender == 1) {
-			genterTv.setText(R.string.gender_man);
+			genderTv.setText(R.string.gender_man);
 			icon_sex.setImageResource(R.drawable.man_image);
 		} else if (gender == 0) {
-			genterTv.setText(R.string.gender_girl);
+			genderTv.setText(R.string.gender_girl);
 			icon_sex.setImageResource(R.drawable.wman_image);
 		}
 
@@ -300,11 +300,11 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							gender = 0;
-							genterTv.setText(R.string.gender_girl);
+							genderTv.setText(R.string.gender_girl);
 							icon_sex.setImageResource(R.drawable.wman_image);
 						} else if (which == 1) {
 							gender = 1;
-							genterTv.setText(R.string.gender_man);
+							genderTv.setText(R.string.gender_man);
 							icon_sex.setImageResource(R.drawable.man_image);
 						}
 						setData();
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		super.onActivityResult(requestCode, resultCode, result);
 	}
 
-	void uploadAvatar(final String pictureUrl) {
+	void uploadAvatar(final String localPath) {
 		DialogData dialogData = new DialogData("UploadPicture");
 		dialogData.setMsg("上传图片中...");
 		showDialogFragment(1, dialogData);
@@ -356,7 +356,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			public void run() {
 				String name = System.currentTimeMillis() + ".png";
 				final String url = UploadFile
-						.uploadFile(Constant.FILE_IMG, pictureUrl, name);
+						.uploadFile(Constant.FILE_IMG, localPath, name);
 				handler.post(new Runnable() {// imgUrl 只在主线程读写
 					@Override
 					public void run() {
