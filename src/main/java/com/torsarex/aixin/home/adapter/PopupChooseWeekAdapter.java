@@ -13,7 +13,7 @@ import com.torsarex.aixin.R;
 public class PopupChooseWeekAdapter extends BaseAdapter{
 	Context context;
 	// 100 means no week is highlighted
-	int arg=100;
+	int selected=100;
 	public PopupChooseWeekAdapter(Context context) {
 		this.context=context;
 	}
@@ -21,7 +21,7 @@ public class PopupChooseWeekAdapter extends BaseAdapter{
 	 * The position is zero-based. Passing 100 clears the highlight.
 	 */
 	public void setbackgroudcolor(int position) {
-		arg=position;
+		selected=position;
 	}
 	@Override
 	public int getCount() {
@@ -48,7 +48,7 @@ public class PopupChooseWeekAdapter extends BaseAdapter{
 		inflate = from.inflate(R.layout.popupwindowchooseweek, null);
 		TextView chooseweek=(TextView) inflate.findViewById(R.id.chooseweek);
 		
-		if(arg!=100&&position==arg){
+		if(selected!=100&&position==selected){
 			inflate.setBackgroundColor(Color.parseColor("#F78D3E"));
 			chooseweek.setTextColor(Color.parseColor("#F8F8FF"));
 		}else{

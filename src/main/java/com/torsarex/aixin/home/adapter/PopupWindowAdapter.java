@@ -25,11 +25,11 @@ public class PopupWindowAdapter extends BaseAdapter {
 	SharedPreferences sp;
 
 	public PopupWindowAdapter(Context context, PopupWindow popupWindow,
-			ReqInterface AddCourseFeagment) {
+			ReqInterface requestListener) {
 		super();
 		this.context = context;
 		this.popupWindow = popupWindow;
-		listener = AddCourseFeagment;
+		listener = requestListener;
 		// Key "idm" in this store holds the current one-based week. When it is absent, week 1 is
 		// highlighted.
 		sp = context.getSharedPreferences("zhou", Context.MODE_PRIVATE);
@@ -70,46 +70,46 @@ public class PopupWindowAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView,
 			final ViewGroup parent) {
-		ViewHolde holde;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.popowindow_iten, null);
-			holde = new ViewHolde();
-			holde.popup_item = (TextView) convertView
+			holder = new ViewHolder();
+			holder.popup_item = (TextView) convertView
 					.findViewById(R.id.popup_item);
-			holde.asd = (LinearLayout) convertView.findViewById(R.id.asd);
-			convertView.setTag(holde);
+			holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.asd);
+			convertView.setTag(holder);
 		} else {
-			holde = (ViewHolde) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 
-		String idm = " ";
+		String label = " ";
 		// This is the one-based week number that is passed to the listener.
-		final int idp = (position + 1);
+		final int week = (position + 1);
 		// Weeks 1 to 9 are padded with spaces so their labels line up with two-digit weeks.
-		if (idp < 10) {
-			idm = " 第" + (position + 1) + "周 ";
+		if (week < 10) {
+			label = " 第" + (position + 1) + "周 ";
 		} else {
-			idm = "第" + (position + 1) + "周";
+			label = "第" + (position + 1) + "周";
 		}
 		// highlight the stored current week
-		if (sp.getInt("idm", 1) == idp) {
-			holde.asd.setBackgroundColor(Color.parseColor("#F78D3E"));
-			holde.popup_item.setTextColor(Color.WHITE);
-			holde.popup_item.setText(idm + "(本周)");
+		if (sp.getInt("idm", 1) == week) {
+			holder.itemLayout.setBackgroundColor(Color.parseColor("#F78D3E"));
+			holder.popup_item.setTextColor(Color.WHITE);
+			holder.popup_item.setText(label + "(本周)");
 		} else {
-			holde.asd.setBackgroundColor(Color.parseColor("#F8F8FF"));
-			holde.popup_item.setTextColor(Color.parseColor("#F78D3E"));
-			holde.popup_item.setText(idm);
+			holder.itemLayout.setBackgroundColor(Color.parseColor("#F8F8FF"));
+			holder.popup_item.setTextColor(Color.parseColor("#F78D3E"));
+			holder.popup_item.setText(label);
 		}
 
 		// The listener is set again on every bind because rows are recycled. Each one captures the
-		// idp of the row's current position.
-		holde.popup_item.setOnClickListener(new View.OnClickListener() {
+		// week of the row's current position.
+		holder.popup_item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mPopuItemClickListener != null) {
-					mPopuItemClickListener.onPopuItemClick(idp);
+					mPopuItemClickListener.onPopuItemClick(week);
 				}
 				// The popup is dismissed even when no item listener is set, so popupWindow must
 				// not be null.
@@ -120,16 +120,16 @@ public class PopupWindowAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class ViewHolde {
+	class ViewHolder {
 		TextView popup_item;
-		LinearLayout asd;
+		LinearLayout itemLayout;
 	}
 
 	/**
 	 * The callback receives a one-based week number, from 1 to 24.
 	 */
 	public interface PopuItemClickListener {
-		public void onPopuItemClick(int idp);
+		public void onPopuItemClick(int week);
 	}
 
 	PopuItemClickListener mPopuItemClickListener;
