@@ -59,25 +59,25 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	private TextView mForgetPwdTv;
 	private TextView mLoginBtn;
 	private TextView mRegisterBtn;
-	private ProgressDialog pVideoDialog = null;
+	private ProgressDialog progressDialog = null;
 	private Timer timer;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (4122 == msg.what) {// 登录等待进度条notifyMsg
-				pVideoDialog = new ProgressDialog(LoginActivity.this);
-				pVideoDialog.setMessage(LoginActivity.this
+			if (Constant.WHAT_SHOW_PROGRESS == msg.what) {// 登录等待进度条notifyMsg
+				progressDialog = new ProgressDialog(LoginActivity.this);
+				progressDialog.setMessage(LoginActivity.this
 						.getString(R.string.str_dialog_message_default));
-				pVideoDialog.setCanceledOnTouchOutside(false);
+				progressDialog.setCanceledOnTouchOutside(false);
 				String dialogMessage = (String) msg.obj;
 				if(!TextUtils.isEmpty(dialogMessage)) {
-					pVideoDialog.setMessage(dialogMessage);
+					progressDialog.setMessage(dialogMessage);
 				}
-				pVideoDialog.show();
+				progressDialog.show();
 				Log4Util.d("CCP_Demo", "dialog  show");
-			} else if (4123 == msg.what) {// 关闭登陆等待进度条notifyMsg
-				if (pVideoDialog != null) {
-					pVideoDialog.dismiss();
-					pVideoDialog = null;
+			} else if (Constant.WHAT_CLOSE_PROGRESS == msg.what) {// 关闭登陆等待进度条notifyMsg
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+					progressDialog = null;
 				}
 				Log4Util.d("CCP_Demo", "dialog  dismiss");
 			} else {
@@ -122,8 +122,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			CCPConfig.Sub_Token = user.getSubToken();
 			CCPConfig.VoIP_ID = user.getVoipAccount();
 			CCPConfig.VoIP_PWD = user.getVoipPwd();
-			ITask iTask = new ITask(2);
-			addTask(iTask);
+			addTask(new ITask(2));
 		}
 	}
 
@@ -170,7 +169,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				if(!SharedPreUtil.getInstance().getPwd(LoginActivity.this).equals("")&&!TextUtils.isEmpty(SharedPreUtil.getInstance().getUserToken())){
-					promessLogin();
+					autoLogin();
 				}else{
 					if(SharedPreUtil.getInstance().isGuide()){
 						Intent intent = new Intent(LoginActivity.this,GuideActivity.class);
@@ -206,7 +205,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
 			params.put("password", pwd);
-			requestData(221, 0, Constant.LOGIN_URL,
+			requestData(LOGIN_TAG, 0, Constant.LOGIN_URL,
 			        params);
 			break;
 		case R.id.regisetr_btn:
@@ -226,7 +225,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 		String json = msg.getData().getString("json");
 		handler.handleMessage(msg);
 		switch (msg.what) {
-		case 221:
+		case LOGIN_TAG:
 			try {
 				SharedPreUtil.getInstance().setIsReciveSchoolMSG(this,
 						JsonUtil.isReceiveSchool(this,json));
@@ -271,7 +270,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	}
 
 
-	public void promessLogin(){		
+	public void autoLogin(){		
 		doSDKRegist();
 		startActivity(new Intent(this, HomeActivity.class));
 		finish();
@@ -335,10 +334,10 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			voipSidTokens.append(subAccount.sipPwd).append(",");
 		}
 		if (subAccounts.length() > 0 && subAccountTokens.length() > 0 && voipSids.length() > 0 && voipSidTokens.length() > 0) {
-			CCPConfig.Sub_Account_LIST = subAccounts.substring(0, subAccounts.length() - 1).toString();
-			CCPConfig.Sub_Token_LIST = subAccountTokens.substring(0, subAccountTokens.length() - 1).toString();
-			CCPConfig.VoIP_ID_LIST = voipSids.substring(0, voipSids.length() - 1).toString();
-			CCPConfig.VoIP_PWD_LIST = voipSidTokens.substring(0, voipSidTokens.length() - 1).toString();
+			CCPConfig.Sub_Account_LIST = subAccounts.substring(0, subAccounts.length() - 1);
+			CCPConfig.Sub_Token_LIST = subAccountTokens.substring(0, subAccountTokens.length() - 1);
+			CCPConfig.VoIP_ID_LIST = voipSids.substring(0, voipSids.length() - 1);
+			CCPConfig.VoIP_PWD_LIST = voipSidTokens.substring(0, voipSidTokens.length() - 1);
 			CCPConfig.App_ID = applications.get(0).getAppId();
 			CCPConfig.Main_Account = demoAccounts.getMainAccount();
 			CCPConfig.Main_Token = demoAccounts.getMainToken();
@@ -370,11 +369,11 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			public void run() {
 				try {
 					closeConnectionProgress();
-					if (reason == 8192) {
+					if (reason == CCPHelper.WHAT_ON_CONNECT) {
 						Intent startService = new Intent(LoginActivity.this, T9Service.class);
 						startService(startService);
 						startAction();
-					} else if (reason == 8193
+					} else if (reason == CCPHelper.WHAT_INIT_ERROR
 							|| reason == 8202) {
 						showInitErrToast(msg);
 					}
@@ -446,7 +445,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	public void showConnectionProgress(String message) {
 		Message msg = Message.obtain();
 		msg.obj = message;
-		msg.what = 4122;
+		msg.what = Constant.WHAT_SHOW_PROGRESS;
 		handler.sendMessage(msg);
 	}
 
@@ -454,7 +453,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 	 * 关闭Progress提示
 	 */
 	public void closeConnectionProgress() {
-		handler.sendEmptyMessage(4123);
+		handler.sendEmptyMessage(Constant.WHAT_CLOSE_PROGRESS);
 	}
 	/**
 	 * 确认对话框事件

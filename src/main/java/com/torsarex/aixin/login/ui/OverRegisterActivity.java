@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class OverRegisterActivity extends BaseActivity {
-	private Button mBtnREgister;
+	private Button mBtnRegister;
 	private EditText mEtName, mEtSecurityCode, mEtPhoneNum, mEtPassWord, mEtPassWordSure;
 	private TextView mTvToLogin;
 	private RegisterBean registerBean;
@@ -44,7 +44,7 @@ public class OverRegisterActivity extends BaseActivity {
 
 	private void initView() {
 		mTvToLogin = (TextView) findViewById(R.id.over_to_login);
-		mBtnREgister = (Button) findViewById(R.id.over_register_btn);
+		mBtnRegister = (Button) findViewById(R.id.over_register_btn);
 		mEtPhoneNum = (EditText) findViewById(R.id.over_phone_num_et);
 		mEtPassWord = (EditText) findViewById(R.id.over_password_et);
 		mEtPassWordSure = (EditText) findViewById(R.id.over_sure_password_et);
@@ -52,8 +52,8 @@ public class OverRegisterActivity extends BaseActivity {
 		mEtSecurityCode = (EditText) findViewById(R.id.over_security_code_et);
 		time = new TimeCount(60000, 1000);
         mSendCode = (TextView) findViewById(R.id.over_send_security_code);// 获取验证码
-		setOnclick(mSendCode,mBtnREgister,mTvToLogin);
-		setTouchEffect(mBtnREgister,mSendCode);
+		setOnclick(mSendCode,mBtnRegister,mTvToLogin);
+		setTouchEffect(mBtnRegister,mSendCode);
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class OverRegisterActivity extends BaseActivity {
             if (phoneNum != null && phoneNum.length()>0){
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone",phoneNum);
-                requestData(1,0, Constant.GET_PHONE_CODE_URL,params);
+                requestData(GET_PHONE_CODE_TAG,0, Constant.GET_PHONE_CODE_URL,params);
             }else {
                 Toast.makeText(getApplicationContext(),R.string.username_text_hint,Toast.LENGTH_SHORT).show();
             }
@@ -112,7 +112,7 @@ public class OverRegisterActivity extends BaseActivity {
             paramsMap.put("did",registerBean.getDid());
             paramsMap.put("schoolyear",registerBean.getSchoolyear());
             paramsMap.put("code",code);
-            requestData(2,0, Constant.SEND_REGISTER_URL,paramsMap);
+            requestData(SEND_REGISTER_TAG,0, Constant.SEND_REGISTER_URL,paramsMap);
         }
     }
 
@@ -128,13 +128,13 @@ public class OverRegisterActivity extends BaseActivity {
     public void handleMsg(Message msg) {
         String json = msg.getData().getString("json");
         switch (msg.what){
-            case 1:
+            case GET_PHONE_CODE_TAG:
                 if (handleErrorData(json)){
                     time.start();
                     ToastUtil.showToast("请注意查收验证码");
                 }
                 break;
-            case 2:
+            case SEND_REGISTER_TAG:
                 if (handleErrorData(json)){
                     UserBean userBean = new UserBean();
                     userBean.setUsername(mEtPhoneNum.getText().toString().trim());

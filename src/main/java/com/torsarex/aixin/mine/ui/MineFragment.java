@@ -63,7 +63,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 	private RoundedImageView mImgUser;
 	private TextView mNameUser;
 	private RelativeLayout mRelSex;
-	private TextView genterTv;
+	private TextView genderTv;
 	private ListView mTeamListView;
 	HomeActivity mActivity;
 	private EditText mUserNameEt;
@@ -136,7 +136,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 
 		mUserNameEt = (EditText) view.findViewById(R.id.person_name);
-		genterTv = (TextView) view.findViewById(R.id.mine_genter_text);
+		genderTv = (TextView) view.findViewById(R.id.mine_genter_text);
 		mImgUser = (RoundedImageView) view.findViewById(R.id.person_img);
 		mNameUser = (TextView) view.findViewById(R.id.person_name);
 		mRelSex = (RelativeLayout) view.findViewById(R.id.person_sex);
@@ -151,10 +151,10 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 
 		// 设置性别
 		if (gender == 1) {
-			genterTv.setText(R.string.gender_man);
+			genderTv.setText(R.string.gender_man);
 			icon_sex.setImageResource(R.drawable.man_image);
 		} else if (gender == 0) {
-			genterTv.setText(R.string.gender_girl);
+			genderTv.setText(R.string.gender_girl);
 			icon_sex.setImageResource(R.drawable.wman_image);
 		}
 
@@ -214,7 +214,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		params.put("userid",
 				String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
-		getData(1, 101, Constant.TEAM_URL, params, mActivity, this);
+		getData(1, MINE_TAG, Constant.TEAM_URL, params, mActivity, this);
 	}
 
 	@Override
@@ -225,7 +225,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		case MESSAGE_DISMISS_DIALOG:
 			cancleDialogFragment();
 			break;
-		case 10:
+		case RESET_TAG:
 			if (handleErrorData(json)) {
 				UserBean user = SharedPreUtil.getInstance().getUser();
 				if (!TextUtils.isEmpty(imgUrl)) {
@@ -237,7 +237,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			}
 			imgUrl = null;
 			break;
-		case 101:
+		case MINE_TAG:
 			if (handleErrorData(json)) {// 获取小组数据成功
 				teamList = JsonUtil.parseTeamListJson(mActivity, json);
 				List<String> strList = new ArrayList<String>();
@@ -300,11 +300,11 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							gender = 0;
-							genterTv.setText(R.string.gender_girl);
+							genderTv.setText(R.string.gender_girl);
 							icon_sex.setImageResource(R.drawable.wman_image);
 						} else if (which == 1) {
 							gender = 1;
-							genterTv.setText(R.string.gender_man);
+							genderTv.setText(R.string.gender_man);
 							icon_sex.setImageResource(R.drawable.man_image);
 						}
 						setData();
@@ -347,7 +347,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		super.onActivityResult(requestCode, resultCode, result);
 	}
 
-	void uploadAvatar(final String pictureUrl) {
+	void uploadAvatar(final String localPath) {
 		DialogData dialogData = new DialogData("UploadPicture");
 		dialogData.setMsg("上传图片中...");
 		showDialogFragment(1, dialogData);
@@ -356,7 +356,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 			public void run() {
 				String name = System.currentTimeMillis() + ".png";
 				final String url = UploadFile
-						.uploadFile(Constant.FILE_IMG, pictureUrl, name);
+						.uploadFile(Constant.FILE_IMG, localPath, name);
 				handler.post(new Runnable() {// imgUrl 只在主线程读写
 					@Override
 					public void run() {
@@ -379,9 +379,9 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		if (imgUrl != null) {
 			params.put("pic", imgUrl);
 		}
-		params.put("gender", 0 + gender + "");
+		params.put("gender", gender + "");
 		params.put("nickname", nickName);
-		getData(0, 10, Constant.RESET_USERINFO_URL, params, mActivity, this);
+		getData(0, RESET_TAG, Constant.RESET_USERINFO_URL, params, mActivity, this);
 	}
 
 }
