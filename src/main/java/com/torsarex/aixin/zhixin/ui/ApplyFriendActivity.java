@@ -295,7 +295,7 @@ public class ApplyFriendActivity extends BaseActivity{
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("phone", phone_numbers);
         params.put("axgid", team_Id);
-        requestData(121, 0, Constant.APPLY_FRIENDS_URL, params);
+        requestData(APPLY_FRENDS_TAG, 0, Constant.APPLY_FRIENDS_URL, params);
     }
     
     void inviteFriend(){
@@ -329,7 +329,7 @@ public class ApplyFriendActivity extends BaseActivity{
     public void handleMsg(Message msg) {
         // The reply body is read from the "json" key of the message data.
         String json = msg.getData().getString("json");
-        if(msg.what==121){
+        if(msg.what==APPLY_FRENDS_TAG){
             try {
                 // Only a status.code of "200" shows the toast and closes the screen. Any other
                 // code leaves it open.

@@ -147,7 +147,7 @@ public class NewTeamActivity extends BaseActivity {
 								params.put("pic", teamCreateBean.getPic());
 								params.put("discribe",
 										teamCreateBean.getDiscribe());
-								requestData(250, 0,
+								requestData(NEW_TEAM_TAG, 0,
 										Constant.NEW_TEAM_URL,
 										params);
 							} else {
@@ -247,7 +247,7 @@ public class NewTeamActivity extends BaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 250:
+		case NEW_TEAM_TAG:
 			String json = msg.getData().getString("json");
 			if (handleErrorData(json)) {
 				TeamBean bean = JsonUtil.parseTeamBeanJson(json);

@@ -53,7 +53,7 @@ public class ProvinceChooseActivity extends BaseActivity implements
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(mLocationListener);
-		requestData(225, 0, Constant.PROVINCELIST_URL, null);
+		requestData(PROVINCELIST_TAG, 0, Constant.PROVINCELIST_URL, null);
 	}
 
 	@Override
@@ -79,7 +79,7 @@ public class ProvinceChooseActivity extends BaseActivity implements
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 225:
+		case PROVINCELIST_TAG:
 			String listJson = msg.getData().getString("json");
 			if (handleErrorData(listJson)) {
 				Type proviceListType = new TypeToken<BaseJsonType<List<ProvinceListBean>>>() {

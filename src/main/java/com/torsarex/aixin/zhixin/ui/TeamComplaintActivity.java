@@ -58,7 +58,7 @@ public class TeamComplaintActivity extends BaseActivity {
 				params.put("reason", complaintType);
 				params.put("data", "android");
 				params.put("axgid", teamBean.getAxgid());
-				requestData(1001, 0, Constant.COMPLAINT,
+				requestData(COMPLANIT_TAG, 0, Constant.COMPLAINT,
 						params);
 			}
 		}
@@ -129,7 +129,7 @@ public class TeamComplaintActivity extends BaseActivity {
 	public void handleMsg(Message msg) {
 		String json = msg.getData().getString("json");
 		switch (msg.what) {
-		case 1001: // 投诉
+		case COMPLANIT_TAG: // 投诉
 			if (handleErrorData(json)) {
 				Toast.makeText(this, "投诉已经提交", Toast.LENGTH_SHORT).show();
 				finish();

@@ -117,7 +117,7 @@ public class TeamInfoSetting extends BaseActivity {
 			params.put("token",SharedPreUtil.getInstance().getUserToken());
 			params.put("groupname", ed_team_name.getText().toString());
 			params.put("discribe", ed_team_size.getText().toString());
-			requestData(1002, 0, Constant.SETTINGTEAMINFO, params);
+			requestData(TEAMINFOSETTING_TAG, 0, Constant.SETTINGTEAMINFO, params);
 			break;
 		}
 	}
@@ -126,7 +126,7 @@ public class TeamInfoSetting extends BaseActivity {
 	public void handleMsg(Message msg) {
 		String json = msg.getData().getString("json");
 		switch (msg.what) {
-		case 1002: // 修改群信息
+		case TEAMINFOSETTING_TAG: // 修改群信息
 			if (handleErrorData(json)) {
 				Toast.makeText(this, "已修改", Toast.LENGTH_SHORT).show();
 				Intent iFresh=new Intent();

@@ -82,7 +82,7 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("token", String.valueOf(SharedPreUtil.getInstance()
 				.getUserToken()));
 		params.put("axgid", mTeamBean.getAxgid());
-		requestData(906, 0,
+		requestData(TEAM_MEMBER, 0,
 				Constant.SEARCH_TEAMMEMBER, params);
 	}
 
@@ -155,7 +155,7 @@ public class TeamManagerActivity extends BaseActivity implements
 		String json = msg.getData().getString("json");
 		Type type;
 		switch (msg.what) {
-		case 906:
+		case TEAM_MEMBER:
 			if (handleErrorData(json)) {
 				type = new TypeToken<BaseJsonType<List<TeamMemberBean>>>() {
 				}.getType();
@@ -187,13 +187,13 @@ public class TeamManagerActivity extends BaseActivity implements
 			}
 			break;
 		// 设置管理员成功
-		case 131:
+		case TEAM_SET_MANAGER:
 			if (handleErrorData(json)) {
 				ToastUtil.showToast("设置管理员成功");
 				mTeamMemberBean.setStatus(1);
 			}
 			break;
-		case 132:
+		case TEAM_CANCLE_MANAGER:
 			if (handleErrorData(json)) {
 				ToastUtil.showToast("取消管理员成功");
 				mTeamMemberBean.setStatus(0);
@@ -277,10 +277,10 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("uid", String.valueOf(mTeamMemberBean.getUser().getUid()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		if (status == 0) {
-			requestData(131, 0,
+			requestData(TEAM_SET_MANAGER, 0,
 					Constant.SET_MANAGER, params);
 		} else if (status == 1) {
-			requestData(132, 0,
+			requestData(TEAM_CANCLE_MANAGER, 0,
 					Constant.CANCLE_MANAGER, params);
 		}
 	}

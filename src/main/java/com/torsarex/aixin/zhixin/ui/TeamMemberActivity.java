@@ -99,7 +99,7 @@ public class TeamMemberActivity extends BaseActivity {
 
 		switch (msg.what) {
 		// 设置管理员
-		case 131:
+		case TEAM_SET_MANAGER:
 			if (handleErrorData(json)) {
 				mTeamMemberBean.setStatus(1);
 				mManagerBtn.setText(getString(R.string.team_canclemanager));
@@ -110,7 +110,7 @@ public class TeamMemberActivity extends BaseActivity {
 			}
 			break;
 		// 取消管理员
-		case 132:
+		case TEAM_CANCLE_MANAGER:
 			if (handleErrorData(json)) {
 				mTeamMemberBean.setStatus(0);
 				mManagerBtn.setText(getString(R.string.team_setmanager));
@@ -135,10 +135,10 @@ public class TeamMemberActivity extends BaseActivity {
 			params.put("uid", String.valueOf(mTeamMemberBean.getUser().getUid()));
 			params.put("token", SharedPreUtil.getInstance().getUserToken());
 			if (status == 0) {
-				requestData(131, 0,
+				requestData(TEAM_SET_MANAGER, 0,
 						Constant.SET_MANAGER, params);
 			} else if (status == 1) {
-				requestData(132, 0,
+				requestData(TEAM_CANCLE_MANAGER, 0,
 						Constant.CANCLE_MANAGER, params);
 			}
 			break;

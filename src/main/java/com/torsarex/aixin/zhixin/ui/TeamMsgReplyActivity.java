@@ -74,7 +74,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("gltid", mTeamMsgBean.getMsg_id());
         params.put("userid", SharedPreUtil.getInstance().getUserId() + "");
         params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-        requestData(114, 0, Constant.RECEIVESTATE,
+        requestData(RECEIVE_STATE_TAG, 0, Constant.RECEIVESTATE,
                 params);
     }
 
@@ -87,14 +87,14 @@ public class TeamMsgReplyActivity extends BaseActivity implements
     public void handleMsg(Message msg) {
         String response;
         switch (msg.what) {
-            case 114:
+            case RECEIVE_STATE_TAG:
                 response = msg.getData().getString("json");
                 if (handleErrorData(response)) {
                     parseJson(response);
                     mFragmentList[0].showReplyButton();
                 }
                 break;
-            case 115:
+            case RECEIVE_SEND_AGAIN_TAG:
                 response = msg.getData().getString("json");
                 if (handleErrorData(response)) {
                     ToastUtil.showToast("重新发送成功");
@@ -174,7 +174,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("title", mTeamMsgBean.getMsg_title());
         params.put("axgid", mTeamId);
         params.put("phones", phones);
-        requestData(115, 0, Constant.RECEIVERESEND,
+        requestData(RECEIVE_SEND_AGAIN_TAG, 0, Constant.RECEIVERESEND,
                 params);
     }
 
