@@ -49,10 +49,6 @@ import java.util.TimerTask;
  * user joins.
  */
 public class QuicklyAddTeamActivity extends BaseActivity{
-	
-	public static final int TEAM_QUICKLY_ADD  = 908;//快速加群简单版
-	public static final int TEAM_QUICKLY_ADD_REFRESH  = 909;//快速加群简单版刷新
-	public static final int QUICKLY_ADD_JOIN  = 910;//加入云工作站
 
 	TextView num_0,num_1,num_2,num_3,num_4,num_5,num_6,num_7,num_8,num_9;
 	Button zhixin_btn_quick_join;//加入云工作站

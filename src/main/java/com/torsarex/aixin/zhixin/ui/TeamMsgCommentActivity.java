@@ -39,8 +39,6 @@ import java.util.Map;
 public class TeamMsgCommentActivity extends BaseActivity implements MoMoRefreshListView.OnRefreshListener,
         MoMoRefreshListView.OnCancelListener {
 
-    public static final int TEAM_MSG_PL_TAG = 902;
-    public static final int TEAM_ADD_MSG_PL_TAG = 903;
     public static final String KEY_MESSAGE_ID = "messageId";
     public static final String KEY_GROUP_ID = "groupId";
     MoMoRefreshListView lv_comment;

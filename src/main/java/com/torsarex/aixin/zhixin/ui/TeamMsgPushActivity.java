@@ -34,7 +34,6 @@ public class TeamMsgPushActivity extends BaseActivity {
     String memberPhones;// 接收者手机号
     public static final String PHONE_EXTRA = "phones";
     static final int MEMBERCHOOSER_RESULT = 1;
-    public static final int TEAM_MSG_PUSH = 907;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
