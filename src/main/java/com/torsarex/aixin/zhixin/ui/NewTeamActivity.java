@@ -119,13 +119,13 @@ public class NewTeamActivity extends BaseActivity {
 			String teamName = zhixin_et_new_team_name.getText().toString();
 			teamCreateBean.setName(teamName);
 			if (TextUtils.isEmpty(teamName)) {
-				Toast.makeText(getApplicationContext(), "团队名称不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "团队名称不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				String teamDescribe = zhixin_new_team_et_recommoned.getText()
 						.toString();
 				teamCreateBean.setDiscribe(teamDescribe);
 				if (TextUtils.isEmpty(teamDescribe)) {
-					Toast.makeText(getApplicationContext(), "团队描述不能为空", 0)
+					Toast.makeText(getApplicationContext(), "团队描述不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (teamCreateBean.getPic() != null
@@ -133,7 +133,7 @@ public class NewTeamActivity extends BaseActivity {
 							&& !"null".equalsIgnoreCase(teamCreateBean.getPic())) {
 						if (teamCreateBean.getSizeid() == 0) {
 							Toast.makeText(getApplicationContext(), "请选择团队规模",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							boolean isAgreeRules = zhixin_cb_new_team_agree
 									.isChecked();
@@ -152,11 +152,11 @@ public class NewTeamActivity extends BaseActivity {
 										params);
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"不同意使用条款", 1).show();
+										"不同意使用条款", Toast.LENGTH_LONG).show();
 							}
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "团队头像不能为空", 0)
+						Toast.makeText(getApplicationContext(), "团队头像不能为空", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -1,5 +1,6 @@
 package com.torsarex.aixin.zhixin.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.Menu;
@@ -78,43 +79,43 @@ public class TeamComplaintActivity extends BaseActivity {
 				switch (checkedId) {
 				case  R.id.complaint_Advertisement:
 					complaintType ="垃圾广告";
-					complaint_Advertisement.setBackgroundColor(0xFF888888);
-					complaint_pornographic.setBackgroundColor(0xFFFFFFFF);
-					complaint_Sensitive.setBackgroundColor(0xFFFFFFFF);
-					complaint_swindle.setBackgroundColor(0xFFFFFFFF);
-					complaint_Tort.setBackgroundColor(0xFFFFFFFF);
+					complaint_Advertisement.setBackgroundColor(Color.GRAY);
+					complaint_pornographic.setBackgroundColor(Color.WHITE);
+					complaint_Sensitive.setBackgroundColor(Color.WHITE);
+					complaint_swindle.setBackgroundColor(Color.WHITE);
+					complaint_Tort.setBackgroundColor(Color.WHITE);
 					break; 
 				 case  R.id.complaint_pornographic:
 					    complaintType ="色情";
-					    complaint_Advertisement.setBackgroundColor(0xFFFFFFFF);
-						complaint_pornographic.setBackgroundColor(0xFF888888);
-						complaint_Sensitive.setBackgroundColor(0xFFFFFFFF);
-						complaint_swindle.setBackgroundColor(0xFFFFFFFF);
-						complaint_Tort.setBackgroundColor(0xFFFFFFFF);
+					    complaint_Advertisement.setBackgroundColor(Color.WHITE);
+						complaint_pornographic.setBackgroundColor(Color.GRAY);
+						complaint_Sensitive.setBackgroundColor(Color.WHITE);
+						complaint_swindle.setBackgroundColor(Color.WHITE);
+						complaint_Tort.setBackgroundColor(Color.WHITE);
 					break;
 				case R.id.complaint_swindle:
 					complaintType ="诈骗";
-					complaint_Advertisement.setBackgroundColor(0xFFFFFFFF);
-					complaint_pornographic.setBackgroundColor(0xFFFFFFFF);
-					complaint_Sensitive.setBackgroundColor(0xFFFFFFFF);
-					complaint_swindle.setBackgroundColor(0xFF888888);
-					complaint_Tort.setBackgroundColor(0xFFFFFFFF);
+					complaint_Advertisement.setBackgroundColor(Color.WHITE);
+					complaint_pornographic.setBackgroundColor(Color.WHITE);
+					complaint_Sensitive.setBackgroundColor(Color.WHITE);
+					complaint_swindle.setBackgroundColor(Color.GRAY);
+					complaint_Tort.setBackgroundColor(Color.WHITE);
 					break;
 				case R.id.complaint_Sensitive:
 					complaintType ="敏感信息";
-					complaint_Advertisement.setBackgroundColor(0xFFFFFFFF);
-					complaint_pornographic.setBackgroundColor(0xFFFFFFFF);
-					complaint_Sensitive.setBackgroundColor(0xFF888888);
-					complaint_swindle.setBackgroundColor(0xFFFFFFFF);
-					complaint_Tort.setBackgroundColor(0xFFFFFFFF);
+					complaint_Advertisement.setBackgroundColor(Color.WHITE);
+					complaint_pornographic.setBackgroundColor(Color.WHITE);
+					complaint_Sensitive.setBackgroundColor(Color.GRAY);
+					complaint_swindle.setBackgroundColor(Color.WHITE);
+					complaint_Tort.setBackgroundColor(Color.WHITE);
 					break;
 				case R.id.complaint_Tort:
 					complaintType ="侵权";
-					complaint_Advertisement.setBackgroundColor(0xFFFFFFFF);
-					complaint_pornographic.setBackgroundColor(0xFFFFFFFF);
-					complaint_Sensitive.setBackgroundColor(0xFFFFFFFF);
-					complaint_swindle.setBackgroundColor(0xFFFFFFFF);
-					complaint_Tort.setBackgroundColor(0xFF888888);
+					complaint_Advertisement.setBackgroundColor(Color.WHITE);
+					complaint_pornographic.setBackgroundColor(Color.WHITE);
+					complaint_Sensitive.setBackgroundColor(Color.WHITE);
+					complaint_swindle.setBackgroundColor(Color.WHITE);
+					complaint_Tort.setBackgroundColor(Color.GRAY);
 					break;
 				default:
 					break;
