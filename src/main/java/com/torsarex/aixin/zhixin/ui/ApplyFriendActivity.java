@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torsarex.aixin.R;
@@ -295,7 +296,7 @@ public class ApplyFriendActivity extends BaseActivity{
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("phone", phone_numbers);
         params.put("axgid", team_Id);
-        requestData(APPLY_FRENDS_TAG, 0, Constant.APPLY_FRIENDS_URL, params);
+        requestData(APPLY_FRENDS_TAG, Method.GET, Constant.APPLY_FRIENDS_URL, params);
     }
     
     void inviteFriend(){

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.MemberChooseAdapter;
@@ -54,7 +55,7 @@ public class MemberChooseActivity extends BaseActivity {
 		params.put("axgid", getIntent().getStringExtra("team_Id"));
 		params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
-		requestData(TEAM_MEMBER, 0, Constant.SEARCH_TEAMMEMBER, params);
+		requestData(TEAM_MEMBER, Method.GET, Constant.SEARCH_TEAMMEMBER, params);
 	}
 
 	private ArrayList<MemberChooseBean> getChoice() {

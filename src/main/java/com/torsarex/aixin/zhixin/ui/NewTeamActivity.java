@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.bean.TeamCreateBean;
 import com.torsarex.base.bean.TeamBean;
@@ -147,7 +148,7 @@ public class NewTeamActivity extends BaseActivity {
 								params.put("pic", teamCreateBean.getPic());
 								params.put("discribe",
 										teamCreateBean.getDiscribe());
-								requestData(NEW_TEAM_TAG, 0,
+								requestData(NEW_TEAM_TAG, Method.GET,
 										Constant.NEW_TEAM_URL,
 										params);
 							} else {

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -53,7 +54,7 @@ public class ProvinceChooseActivity extends BaseActivity implements
 		option.setIsNeedAddress(true);
 		mLocationClient.setLocOption(option);
 		mLocationClient.registerLocationListener(mLocationListener);
-		requestData(PROVINCELIST_TAG, 0, Constant.PROVINCELIST_URL, null);
+		requestData(PROVINCELIST_TAG, Method.GET, Constant.PROVINCELIST_URL, null);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -182,7 +183,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 			params.put("key", cacheKey);
 			params.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
 			params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-			this.requestData(QUICKLY_ADD_JOIN, 0, Constant.QUICKLY_ADD_JION, params);
+			this.requestData(QUICKLY_ADD_JOIN, Method.GET, Constant.QUICKLY_ADD_JION, params);
 			break;
 		default:
 			break;
@@ -312,7 +313,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 		params.put("token", SharedPreUtil.getInstance().getUser().getToken());
 		params.put("lat", lat + "");//lat
 		params.put("num", num);//num
-		this.requestData(TEAM_QUICKLY_ADD, 0, Constant.TEAM_QUICKLY_ADD, params);
+		this.requestData(TEAM_QUICKLY_ADD, Method.GET, Constant.TEAM_QUICKLY_ADD, params);
 	}
 	
 	@Override
@@ -370,7 +371,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 		params2.put("key", cacheKey);
 		params2.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
 		params2.put("token", SharedPreUtil.getInstance().getUser().getToken());
-		requestData(TEAM_QUICKLY_ADD_REFRESH, 0, Constant.TEAM_QUICKLY_ADD_REFRESH,params2);
+		requestData(TEAM_QUICKLY_ADD_REFRESH, Method.GET, Constant.TEAM_QUICKLY_ADD_REFRESH,params2);
 	}
 
 	/**

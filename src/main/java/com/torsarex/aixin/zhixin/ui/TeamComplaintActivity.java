@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.TeamBean;
 import com.torsarex.base.constant.Constant;
@@ -59,7 +60,7 @@ public class TeamComplaintActivity extends BaseActivity {
 				params.put("reason", complaintType);
 				params.put("data", "android");
 				params.put("axgid", teamBean.getAxgid());
-				requestData(COMPLANIT_TAG, 0, Constant.COMPLAINT,
+				requestData(COMPLANIT_TAG, Method.GET, Constant.COMPLAINT,
 						params);
 			}
 		}

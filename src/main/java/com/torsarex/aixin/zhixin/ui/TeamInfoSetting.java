@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -117,7 +118,7 @@ public class TeamInfoSetting extends BaseActivity {
 			params.put("token",SharedPreUtil.getInstance().getUserToken());
 			params.put("groupname", ed_team_name.getText().toString());
 			params.put("discribe", ed_team_size.getText().toString());
-			requestData(TEAMINFOSETTING_TAG, 0, Constant.SETTINGTEAMINFO, params);
+			requestData(TEAMINFOSETTING_TAG, Method.GET, Constant.SETTINGTEAMINFO, params);
 			break;
 		}
 	}

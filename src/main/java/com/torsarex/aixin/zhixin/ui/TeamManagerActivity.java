@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("token", String.valueOf(SharedPreUtil.getInstance()
 				.getUserToken()));
 		params.put("axgid", mTeamBean.getAxgid());
-		requestData(TEAM_MEMBER, 0,
+		requestData(TEAM_MEMBER, Method.GET,
 				Constant.SEARCH_TEAMMEMBER, params);
 	}
 
@@ -277,10 +278,10 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("uid", String.valueOf(mTeamMemberBean.getUser().getUid()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		if (status == 0) {
-			requestData(TEAM_SET_MANAGER, 0,
+			requestData(TEAM_SET_MANAGER, Method.GET,
 					Constant.SET_MANAGER, params);
 		} else if (status == 1) {
-			requestData(TEAM_CANCLE_MANAGER, 0,
+			requestData(TEAM_CANCLE_MANAGER, Method.GET,
 					Constant.CANCLE_MANAGER, params);
 		}
 	}

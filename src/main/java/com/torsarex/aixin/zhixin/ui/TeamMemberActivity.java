@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
@@ -135,10 +136,10 @@ public class TeamMemberActivity extends BaseActivity {
 			params.put("uid", String.valueOf(mTeamMemberBean.getUser().getUid()));
 			params.put("token", SharedPreUtil.getInstance().getUserToken());
 			if (status == 0) {
-				requestData(TEAM_SET_MANAGER, 0,
+				requestData(TEAM_SET_MANAGER, Method.GET,
 						Constant.SET_MANAGER, params);
 			} else if (status == 1) {
-				requestData(TEAM_CANCLE_MANAGER, 0,
+				requestData(TEAM_CANCLE_MANAGER, Method.GET,
 						Constant.CANCLE_MANAGER, params);
 			}
 			break;

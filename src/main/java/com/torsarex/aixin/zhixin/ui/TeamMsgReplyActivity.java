@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamMsgReplyAdapter;
@@ -74,7 +75,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("gltid", mTeamMsgBean.getMsg_id());
         params.put("userid", SharedPreUtil.getInstance().getUserId() + "");
         params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-        requestData(RECEIVE_STATE_TAG, 0, Constant.RECEIVESTATE,
+        requestData(RECEIVE_STATE_TAG, Method.GET, Constant.RECEIVESTATE,
                 params);
     }
 
@@ -174,7 +175,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("title", mTeamMsgBean.getMsg_title());
         params.put("axgid", mTeamId);
         params.put("phones", phones);
-        requestData(RECEIVE_SEND_AGAIN_TAG, 0, Constant.RECEIVERESEND,
+        requestData(RECEIVE_SEND_AGAIN_TAG, Method.GET, Constant.RECEIVERESEND,
                 params);
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.TeamBean;
@@ -59,7 +60,7 @@ public class TeamSettingActivity extends BaseActivity {
 			params.put("axgid", teamBean.getAxgid());
 			params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 			params.put("token", SharedPreUtil.getInstance().getUserToken());
-			requestData(Quit_The_Team, 0, Constant.Quit_The_Team, params);
+			requestData(Quit_The_Team, Method.GET, Constant.Quit_The_Team, params);
 			return;
 		}
 		intent.putExtra("team", teamBean);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.almefen.demo.contacts.ContactListActivity;
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamMsgAdapter;
 import com.torsarex.base.bean.TeamBean;
@@ -53,8 +54,8 @@ public class TeamShowActivity extends BaseActivity {
 		mAdapter = new TeamMsgAdapter(this, null, teamBean.getAxgid());
 		((ListView) findViewById(R.id.listview)).setAdapter(mAdapter);
 		registerReceiver(mFreshReceiver, new IntentFilter(TEAM_INFO_FRESH_TAG));
-		requestData(MEMBER_STATE, 0, Constant.MEMBER_STATE, teamParams());
-		requestData(TEAM_MSG_TAG, 0, Constant.TEAM_MSG_URL, teamParams());
+		requestData(MEMBER_STATE, Method.GET, Constant.MEMBER_STATE, teamParams());
+		requestData(TEAM_MSG_TAG, Method.GET, Constant.TEAM_MSG_URL, teamParams());
 	}
 
 	private Map<String, String> teamParams() {
@@ -101,7 +102,7 @@ public class TeamShowActivity extends BaseActivity {
 	public void onEventMainThread(BaseEvent event) {
 		super.onEventMainThread(event);
 		if (event instanceof TeamMsgEvent) {
-			requestData(TEAM_MSG_TAG, 0, Constant.TEAM_MSG_URL, teamParams());
+			requestData(TEAM_MSG_TAG, Method.GET, Constant.TEAM_MSG_URL, teamParams());
 		} else if (event instanceof QuitGroupEvent) {
 			finish();
 		}
