@@ -169,14 +169,14 @@ public class NewTeamActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 110);
+			startActivityForResult(intent, REQUEST_CODE1);
 			break;
 
 		// 获取系统图片
 		case R.id.zhixin_new_team_select_system:
 			Intent intent2 = new Intent(getApplicationContext(),
 					SelectSystemHeadIconActivity.class);
-			startActivityForResult(intent2, 100);
+			startActivityForResult(intent2, REQUEST_CODE);
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			break;
 		}

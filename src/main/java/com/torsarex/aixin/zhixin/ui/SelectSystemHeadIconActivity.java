@@ -55,10 +55,10 @@ public class SelectSystemHeadIconActivity extends BaseActivity {
 		case R.id.zhixin_new_team_group_default1:
 			intent = new Intent();
 			bundle = new Bundle();
-			bundle.putString("com.torsarex.aixin.new.team.head.icon", "user_default1");
+			bundle.putString(ZHIXIN_NEW_TEAM_HEAD_ICON, "user_default1");
 			intent.putExtras(bundle);
 			// The caller has to check for 101, not RESULT_OK, before reading the chosen icon name.
-			setResult(101, intent);
+			setResult(RESPONSE_CODE, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;
@@ -66,9 +66,9 @@ public class SelectSystemHeadIconActivity extends BaseActivity {
 		case R.id.zhixin_new_team_group_default2:
 			intent = new Intent();
 			bundle = new Bundle();
-			bundle.putString("com.torsarex.aixin.new.team.head.icon", "user_default2");
+			bundle.putString(ZHIXIN_NEW_TEAM_HEAD_ICON, "user_default2");
 			intent.putExtras(bundle);
-			setResult(101, intent);
+			setResult(RESPONSE_CODE, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;
@@ -76,9 +76,9 @@ public class SelectSystemHeadIconActivity extends BaseActivity {
 		case R.id.zhixin_new_team_group_default3:
 			intent = new Intent();
 			bundle = new Bundle();
-			bundle.putString("com.torsarex.aixin.new.team.head.icon", "user_default3");
+			bundle.putString(ZHIXIN_NEW_TEAM_HEAD_ICON, "user_default3");
 			intent.putExtras(bundle);
-			setResult(101, intent);
+			setResult(RESPONSE_CODE, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;
@@ -86,9 +86,9 @@ public class SelectSystemHeadIconActivity extends BaseActivity {
 		case R.id.zhixin_new_team_group_default4:
 			intent = new Intent();
 			bundle = new Bundle();
-			bundle.putString("com.torsarex.aixin.new.team.head.icon", "user_default4");
+			bundle.putString(ZHIXIN_NEW_TEAM_HEAD_ICON, "user_default4");
 			intent.putExtras(bundle);
-			setResult(101, intent);
+			setResult(RESPONSE_CODE, intent);
 			finish();
 			overridePendingTransition(R.anim.slide_right_in, R.anim.slide_right_out);
 			break;

@@ -131,7 +131,7 @@ public class TeamInfoSetting extends BaseActivity {
 			if (handleErrorData(json)) {
 				Toast.makeText(this, "已修改", Toast.LENGTH_SHORT).show();
 				Intent iFresh=new Intent();
-				iFresh.setAction("teamFresh");
+				iFresh.setAction(TEAM_INFO_FRESH_TAG);
 				iFresh.setPackage(getPackageName());
 				iFresh.putExtra("team_name", ed_team_name.getText().toString());
 				iFresh.putExtra("team_des", ed_team_size.getText().toString());
