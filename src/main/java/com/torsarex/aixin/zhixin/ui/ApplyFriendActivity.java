@@ -140,17 +140,16 @@ public class ApplyFriendActivity extends BaseActivity{
     /**
     *模糊查询数据
     */
-    public void mohuquery(Context context,final String key) {
+    public void mohuquery(final Context context,final String key) {
         // A new list is created for each query and filled on a background thread. handleMsg binds
         // it once QueryMsg arrives, if no later query has replaced it; the screen reads the
         // adapter's list, never this one while it fills.
         final ArrayList<HashMap<String, Object>> items = listItem = new ArrayList<HashMap<String, Object>>();
-        final Context mContext = context;
         // Contacts are read off the UI thread, and the result is handed back through mHandler.
         new Thread(){
             public void run() {
                 try {
-                    ContentResolver cr = mContext.getContentResolver();
+                    ContentResolver cr = context.getContentResolver();
                     String[] projection = new String[] {
                             ContactsContract.Contacts.DISPLAY_NAME,Phone.NUMBER,ContactsContract.Contacts._ID };
                     

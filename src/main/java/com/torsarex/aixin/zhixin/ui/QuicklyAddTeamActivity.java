@@ -318,8 +318,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 	
 	@Override
 	public void handleMsg(Message msg) {
-		String json = "";
-		json = msg.getData().getString("json");
+		String json = msg.getData().getString("json");
 		// The search reply carries the key that refresh and join both send. The input panel is
 		// swapped for the result panel only on success.
 		if (msg.what==TEAM_QUICKLY_ADD) {
@@ -336,10 +335,9 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}else if (msg.what==TEAM_QUICKLY_ADD_REFRESH) {//刷新成员返回的信息
-			String json2 = msg.getData().getString("json");
-			if (handleErrorData(json2)) {
+			if (handleErrorData(json)) {
 				Type type = new TypeToken<BaseJsonType<List<UserBean>>>() {}.getType();
-				BaseJsonType<List<UserBean>> baseJsonType = new Gson().fromJson(json2, type);
+				BaseJsonType<List<UserBean>> baseJsonType = new Gson().fromJson(json, type);
 				// Replaces the whole list with the server's reply and hands the new list to the
 				// adapter.
 				mMemberList = baseJsonType.getList();

@@ -130,16 +130,16 @@ public class TeamManagerActivity extends BaseActivity implements
 				if (!Character.isLowerCase(filterStr.charAt(0))) {
 					String lowerFilter = filterStr.toLowerCase();
 					name = sortModel.getUser().getNickname();
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
 									.startsWith(lowerFilter)) {
 						filterDateList.add(sortModel);
 					}
 				} else {
 					name = sortModel.getUser().getNickname();
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
-									.startsWith(filterStr.toString())) {
+									.startsWith(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}
@@ -324,7 +324,7 @@ public class TeamManagerActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			com.torsarex.base.bean.TeamMemberBean bean = mBeans.get(position);
+			TeamMemberBean bean = mBeans.get(position);
 			Context context = parent.getContext();
 			ViewHolder holder;
 			if (convertView == null) {

@@ -54,7 +54,6 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         String teamMsgBean = getIntent().getStringExtra("teamMsg");
         mTeamMsgBean = new Gson().fromJson(teamMsgBean, TeamMsgBean.class);
         mTeamId = getIntent().getStringExtra("teamId");
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mActionBar = getSupportActionBar();
         mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
