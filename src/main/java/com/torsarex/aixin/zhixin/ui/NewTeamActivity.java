@@ -50,7 +50,7 @@ public class NewTeamActivity extends BaseActivity {
 
 	public final static int MESSAGE_DISMISS_DIALOG = 1001;
 	private TeamCreateBean teamCreateBean;
-	int[] mData = new int[] { 30, 50, 100, 150 };
+	int[] mTeamSizes = new int[] { 30, 50, 100, 150 };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -183,9 +183,9 @@ public class NewTeamActivity extends BaseActivity {
 	}
 
 	void showTeamScalaDialog() {
-		String[] teamScala = new String[mData.length];
-		for (int i = 0; i < mData.length; i++) {
-			teamScala[i] = String.valueOf(mData[i]);
+		String[] teamScala = new String[mTeamSizes.length];
+		for (int i = 0; i < mTeamSizes.length; i++) {
+			teamScala[i] = String.valueOf(mTeamSizes[i]);
 		}
 		new AlertDialog.Builder(this)
 				.setTitle("请选择团队规模")
@@ -195,7 +195,7 @@ public class NewTeamActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								zhixin_btn_new_team_select_scale.setText(mData[which]+"");
+								zhixin_btn_new_team_select_scale.setText(mTeamSizes[which]+"");
 								teamCreateBean.setSizeid(which + 1);// 团队规模
 							}
 						}).show();

@@ -35,7 +35,7 @@ import java.util.Map;
 public class TeamInfoSetting extends BaseActivity {
 	private ImageView team_icon;
 	private EditText ed_team_name;
-	private EditText ed_team_size;
+	private EditText ed_team_describe;
 	private Button btn_save;
 	public  TeamBean teamBean;
 	@Override
@@ -53,14 +53,14 @@ public class TeamInfoSetting extends BaseActivity {
 		btn_save = (Button) findViewById(R.id.btn_save);
 		team_icon = (ImageView) findViewById(R.id.team_icon);
 		ed_team_name = (EditText) findViewById(R.id.ed_team_name);
-		ed_team_size = (EditText) findViewById(R.id.ed_team_size);
+		ed_team_describe = (EditText) findViewById(R.id.ed_team_size);
 		setOnclick(btn_save);
 		setTouchEffect(btn_save);
 	}
 
 	public void initData() {
 		ed_team_name.setText(teamBean.getName());
-		ed_team_size.setText(teamBean.getDiscribe());
+		ed_team_describe.setText(teamBean.getDiscribe());
 		String team_pic =teamBean.getAxpic();
 		if (team_pic != null && team_pic.length() > 0) {
 			Log.d("aixin", team_pic);
@@ -117,7 +117,7 @@ public class TeamInfoSetting extends BaseActivity {
 			params.put("userid",SharedPreUtil.getInstance().getUser().getUid()+"");
 			params.put("token",SharedPreUtil.getInstance().getUserToken());
 			params.put("groupname", ed_team_name.getText().toString());
-			params.put("discribe", ed_team_size.getText().toString());
+			params.put("discribe", ed_team_describe.getText().toString());
 			requestData(TEAMINFOSETTING_TAG, Method.GET, Constant.SETTINGTEAMINFO, params);
 			break;
 		}
@@ -134,7 +134,7 @@ public class TeamInfoSetting extends BaseActivity {
 				iFresh.setAction(TEAM_INFO_FRESH_TAG);
 				iFresh.setPackage(getPackageName());
 				iFresh.putExtra("team_name", ed_team_name.getText().toString());
-				iFresh.putExtra("team_des", ed_team_size.getText().toString());
+				iFresh.putExtra("team_des", ed_team_describe.getText().toString());
 				sendBroadcast(iFresh);
 				finish();
 			}

@@ -37,11 +37,11 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         ActionBar.TabListener {
 
     ViewPager mViewPager;
-    TabsAdatper mTabsAdapter;
+    TabsAdapter mTabsAdapter;
     ActionBar mActionBar;
     TeamMsgReplyFragment[] mFragmentList = new TeamMsgReplyFragment[2];
     String[] mTitleList = new String[]{"未回复", "已回复"};
-    ArrayList<TeamReplyBean> mTeamRelyList;
+    ArrayList<TeamReplyBean> mTeamReplyList;
     ArrayList<TeamReplyBean> mTeamUnReplyList;
     TeamMsgBean mTeamMsgBean;
     String mTeamId;
@@ -51,13 +51,13 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msgreply);
 
-        String teamMsgBean = getIntent().getStringExtra("teamMsg");
-        mTeamMsgBean = new Gson().fromJson(teamMsgBean, TeamMsgBean.class);
+        String teamMsgJson = getIntent().getStringExtra("teamMsg");
+        mTeamMsgBean = new Gson().fromJson(teamMsgJson, TeamMsgBean.class);
         mTeamId = getIntent().getStringExtra("teamId");
         mActionBar = getSupportActionBar();
         mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabsAdapter = new TabsAdatper(getSupportFragmentManager());
+        mTabsAdapter = new TabsAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mTabsAdapter);
 
         for (int i = 0; i < mTitleList.length; i++) {
@@ -105,7 +105,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
     }
 
     void parseJson(String response) {
-        mTeamRelyList = new ArrayList<TeamReplyBean>();
+        mTeamReplyList = new ArrayList<TeamReplyBean>();
         mTeamUnReplyList = new ArrayList<TeamReplyBean>();
         JSONObject userJson = JSON.parseObject(response);
         JSONObject result = userJson.getJSONObject("result");
@@ -130,7 +130,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
             bean.setName(userBeanObject.getString("nickname"));
             bean.setPhoneNum(userBeanObject.getString("username"));
 
-            mTeamRelyList.add(bean);
+            mTeamReplyList.add(bean);
         }
         for (int i = 0; i < unregUnReceJson.size(); i++) {
             JSONObject jsonObject = unregUnReceJson.getJSONObject(i);
@@ -145,7 +145,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
             TeamReplyBean bean = new TeamReplyBean();
             bean.setPhoneNum(jsonObject.getString("phone"));
             if (!TextUtils.isEmpty(bean.getPhoneNum())) {
-                mTeamRelyList.add(bean);
+                mTeamReplyList.add(bean);
             }
         }
         changeContent();
@@ -155,7 +155,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         TeamMsgReplyFragment fragment1 = mFragmentList[0];
         fragment1.setContent(mTeamUnReplyList);
         TeamMsgReplyFragment fragment2 = mFragmentList[1];
-        fragment2.setContent(mTeamRelyList);
+        fragment2.setContent(mTeamReplyList);
     }
 
     void replyAgain() {
@@ -244,10 +244,10 @@ public class TeamMsgReplyActivity extends BaseActivity implements
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
     }
 
-    public class TabsAdatper extends FragmentPagerAdapter implements
+    public class TabsAdapter extends FragmentPagerAdapter implements
             ViewPager.OnPageChangeListener {
 
-        public TabsAdatper(FragmentManager fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
             mViewPager.setOnPageChangeListener(this);
         }
