@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamListAdapter;
 import com.torsarex.aixin.zhixin.interfaces.TeamChangeListener;
@@ -83,7 +84,7 @@ public class TeamListFragment extends BaseFragment implements TeamChangeListener
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
-		getData(1, TEAM_TAG, Constant.TEAM_URL, params, getActivity(), this);
+		getData(Method.POST, TEAM_TAG, Constant.TEAM_URL, params, getActivity(), this);
 	}
 
 	@Override
