@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torsarex.aixin.R;
@@ -139,17 +140,16 @@ public class ApplyFriendActivity extends BaseActivity{
     /**
     *模糊查询数据
     */
-    public void mohuquery(Context context,final String key) {
+    public void mohuquery(final Context context,final String key) {
         // A new list is created for each query and filled on a background thread. handleMsg binds
         // it once QueryMsg arrives, if no later query has replaced it; the screen reads the
         // adapter's list, never this one while it fills.
         final ArrayList<HashMap<String, Object>> items = listItem = new ArrayList<HashMap<String, Object>>();
-        final Context mContext = context;
         // Contacts are read off the UI thread, and the result is handed back through mHandler.
         new Thread(){
             public void run() {
                 try {
-                    ContentResolver cr = mContext.getContentResolver();
+                    ContentResolver cr = context.getContentResolver();
                     String[] projection = new String[] {
                             ContactsContract.Contacts.DISPLAY_NAME,Phone.NUMBER,ContactsContract.Contacts._ID };
                     
@@ -295,7 +295,7 @@ public class ApplyFriendActivity extends BaseActivity{
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("phone", phone_numbers);
         params.put("axgid", team_Id);
-        requestData(121, 0, Constant.APPLY_FRIENDS_URL, params);
+        requestData(APPLY_FRENDS_TAG, Method.GET, Constant.APPLY_FRIENDS_URL, params);
     }
     
     void inviteFriend(){
@@ -329,7 +329,7 @@ public class ApplyFriendActivity extends BaseActivity{
     public void handleMsg(Message msg) {
         // The reply body is read from the "json" key of the message data.
         String json = msg.getData().getString("json");
-        if(msg.what==121){
+        if(msg.what==APPLY_FRENDS_TAG){
             try {
                 // Only a status.code of "200" shows the toast and closes the screen. Any other
                 // code leaves it open.

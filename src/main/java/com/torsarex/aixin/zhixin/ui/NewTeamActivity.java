@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.bean.TeamCreateBean;
 import com.torsarex.base.bean.TeamBean;
@@ -49,7 +50,7 @@ public class NewTeamActivity extends BaseActivity {
 
 	public final static int MESSAGE_DISMISS_DIALOG = 1001;
 	private TeamCreateBean teamCreateBean;
-	int[] mData = new int[] { 30, 50, 100, 150 };
+	int[] mTeamSizes = new int[] { 30, 50, 100, 150 };
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -119,13 +120,13 @@ public class NewTeamActivity extends BaseActivity {
 			String teamName = zhixin_et_new_team_name.getText().toString();
 			teamCreateBean.setName(teamName);
 			if (TextUtils.isEmpty(teamName)) {
-				Toast.makeText(getApplicationContext(), "团队名称不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "团队名称不能为空", Toast.LENGTH_SHORT).show();
 			} else {
 				String teamDescribe = zhixin_new_team_et_recommoned.getText()
 						.toString();
 				teamCreateBean.setDiscribe(teamDescribe);
 				if (TextUtils.isEmpty(teamDescribe)) {
-					Toast.makeText(getApplicationContext(), "团队描述不能为空", 0)
+					Toast.makeText(getApplicationContext(), "团队描述不能为空", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					if (teamCreateBean.getPic() != null
@@ -133,7 +134,7 @@ public class NewTeamActivity extends BaseActivity {
 							&& !"null".equalsIgnoreCase(teamCreateBean.getPic())) {
 						if (teamCreateBean.getSizeid() == 0) {
 							Toast.makeText(getApplicationContext(), "请选择团队规模",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							boolean isAgreeRules = zhixin_cb_new_team_agree
 									.isChecked();
@@ -147,16 +148,16 @@ public class NewTeamActivity extends BaseActivity {
 								params.put("pic", teamCreateBean.getPic());
 								params.put("discribe",
 										teamCreateBean.getDiscribe());
-								requestData(250, 0,
+								requestData(NEW_TEAM_TAG, Method.GET,
 										Constant.NEW_TEAM_URL,
 										params);
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"不同意使用条款", 1).show();
+										"不同意使用条款", Toast.LENGTH_LONG).show();
 							}
 						}
 					} else {
-						Toast.makeText(getApplicationContext(), "团队头像不能为空", 0)
+						Toast.makeText(getApplicationContext(), "团队头像不能为空", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
@@ -168,23 +169,23 @@ public class NewTeamActivity extends BaseActivity {
 			Intent intent = new Intent();
 			intent.setType("image/*");
 			intent.setAction(Intent.ACTION_GET_CONTENT);
-			startActivityForResult(intent, 110);
+			startActivityForResult(intent, REQUEST_CODE1);
 			break;
 
 		// 获取系统图片
 		case R.id.zhixin_new_team_select_system:
 			Intent intent2 = new Intent(getApplicationContext(),
 					SelectSystemHeadIconActivity.class);
-			startActivityForResult(intent2, 100);
+			startActivityForResult(intent2, REQUEST_CODE);
 			overridePendingTransition(R.anim.slide_left_in, R.anim.slide_left_out);
 			break;
 		}
 	}
 
 	void showTeamScalaDialog() {
-		String[] teamScala = new String[mData.length];
-		for (int i = 0; i < mData.length; i++) {
-			teamScala[i] = String.valueOf(mData[i]);
+		String[] teamScala = new String[mTeamSizes.length];
+		for (int i = 0; i < mTeamSizes.length; i++) {
+			teamScala[i] = String.valueOf(mTeamSizes[i]);
 		}
 		new AlertDialog.Builder(this)
 				.setTitle("请选择团队规模")
@@ -194,7 +195,7 @@ public class NewTeamActivity extends BaseActivity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								zhixin_btn_new_team_select_scale.setText(mData[which]+"");
+								zhixin_btn_new_team_select_scale.setText(mTeamSizes[which]+"");
 								teamCreateBean.setSizeid(which + 1);// 团队规模
 							}
 						}).show();
@@ -247,7 +248,7 @@ public class NewTeamActivity extends BaseActivity {
 	@Override
 	public void handleMsg(Message msg) {
 		switch (msg.what) {
-		case 250:
+		case NEW_TEAM_TAG:
 			String json = msg.getData().getString("json");
 			if (handleErrorData(json)) {
 				TeamBean bean = JsonUtil.parseTeamBeanJson(json);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -49,10 +50,6 @@ import java.util.TimerTask;
  * user joins.
  */
 public class QuicklyAddTeamActivity extends BaseActivity{
-	
-	public static final int TEAM_QUICKLY_ADD  = 908;//快速加群简单版
-	public static final int TEAM_QUICKLY_ADD_REFRESH  = 909;//快速加群简单版刷新
-	public static final int QUICKLY_ADD_JOIN  = 910;//加入云工作站
 
 	TextView num_0,num_1,num_2,num_3,num_4,num_5,num_6,num_7,num_8,num_9;
 	Button zhixin_btn_quick_join;//加入云工作站
@@ -186,7 +183,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 			params.put("key", cacheKey);
 			params.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
 			params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-			this.requestData(QUICKLY_ADD_JOIN, 0, Constant.QUICKLY_ADD_JION, params);
+			this.requestData(QUICKLY_ADD_JOIN, Method.GET, Constant.QUICKLY_ADD_JION, params);
 			break;
 		default:
 			break;
@@ -316,13 +313,12 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 		params.put("token", SharedPreUtil.getInstance().getUser().getToken());
 		params.put("lat", lat + "");//lat
 		params.put("num", num);//num
-		this.requestData(TEAM_QUICKLY_ADD, 0, Constant.TEAM_QUICKLY_ADD, params);
+		this.requestData(TEAM_QUICKLY_ADD, Method.GET, Constant.TEAM_QUICKLY_ADD, params);
 	}
 	
 	@Override
 	public void handleMsg(Message msg) {
-		String json = "";
-		json = msg.getData().getString("json");
+		String json = msg.getData().getString("json");
 		// The search reply carries the key that refresh and join both send. The input panel is
 		// swapped for the result panel only on success.
 		if (msg.what==TEAM_QUICKLY_ADD) {
@@ -339,10 +335,9 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 				Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		}else if (msg.what==TEAM_QUICKLY_ADD_REFRESH) {//刷新成员返回的信息
-			String json2 = msg.getData().getString("json");
-			if (handleErrorData(json2)) {
+			if (handleErrorData(json)) {
 				Type type = new TypeToken<BaseJsonType<List<UserBean>>>() {}.getType();
-				BaseJsonType<List<UserBean>> baseJsonType = new Gson().fromJson(json2, type);
+				BaseJsonType<List<UserBean>> baseJsonType = new Gson().fromJson(json, type);
 				// Replaces the whole list with the server's reply and hands the new list to the
 				// adapter.
 				mMemberList = baseJsonType.getList();
@@ -374,7 +369,7 @@ public class QuicklyAddTeamActivity extends BaseActivity{
 		params2.put("key", cacheKey);
 		params2.put("userid", SharedPreUtil.getInstance().getUser().getUid() + "");
 		params2.put("token", SharedPreUtil.getInstance().getUser().getToken());
-		requestData(TEAM_QUICKLY_ADD_REFRESH, 0, Constant.TEAM_QUICKLY_ADD_REFRESH,params2);
+		requestData(TEAM_QUICKLY_ADD_REFRESH, Method.GET, Constant.TEAM_QUICKLY_ADD_REFRESH,params2);
 	}
 
 	/**

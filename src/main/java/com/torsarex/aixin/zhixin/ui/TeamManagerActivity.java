@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
@@ -82,7 +83,7 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("token", String.valueOf(SharedPreUtil.getInstance()
 				.getUserToken()));
 		params.put("axgid", mTeamBean.getAxgid());
-		requestData(906, 0,
+		requestData(TEAM_MEMBER, Method.GET,
 				Constant.SEARCH_TEAMMEMBER, params);
 	}
 
@@ -129,16 +130,16 @@ public class TeamManagerActivity extends BaseActivity implements
 				if (!Character.isLowerCase(filterStr.charAt(0))) {
 					String lowerFilter = filterStr.toLowerCase();
 					name = sortModel.getUser().getNickname();
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
 									.startsWith(lowerFilter)) {
 						filterDateList.add(sortModel);
 					}
 				} else {
 					name = sortModel.getUser().getNickname();
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
-									.startsWith(filterStr.toString())) {
+									.startsWith(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}
@@ -155,7 +156,7 @@ public class TeamManagerActivity extends BaseActivity implements
 		String json = msg.getData().getString("json");
 		Type type;
 		switch (msg.what) {
-		case 906:
+		case TEAM_MEMBER:
 			if (handleErrorData(json)) {
 				type = new TypeToken<BaseJsonType<List<TeamMemberBean>>>() {
 				}.getType();
@@ -187,13 +188,13 @@ public class TeamManagerActivity extends BaseActivity implements
 			}
 			break;
 		// 设置管理员成功
-		case 131:
+		case TEAM_SET_MANAGER:
 			if (handleErrorData(json)) {
 				ToastUtil.showToast("设置管理员成功");
 				mTeamMemberBean.setStatus(1);
 			}
 			break;
-		case 132:
+		case TEAM_CANCLE_MANAGER:
 			if (handleErrorData(json)) {
 				ToastUtil.showToast("取消管理员成功");
 				mTeamMemberBean.setStatus(0);
@@ -277,10 +278,10 @@ public class TeamManagerActivity extends BaseActivity implements
 		params.put("uid", String.valueOf(mTeamMemberBean.getUser().getUid()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		if (status == 0) {
-			requestData(131, 0,
+			requestData(TEAM_SET_MANAGER, Method.GET,
 					Constant.SET_MANAGER, params);
 		} else if (status == 1) {
-			requestData(132, 0,
+			requestData(TEAM_CANCLE_MANAGER, Method.GET,
 					Constant.CANCLE_MANAGER, params);
 		}
 	}
@@ -323,7 +324,7 @@ public class TeamManagerActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			com.torsarex.base.bean.TeamMemberBean bean = mBeans.get(position);
+			TeamMemberBean bean = mBeans.get(position);
 			Context context = parent.getContext();
 			ViewHolder holder;
 			if (convertView == null) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
@@ -99,7 +100,7 @@ public class TeamMemberActivity extends BaseActivity {
 
 		switch (msg.what) {
 		// 设置管理员
-		case 131:
+		case TEAM_SET_MANAGER:
 			if (handleErrorData(json)) {
 				mTeamMemberBean.setStatus(1);
 				mManagerBtn.setText(getString(R.string.team_canclemanager));
@@ -110,7 +111,7 @@ public class TeamMemberActivity extends BaseActivity {
 			}
 			break;
 		// 取消管理员
-		case 132:
+		case TEAM_CANCLE_MANAGER:
 			if (handleErrorData(json)) {
 				mTeamMemberBean.setStatus(0);
 				mManagerBtn.setText(getString(R.string.team_setmanager));
@@ -135,10 +136,10 @@ public class TeamMemberActivity extends BaseActivity {
 			params.put("uid", String.valueOf(mTeamMemberBean.getUser().getUid()));
 			params.put("token", SharedPreUtil.getInstance().getUserToken());
 			if (status == 0) {
-				requestData(131, 0,
+				requestData(TEAM_SET_MANAGER, Method.GET,
 						Constant.SET_MANAGER, params);
 			} else if (status == 1) {
-				requestData(132, 0,
+				requestData(TEAM_CANCLE_MANAGER, Method.GET,
 						Constant.CANCLE_MANAGER, params);
 			}
 			break;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.adapter.TeamMsgReplyAdapter;
@@ -36,11 +37,11 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         ActionBar.TabListener {
 
     ViewPager mViewPager;
-    TabsAdatper mTabsAdapter;
+    TabsAdapter mTabsAdapter;
     ActionBar mActionBar;
     TeamMsgReplyFragment[] mFragmentList = new TeamMsgReplyFragment[2];
     String[] mTitleList = new String[]{"未回复", "已回复"};
-    ArrayList<TeamReplyBean> mTeamRelyList;
+    ArrayList<TeamReplyBean> mTeamReplyList;
     ArrayList<TeamReplyBean> mTeamUnReplyList;
     TeamMsgBean mTeamMsgBean;
     String mTeamId;
@@ -50,14 +51,13 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_msgreply);
 
-        String teamMsgBean = getIntent().getStringExtra("teamMsg");
-        mTeamMsgBean = new Gson().fromJson(teamMsgBean, TeamMsgBean.class);
+        String teamMsgJson = getIntent().getStringExtra("teamMsg");
+        mTeamMsgBean = new Gson().fromJson(teamMsgJson, TeamMsgBean.class);
         mTeamId = getIntent().getStringExtra("teamId");
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
         mActionBar = getSupportActionBar();
         mActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabsAdapter = new TabsAdatper(getSupportFragmentManager());
+        mTabsAdapter = new TabsAdapter(getSupportFragmentManager());
         mViewPager.setAdapter(mTabsAdapter);
 
         for (int i = 0; i < mTitleList.length; i++) {
@@ -74,7 +74,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("gltid", mTeamMsgBean.getMsg_id());
         params.put("userid", SharedPreUtil.getInstance().getUserId() + "");
         params.put("token", SharedPreUtil.getInstance().getUser().getToken());
-        requestData(114, 0, Constant.RECEIVESTATE,
+        requestData(RECEIVE_STATE_TAG, Method.GET, Constant.RECEIVESTATE,
                 params);
     }
 
@@ -87,14 +87,14 @@ public class TeamMsgReplyActivity extends BaseActivity implements
     public void handleMsg(Message msg) {
         String response;
         switch (msg.what) {
-            case 114:
+            case RECEIVE_STATE_TAG:
                 response = msg.getData().getString("json");
                 if (handleErrorData(response)) {
                     parseJson(response);
                     mFragmentList[0].showReplyButton();
                 }
                 break;
-            case 115:
+            case RECEIVE_SEND_AGAIN_TAG:
                 response = msg.getData().getString("json");
                 if (handleErrorData(response)) {
                     ToastUtil.showToast("重新发送成功");
@@ -105,7 +105,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
     }
 
     void parseJson(String response) {
-        mTeamRelyList = new ArrayList<TeamReplyBean>();
+        mTeamReplyList = new ArrayList<TeamReplyBean>();
         mTeamUnReplyList = new ArrayList<TeamReplyBean>();
         JSONObject userJson = JSON.parseObject(response);
         JSONObject result = userJson.getJSONObject("result");
@@ -130,7 +130,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
             bean.setName(userBeanObject.getString("nickname"));
             bean.setPhoneNum(userBeanObject.getString("username"));
 
-            mTeamRelyList.add(bean);
+            mTeamReplyList.add(bean);
         }
         for (int i = 0; i < unregUnReceJson.size(); i++) {
             JSONObject jsonObject = unregUnReceJson.getJSONObject(i);
@@ -145,7 +145,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
             TeamReplyBean bean = new TeamReplyBean();
             bean.setPhoneNum(jsonObject.getString("phone"));
             if (!TextUtils.isEmpty(bean.getPhoneNum())) {
-                mTeamRelyList.add(bean);
+                mTeamReplyList.add(bean);
             }
         }
         changeContent();
@@ -155,7 +155,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         TeamMsgReplyFragment fragment1 = mFragmentList[0];
         fragment1.setContent(mTeamUnReplyList);
         TeamMsgReplyFragment fragment2 = mFragmentList[1];
-        fragment2.setContent(mTeamRelyList);
+        fragment2.setContent(mTeamReplyList);
     }
 
     void replyAgain() {
@@ -174,7 +174,7 @@ public class TeamMsgReplyActivity extends BaseActivity implements
         params.put("title", mTeamMsgBean.getMsg_title());
         params.put("axgid", mTeamId);
         params.put("phones", phones);
-        requestData(115, 0, Constant.RECEIVERESEND,
+        requestData(RECEIVE_SEND_AGAIN_TAG, Method.GET, Constant.RECEIVERESEND,
                 params);
     }
 
@@ -244,10 +244,10 @@ public class TeamMsgReplyActivity extends BaseActivity implements
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
     }
 
-    public class TabsAdatper extends FragmentPagerAdapter implements
+    public class TabsAdapter extends FragmentPagerAdapter implements
             ViewPager.OnPageChangeListener {
 
-        public TabsAdatper(FragmentManager fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
             mViewPager.setOnPageChangeListener(this);
         }
