@@ -31,7 +31,7 @@ public class CourseAddAdapter extends BaseAdapter{
      */
     public static String[] WeekData = new String[]{"周一","周二","周三","周四","周五","周六","周日"};
     public static final int MaxTime = 8;
-    public static final int MineTime = 1;
+    public static final int MinTime = 1;
     public static final int WeekSize = 24;
 
     ArrayList<ClassBean> classBeanlist;
@@ -186,12 +186,12 @@ public class CourseAddAdapter extends BaseAdapter{
         
         // 1 to 7 matches weektime, so value minus one indexes the day names.
         weekPicker.setMaxValue(WeekData.length);
-        weekPicker.setMinValue(MineTime);
+        weekPicker.setMinValue(MinTime);
         weekPicker.setDisplayedValues(WeekData);
         startPicker.setMaxValue(MaxTime);
-        startPicker.setMinValue(MineTime);
+        startPicker.setMinValue(MinTime);
         endPicker.setMaxValue(MaxTime);
-        endPicker.setMinValue(MineTime);
+        endPicker.setMinValue(MinTime);
                 
         AlertDialog dialog = new AlertDialog.Builder(inflater.getContext())
         .setTitle("选择时间").setView(view)

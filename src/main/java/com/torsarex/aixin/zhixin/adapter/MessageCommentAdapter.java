@@ -27,19 +27,19 @@ public class MessageCommentAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<TeamBean> commentlist;
     private Context context;
-    private int with;
+    private int width;
     RequestQueue mRequestQueue;
     ImageLoader mImageLoader;
 
     @SuppressWarnings("static-access")
     public MessageCommentAdapter(Context context,
-            List<TeamBean> list, int with) {
+            List<TeamBean> list, int width) {
         // LayoutInflater.from is static, so calling it through the still-null field reads no
         // instance; the static-access warning is suppressed for that reason.
         this.mInflater = mInflater.from(context);
         this.commentlist = list;
         this.context = context;
-        this.with = with;
+        this.width = width;
         mRequestQueue = AiXinRunner.getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
     }

@@ -39,7 +39,7 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 	private List<TeamBean> beans = new ArrayList<TeamBean>();
 	private String teamId;
 	CommentDao commentdao;
-	private int windowWdth;
+	private int windowWidth;
 	RequestQueue mRequestQueue;
 	ImageLoader mImageLoader;
 
@@ -51,7 +51,7 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 			int windowWidth) {
 		this.context = context;
 		this.beans = beans;
-		windowWdth = windowWidth;
+		this.windowWidth = windowWidth;
 		commentdao = new CommentDao(context);
 		mRequestQueue = AiXinRunner.getRequestQueue();
 		mImageLoader = new ImageLoader(mRequestQueue,
@@ -103,7 +103,7 @@ public class TeamListAdapter extends BaseAdapter implements OnClickListener {
 			// 信息区宽度占满整行，删除按钮需横向滑动才可见
 			ViewGroup.LayoutParams params = holder.zhixin_lin_team_msg
 					.getLayoutParams();
-			params.width = windowWdth;
+			params.width = windowWidth;
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
