@@ -74,13 +74,13 @@ public class MessageApplyAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return applylist.get(arg0);
+    public Object getItem(int position) {
+        return applylist.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

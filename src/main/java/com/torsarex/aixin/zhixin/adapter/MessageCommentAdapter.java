@@ -51,17 +51,17 @@ public class MessageCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return commentlist.get(arg0);
+    public Object getItem(int position) {
+        return commentlist.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();

@@ -131,16 +131,16 @@ public class TeamCommentAdapter extends BaseAdapter {
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
 								new Response.Listener<Bitmap>() {
 									@Override
-									public void onResponse(Bitmap arg0) {
+									public void onResponse(Bitmap response) {
 										Bitmap bm = BitmapUtils
-												.toRoundBitmap(arg0);
+												.toRoundBitmap(response);
 										headView.setImageBitmap(bm);
 									}
 								}, 300, 200, Bitmap.Config.ARGB_8888,
 								new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(
-											VolleyError arg0) {
+											VolleyError error) {
 									}
 								});
 						viewHolder.headRequest = mRequestQueue.add(imgRequest);
@@ -193,16 +193,16 @@ public class TeamCommentAdapter extends BaseAdapter {
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
 								new Response.Listener<Bitmap>() {
 									@Override
-									public void onResponse(Bitmap arg0) {
+									public void onResponse(Bitmap response) {
 										Bitmap bm = BitmapUtils
-												.toRoundBitmap(arg0);
+												.toRoundBitmap(response);
 										headView.setImageBitmap(bm);
 									}
 								}, 300, 200, Bitmap.Config.ARGB_8888,
 								new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(
-											VolleyError arg0) {
+											VolleyError error) {
 									}
 								});
 						viewHolder.headRequest = mRequestQueue.add(imgRequest);

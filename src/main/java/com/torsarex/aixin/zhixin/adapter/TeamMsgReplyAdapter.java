@@ -82,7 +82,7 @@ public class TeamMsgReplyAdapter extends BaseAdapter {
 		
 		myHolder.msnImageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Uri smsToUri = Uri.parse("smsto://" + phone);
 				Intent mIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 				context.startActivity(mIntent);

@@ -190,13 +190,13 @@ public class UserLetterAdapter extends BaseAdapter {
                         params, context, new ReqInterface() {
 
                             @Override
-                            public void onError(String arg0) {
+                            public void onError(String info) {
 
                             }
 
                             @Override
-                            public void onComplete(int arg0, String arg1) {
-                                Log.e("State", arg1);
+                            public void onComplete(int requestId, String info) {
+                                Log.e("State", info);
 
                             }
                         });
