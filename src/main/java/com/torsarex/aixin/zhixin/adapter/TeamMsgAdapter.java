@@ -71,7 +71,7 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		final TeamMsgBean teamBean = beans.get(position);
+		final TeamMsgBean teamMsgBean = beans.get(position);
 		ViewHolder holder;
 
 		if (convertView == null) {
@@ -105,10 +105,10 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 				+ "条评论");
 		holder.item_date.setText(beans.get(position).getMsg_date());
 		holder.item_title.setText(beans.get(position).getMsg_title());
-		holder.item_allread.setText(String.valueOf(teamBean.getPushCount()));
+		holder.item_allread.setText(String.valueOf(teamMsgBean.getPushCount()));
 		// The receive count is shown with a trailing slash, e.g. 3 -> "3/". The push count is
 		// shown bare.
-		holder.item_readed.setText(teamBean.getReceiveCount()+"/");
+		holder.item_readed.setText(teamMsgBean.getReceiveCount()+"/");
 
 		String imageUrl = beans.get(position).getUser_icon();
 		// Resetting to the default stops a recycled row from showing the previous sender's icon
@@ -150,7 +150,7 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 				Intent iComment = new Intent(context,
 						TeamMsgCommentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("TeamMsgBean", teamBean);
+				bundle.putSerializable("TeamMsgBean", teamMsgBean);
 				bundle.putString("teamId", teamId);
 				iComment.putExtras(bundle);
 				((Activity) context).startActivity(iComment);
@@ -164,7 +164,7 @@ public class TeamMsgAdapter extends BaseAdapter implements OnClickListener {
 				// so the two screens read it differently.
 				Intent intent = new Intent(context, TeamMsgReplyActivity.class);
 				Gson gson = new Gson();
-				intent.putExtra("teamMsg", gson.toJson(teamBean));
+				intent.putExtra("teamMsg", gson.toJson(teamMsgBean));
 				intent.putExtra("teamId", teamId);
 				context.startActivity(intent);
 			}

@@ -51,7 +51,7 @@ public class TeamMsgReplyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TeamReplyBean mTeamReplyBean = mTeamReplyBeans.get(position);
+		final TeamReplyBean teamReplyBean = mTeamReplyBeans.get(position);
 		ViewHolder myHolder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem_msgreply, null);
@@ -61,8 +61,8 @@ public class TeamMsgReplyAdapter extends BaseAdapter {
 			myHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String name = mTeamReplyBean.getName();
-		final String phone = mTeamReplyBean.getPhoneNum();
+		String name = teamReplyBean.getName();
+		final String phone = teamReplyBean.getPhoneNum();
 		final Context context = parent.getContext();
 		// Falls back to the phone number when the member has no name.
 		myHolder.nameTextView.setText(name == null ? phone : name);

@@ -149,7 +149,7 @@ public class UserLetterAdapter extends BaseAdapter {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean isFirst = false;
+                boolean isAction = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP: {
                         // v is convertView, whose tag is this row's holder.
@@ -161,12 +161,12 @@ public class UserLetterAdapter extends BaseAdapter {
                         } else {
                             mHolder.zhixin_hsv_team_list.smoothScrollTo(actionW, 0);
                         }
-                        isFirst = true;
+                        isAction = true;
                     }
                     break;
 
                 }
-                return isFirst;
+                return isAction;
             }
         });
         // A recycled row may still be swiped open from its former item; it is shown closed.
