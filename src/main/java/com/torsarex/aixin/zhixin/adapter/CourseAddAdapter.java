@@ -67,8 +67,7 @@ public class CourseAddAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int pos, View v, ViewGroup parent) {
-        View convertView = v;
+    public View getView(int pos, View convertView, ViewGroup parent) {
         final ClassBean classBean = classBeanlist.get(pos);
         ViewHolder viewHolder;
         if(convertView == null){
@@ -94,8 +93,7 @@ public class CourseAddAdapter extends BaseAdapter{
                 // Empty text is stored only when exactly one character was removed; clearing
                 // several at once keeps the previous name.
                 if(before == 1 || !TextUtils.isEmpty(s.toString())){
-                    String name = s.toString();
-                    classBean.setName(name);
+                    classBean.setName(s.toString());
                 }
             }
             
@@ -199,13 +197,9 @@ public class CourseAddAdapter extends BaseAdapter{
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int weekTime = weekPicker.getValue();
-                int startWeek = startPicker.getValue();
-                int endWeek = endPicker.getValue();
-                
-                bean.setWeektime(weekTime);
-                bean.setClazzstart(String.valueOf(startWeek));
-                bean.setClazzend(endWeek);
+                bean.setWeektime(weekPicker.getValue());
+                bean.setClazzstart(String.valueOf(startPicker.getValue()));
+                bean.setClazzend(endPicker.getValue());
                 notifyDataSetChanged();
             }
         }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
@@ -247,8 +241,7 @@ public class CourseAddAdapter extends BaseAdapter{
         }
 
         @Override
-        public View getView(final int position, View v, ViewGroup parent) {
-            View convertView = v;
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             
             if(convertView == null){

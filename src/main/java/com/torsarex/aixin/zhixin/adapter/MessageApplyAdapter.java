@@ -86,7 +86,6 @@ public class MessageApplyAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, final ViewGroup parent) {
         final Member_ApplyBean memberapply = (Member_ApplyBean) getItem(position);
-        final int index = position;
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -183,7 +182,7 @@ public class MessageApplyAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // getMaid must parse as an int, otherwise this click throws NumberFormatException.
-                buttonclick.AcceptonClick(itemView, parent, index,
+                buttonclick.AcceptonClick(itemView, parent, position,
                         Integer.valueOf(memberapply.getMaid()));
             }
         });
@@ -191,7 +190,7 @@ public class MessageApplyAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                buttonclick.Refuse(itemView, parent, index,
+                buttonclick.Refuse(itemView, parent, position,
                         Integer.valueOf(memberapply.getMaid()));
             }
         });

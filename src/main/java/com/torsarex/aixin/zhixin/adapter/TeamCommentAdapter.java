@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -125,7 +124,6 @@ public class TeamCommentAdapter extends BaseAdapter {
 				if (imageUrl != null && (imageUrl).length() > 0) {
 					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_user;
-						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						// The image is decoded at most 300x200 in ARGB_8888, then rounded. On
 						// error the view keeps whatever image it had.
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
@@ -143,7 +141,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 											VolleyError error) {
 									}
 								});
-						viewHolder.headRequest = mRequestQueue.add(imgRequest);
+						viewHolder.headRequest = AiXinRunner.getRequestQueue().add(imgRequest);
 					} else {
 						try {
 							// Drops the extension before the drawable lookup, e.g. "avatar3.png"
@@ -189,7 +187,6 @@ public class TeamCommentAdapter extends BaseAdapter {
 				if (imageUrl != null && (imageUrl).length() > 0) {
 					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_reciver;
-						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
 								new Response.Listener<Bitmap>() {
 									@Override
@@ -205,7 +202,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 											VolleyError error) {
 									}
 								});
-						viewHolder.headRequest = mRequestQueue.add(imgRequest);
+						viewHolder.headRequest = AiXinRunner.getRequestQueue().add(imgRequest);
 					} else {
 						try {
 							int id = context
@@ -237,8 +234,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 					Bitmap bm = BitmapUtils.toRoundBitmap(bmp);
 					viewHolder.head_reciver.setImageBitmap(bm);
 				}
-				String s = info.getContent();
-				viewHolder.item_chat_left.setText("    " + s + "     ");
+				viewHolder.item_chat_left.setText("    " + info.getContent() + "     ");
 				viewHolder.item_chat_right.setVisibility(View.GONE);
 				viewHolder.item_chat_left.setVisibility(View.VISIBLE);
 				viewHolder.head_reciver.setVisibility(View.VISIBLE);

@@ -110,7 +110,6 @@ public class UserLetterAdapter extends BaseAdapter {
         final String sendUserName = user_letterbean.getNickname();
         String sendUserPic = user_letterbean.getPic();
         final String sendUserContent = user_letterbean.getContent();
-        user_letterbean.getCount();
         String receiverstatus = user_letterbean.getReceiverstatus();
 
         holder.name.setText(sendUserName);
