@@ -31,12 +31,9 @@ public class MessageCommentAdapter extends BaseAdapter {
     RequestQueue mRequestQueue;
     ImageLoader mImageLoader;
 
-    @SuppressWarnings("static-access")
     public MessageCommentAdapter(Context context,
             List<TeamBean> list, int width) {
-        // LayoutInflater.from is static, so calling it through the still-null field reads no
-        // instance; the static-access warning is suppressed for that reason.
-        this.mInflater = mInflater.from(context);
+        this.mInflater = LayoutInflater.from(context);
         this.commentlist = list;
         this.context = context;
         this.width = width;
