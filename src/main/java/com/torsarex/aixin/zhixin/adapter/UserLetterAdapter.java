@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -97,7 +96,7 @@ public class UserLetterAdapter extends BaseAdapter {
             holder.linear = (LinearLayout) convertView.findViewById(R.id.linear);
             // Changed in place before the new row is first laid out, so the new width applies at
             // first measure.
-            LayoutParams params = (LayoutParams) holder.linear.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.linear.getLayoutParams();
             params.width = width;
             holder.zhixin_btn_team_delete = (Button) convertView.findViewById(R.id.zhixin_btn_team_delete);
 
