@@ -77,7 +77,7 @@ public class MessageCommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.name.setText(commentlist.get(position).getName());
-        holder.groupcount.setText((commentlist.get(position).getCommentcount()));
+        holder.groupcount.setText(commentlist.get(position).getCommentcount());
         holder.descripe.setText(commentlist.get(position).getDiscribe());
         // The placeholder is set first so a recycled row doesn't keep the previous group's avatar,
         // and its earlier request is cancelled so that reply can't land here later.

@@ -102,7 +102,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 		if (info != null) {
 			// getSendid must be non-null. The numeric uid is turned into a string before
 			// comparing, e.g. 42 -> "42".
-			if ((info.getSendid()).equals(SharedPreUtil.getInstance().getUser()
+			if (info.getSendid().equals(SharedPreUtil.getInstance().getUser()
 					.getUid()
 					+ "")) {
 				// The spaces pad the bubble text on both sides.
@@ -121,7 +121,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 
 				String imageUrl = SharedPreUtil.getInstance().getUser()
 						.getPic();
-				if (imageUrl != null && (imageUrl).length() > 0) {
+				if (imageUrl != null && imageUrl.length() > 0) {
 					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_user;
 						// The image is decoded at most 300x200 in ARGB_8888, then rounded. On
@@ -150,8 +150,8 @@ public class TeamCommentAdapter extends BaseAdapter {
 							int id = context
 									.getResources()
 									.getIdentifier(
-											(imageUrl.substring(0, imageUrl
-													.indexOf("."))),
+											imageUrl.substring(0, imageUrl
+													.indexOf(".")),
 											"drawable",
 											context.getPackageName());
 							Bitmap bmp = BitmapFactory.decodeResource(
@@ -184,7 +184,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 				// user.
 				String imageUrl = info.getLeft_icon();
 				System.out.println(imageUrl);
-				if (imageUrl != null && (imageUrl).length() > 0) {
+				if (imageUrl != null && imageUrl.length() > 0) {
 					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_reciver;
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
@@ -208,8 +208,8 @@ public class TeamCommentAdapter extends BaseAdapter {
 							int id = context
 									.getResources()
 									.getIdentifier(
-											(imageUrl.substring(0, imageUrl
-													.indexOf("."))),
+											imageUrl.substring(0, imageUrl
+													.indexOf(".")),
 											"drawable",
 											context.getPackageName());
 							Bitmap bmp = BitmapFactory.decodeResource(
