@@ -31,7 +31,7 @@ public class CourseAddAdapter extends BaseAdapter{
      */
     public static String[] WeekData = new String[]{"周一","周二","周三","周四","周五","周六","周日"};
     public static final int MaxTime = 8;
-    public static final int MineTime = 1;
+    public static final int MinTime = 1;
     public static final int WeekSize = 24;
 
     ArrayList<ClassBean> classBeanlist;
@@ -67,8 +67,7 @@ public class CourseAddAdapter extends BaseAdapter{
     }
 
     @Override
-    public View getView(int pos, View v, ViewGroup parent) {
-        View convertView = v;
+    public View getView(int pos, View convertView, ViewGroup parent) {
         final ClassBean classBean = classBeanlist.get(pos);
         ViewHolder viewHolder;
         if(convertView == null){
@@ -94,8 +93,7 @@ public class CourseAddAdapter extends BaseAdapter{
                 // Empty text is stored only when exactly one character was removed; clearing
                 // several at once keeps the previous name.
                 if(before == 1 || !TextUtils.isEmpty(s.toString())){
-                    String name = s.toString();
-                    classBean.setName(name);
+                    classBean.setName(s.toString());
                 }
             }
             
@@ -186,12 +184,12 @@ public class CourseAddAdapter extends BaseAdapter{
         
         // 1 to 7 matches weektime, so value minus one indexes the day names.
         weekPicker.setMaxValue(WeekData.length);
-        weekPicker.setMinValue(MineTime);
+        weekPicker.setMinValue(MinTime);
         weekPicker.setDisplayedValues(WeekData);
         startPicker.setMaxValue(MaxTime);
-        startPicker.setMinValue(MineTime);
+        startPicker.setMinValue(MinTime);
         endPicker.setMaxValue(MaxTime);
-        endPicker.setMinValue(MineTime);
+        endPicker.setMinValue(MinTime);
                 
         AlertDialog dialog = new AlertDialog.Builder(inflater.getContext())
         .setTitle("选择时间").setView(view)
@@ -199,13 +197,9 @@ public class CourseAddAdapter extends BaseAdapter{
             
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int weekTime = weekPicker.getValue();
-                int startWeek = startPicker.getValue();
-                int endWeek = endPicker.getValue();
-                
-                bean.setWeektime(weekTime);
-                bean.setClazzstart(String.valueOf(startWeek));
-                bean.setClazzend(endWeek);
+                bean.setWeektime(weekPicker.getValue());
+                bean.setClazzstart(String.valueOf(startPicker.getValue()));
+                bean.setClazzend(endPicker.getValue());
                 notifyDataSetChanged();
             }
         }).setNegativeButton(R.string.cancle, new DialogInterface.OnClickListener() {
@@ -247,8 +241,7 @@ public class CourseAddAdapter extends BaseAdapter{
         }
 
         @Override
-        public View getView(final int position, View v, ViewGroup parent) {
-            View convertView = v;
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
             
             if(convertView == null){

@@ -27,19 +27,16 @@ public class MessageCommentAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private List<TeamBean> commentlist;
     private Context context;
-    private int with;
+    private int width;
     RequestQueue mRequestQueue;
     ImageLoader mImageLoader;
 
-    @SuppressWarnings("static-access")
     public MessageCommentAdapter(Context context,
-            List<TeamBean> list, int with) {
-        // LayoutInflater.from is static, so calling it through the still-null field reads no
-        // instance; the static-access warning is suppressed for that reason.
-        this.mInflater = mInflater.from(context);
+            List<TeamBean> list, int width) {
+        this.mInflater = LayoutInflater.from(context);
         this.commentlist = list;
         this.context = context;
-        this.with = with;
+        this.width = width;
         mRequestQueue = AiXinRunner.getRequestQueue();
         mImageLoader = new ImageLoader(mRequestQueue, ImageLoaderUtil.imageCache);
     }
@@ -51,17 +48,17 @@ public class MessageCommentAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return commentlist.get(arg0);
+    public Object getItem(int position) {
+        return commentlist.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -80,9 +77,8 @@ public class MessageCommentAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.name.setText(commentlist.get(position).getName());
-        holder.groupcount.setText((commentlist.get(position).getCommentcount()));
+        holder.groupcount.setText(commentlist.get(position).getCommentcount());
         holder.descripe.setText(commentlist.get(position).getDiscribe());
-        ImageView img = holder.img;
         // The placeholder is set first so a recycled row doesn't keep the previous group's avatar,
         // and its earlier request is cancelled so that reply can't land here later.
         if (holder.imgRequest != null) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
@@ -103,7 +102,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 		if (info != null) {
 			// getSendid must be non-null. The numeric uid is turned into a string before
 			// comparing, e.g. 42 -> "42".
-			if ((info.getSendid()).equals(SharedPreUtil.getInstance().getUser()
+			if (info.getSendid().equals(SharedPreUtil.getInstance().getUser()
 					.getUid()
 					+ "")) {
 				// The spaces pad the bubble text on both sides.
@@ -122,28 +121,27 @@ public class TeamCommentAdapter extends BaseAdapter {
 
 				String imageUrl = SharedPreUtil.getInstance().getUser()
 						.getPic();
-				if (imageUrl != null && (imageUrl).length() > 0) {
+				if (imageUrl != null && imageUrl.length() > 0) {
 					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_user;
-						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						// The image is decoded at most 300x200 in ARGB_8888, then rounded. On
 						// error the view keeps whatever image it had.
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
 								new Response.Listener<Bitmap>() {
 									@Override
-									public void onResponse(Bitmap arg0) {
+									public void onResponse(Bitmap response) {
 										Bitmap bm = BitmapUtils
-												.toRoundBitmap(arg0);
+												.toRoundBitmap(response);
 										headView.setImageBitmap(bm);
 									}
 								}, 300, 200, Bitmap.Config.ARGB_8888,
 								new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(
-											VolleyError arg0) {
+											VolleyError error) {
 									}
 								});
-						viewHolder.headRequest = mRequestQueue.add(imgRequest);
+						viewHolder.headRequest = AiXinRunner.getRequestQueue().add(imgRequest);
 					} else {
 						try {
 							// Drops the extension before the drawable lookup, e.g. "avatar3.png"
@@ -152,8 +150,8 @@ public class TeamCommentAdapter extends BaseAdapter {
 							int id = context
 									.getResources()
 									.getIdentifier(
-											(imageUrl.substring(0, imageUrl
-													.indexOf("."))),
+											imageUrl.substring(0, imageUrl
+													.indexOf(".")),
 											"drawable",
 											context.getPackageName());
 							Bitmap bmp = BitmapFactory.decodeResource(
@@ -186,33 +184,32 @@ public class TeamCommentAdapter extends BaseAdapter {
 				// user.
 				String imageUrl = info.getLeft_icon();
 				System.out.println(imageUrl);
-				if (imageUrl != null && (imageUrl).length() > 0) {
+				if (imageUrl != null && imageUrl.length() > 0) {
 					if (imageUrl.startsWith("http")) {
 						final ImageView headView = viewHolder.head_reciver;
-						RequestQueue mRequestQueue = AiXinRunner.getRequestQueue();
 						ImageRequest imgRequest = new ImageRequest(imageUrl,
 								new Response.Listener<Bitmap>() {
 									@Override
-									public void onResponse(Bitmap arg0) {
+									public void onResponse(Bitmap response) {
 										Bitmap bm = BitmapUtils
-												.toRoundBitmap(arg0);
+												.toRoundBitmap(response);
 										headView.setImageBitmap(bm);
 									}
 								}, 300, 200, Bitmap.Config.ARGB_8888,
 								new Response.ErrorListener() {
 									@Override
 									public void onErrorResponse(
-											VolleyError arg0) {
+											VolleyError error) {
 									}
 								});
-						viewHolder.headRequest = mRequestQueue.add(imgRequest);
+						viewHolder.headRequest = AiXinRunner.getRequestQueue().add(imgRequest);
 					} else {
 						try {
 							int id = context
 									.getResources()
 									.getIdentifier(
-											(imageUrl.substring(0, imageUrl
-													.indexOf("."))),
+											imageUrl.substring(0, imageUrl
+													.indexOf(".")),
 											"drawable",
 											context.getPackageName());
 							Bitmap bmp = BitmapFactory.decodeResource(
@@ -237,8 +234,7 @@ public class TeamCommentAdapter extends BaseAdapter {
 					Bitmap bm = BitmapUtils.toRoundBitmap(bmp);
 					viewHolder.head_reciver.setImageBitmap(bm);
 				}
-				String s = info.getContent();
-				viewHolder.item_chat_left.setText("    " + s + "     ");
+				viewHolder.item_chat_left.setText("    " + info.getContent() + "     ");
 				viewHolder.item_chat_right.setVisibility(View.GONE);
 				viewHolder.item_chat_left.setVisibility(View.VISIBLE);
 				viewHolder.head_reciver.setVisibility(View.VISIBLE);

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -97,7 +96,7 @@ public class UserLetterAdapter extends BaseAdapter {
             holder.linear = (LinearLayout) convertView.findViewById(R.id.linear);
             // Changed in place before the new row is first laid out, so the new width applies at
             // first measure.
-            LayoutParams params = (LayoutParams) holder.linear.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.linear.getLayoutParams();
             params.width = width;
             holder.zhixin_btn_team_delete = (Button) convertView.findViewById(R.id.zhixin_btn_team_delete);
 
@@ -110,7 +109,6 @@ public class UserLetterAdapter extends BaseAdapter {
         final String sendUserName = user_letterbean.getNickname();
         String sendUserPic = user_letterbean.getPic();
         final String sendUserContent = user_letterbean.getContent();
-        user_letterbean.getCount();
         String receiverstatus = user_letterbean.getReceiverstatus();
 
         holder.name.setText(sendUserName);
@@ -149,7 +147,7 @@ public class UserLetterAdapter extends BaseAdapter {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean isFirst = false;
+                boolean isAction = false;
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_UP: {
                         // v is convertView, whose tag is this row's holder.
@@ -161,12 +159,12 @@ public class UserLetterAdapter extends BaseAdapter {
                         } else {
                             mHolder.zhixin_hsv_team_list.smoothScrollTo(actionW, 0);
                         }
-                        isFirst = true;
+                        isAction = true;
                     }
                     break;
 
                 }
-                return isFirst;
+                return isAction;
             }
         });
         // A recycled row may still be swiped open from its former item; it is shown closed.
@@ -190,13 +188,13 @@ public class UserLetterAdapter extends BaseAdapter {
                         params, context, new ReqInterface() {
 
                             @Override
-                            public void onError(String arg0) {
+                            public void onError(String info) {
 
                             }
 
                             @Override
-                            public void onComplete(int arg0, String arg1) {
-                                Log.e("State", arg1);
+                            public void onComplete(int requestId, String info) {
+                                Log.e("State", info);
 
                             }
                         });
