@@ -51,7 +51,7 @@ public class AiXinRunner {
 		StringRequest request = null;
 		
 		// 存在get方式和post方式 他们的获取数据方式是不一样的 所以这个方向请求的时候也有一定的区别
-		if (0 == method) {// get方式
+		if (Request.Method.GET == method) {// get方式
 			if (params != null) {
 				// For GET the parameters are appended to the url. For example, url "list" with a=1
 				// and b=2 becomes "list?a=1&b=2". The order follows the map's iteration order, and
@@ -104,7 +104,7 @@ public class AiXinRunner {
 			};
 			request = new StringRequest(Request.Method.GET, url, response,
 					errorListener);
-		} else if (1 == method) {// post方式
+		} else if (Request.Method.POST == method) {// post方式
 			Response.Listener<String> response = new Response.Listener<String>() {
 				@Override
 				public void onResponse(String response) {
