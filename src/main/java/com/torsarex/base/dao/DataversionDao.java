@@ -66,13 +66,13 @@ public class DataversionDao {
 	/**
 	 * 方法功能说明：更新后总是返回 true
 	 */
-	public boolean update(ContentValues contentvalues, String s, String[] as) {
-		database.update(TABLE_NAME, contentvalues, s, as);
+	public boolean update(ContentValues contentvalues, String whereClause, String[] whereArgs) {
+		database.update(TABLE_NAME, contentvalues, whereClause, whereArgs);
 		return true;
 	}
 
-	public boolean delete(String s, String[] as) {
-		database.delete(TABLE_NAME, s, as);
+	public boolean delete(String whereClause, String[] whereArgs) {
+		database.delete(TABLE_NAME, whereClause, whereArgs);
 		return true;
 	}
 

@@ -64,15 +64,15 @@ public class Group_SizeDao {
 	/**
 	 * 方法功能说明：更新后总是返回 true
 	 */
-	public boolean update(ContentValues contentvalues, String s, String[] as) {
-		// s is the where clause with ? placeholders filled from as, and a null s updates every
-		// row.
-		database.update(TABLE_NAME, contentvalues, s, as);
+	public boolean update(ContentValues contentvalues, String whereClause, String[] whereArgs) {
+		// whereClause has ? placeholders filled from whereArgs, and a null whereClause updates
+		// every row.
+		database.update(TABLE_NAME, contentvalues, whereClause, whereArgs);
 		return true;
 	}
 
-	public boolean delete(String s, String[] as) {
-		database.delete(TABLE_NAME, s, as);
+	public boolean delete(String whereClause, String[] whereArgs) {
+		database.delete(TABLE_NAME, whereClause, whereArgs);
 		return true;
 	}
 
