@@ -64,31 +64,30 @@ public class CommentDao {
 	}
 
 	// update
-	public boolean update(long rowId, String title) {
+	public boolean update(long viceid, String status) {
 		ContentValues args = new ContentValues();
-		args.put("status", title);
-		return database.update(TABLE_NAME, args, "viceid=" + rowId, null) > 0;
+		args.put("status", status);
+		return database.update(TABLE_NAME, args, "viceid=" + viceid, null) > 0;
 	}
 
 	/**
 	 * 添加或更新群组记录
 	 * 
-	 * @param album
+	 * @param team
 	 * @return 始终为 false
 	 */
-	public boolean updateAll(TeamBean album) {
-		TeamBean user = album;
+	public boolean updateAll(TeamBean team) {
 		ContentValues values = new ContentValues();
-		values.put("userid", user.getUserid());
-		values.put("name", user.getName());
-		values.put("axpic", user.getAxpic());
-		values.put("status", user.getStatus());
-		values.put("axgid", user.getAxgid());
-		values.put("viceid", user.getViceid());
-		values.put("commentcount", user.getCommentcount());
-		values.put("discribe", user.getDiscribe());
+		values.put("userid", team.getUserid());
+		values.put("name", team.getName());
+		values.put("axpic", team.getAxpic());
+		values.put("status", team.getStatus());
+		values.put("axgid", team.getAxgid());
+		values.put("viceid", team.getViceid());
+		values.put("commentcount", team.getCommentcount());
+		values.put("discribe", team.getDiscribe());
 		String where = "viceid=? " + " and " + " userid=?";
-		String[] s = { user.getViceid(), user.getUserid() };
+		String[] s = { team.getViceid(), team.getUserid() };
 		try {
 			// 判断是否存在该条记录
 			if (exists(where, s)) {
@@ -146,8 +145,7 @@ public class CommentDao {
 				"viceid", "commentcount", "discribe" };
 	}
 
-	public ArrayList<TeamBean> getCommentCache(String id) {
-		String userid = id;
+	public ArrayList<TeamBean> getCommentCache(String userid) {
 		ArrayList<TeamBean> list = new ArrayList<TeamBean>();
 		Cursor c = null;
 		try {
