@@ -89,14 +89,14 @@ public class LetterDao {
     }
 
 
-    public boolean update(long receivetime, String status)
+    public boolean update(long uid, String status)
     {
         ContentValues args = new ContentValues();
         args.put("status", status);
-        // Sets status on rows whose uid column equals receivetime, and returns true only when at
+        // Sets status on rows whose uid column equals the given uid, and returns true only when at
         // least one row changed. The value is a long, so concatenating it into the clause cannot
         // alter the SQL text.
-        return database.update(TABLE_NAME, args, "uid" + "=" + receivetime, null) > 0;
+        return database.update(TABLE_NAME, args, "uid" + "=" + uid, null) > 0;
     }
 
     public boolean updateAll(User_Letter_Bean bean) {
@@ -194,22 +194,22 @@ public class LetterDao {
                 return null;
             } else if (_rs.moveToFirst()) {
                 // 列索引
-                int USERID = _rs.getColumnIndex("uid");
+                int UID = _rs.getColumnIndex("uid");
                 int NICKNAME = _rs.getColumnIndex("nickname");
                 int PIC = _rs.getColumnIndex("pic");
-                int RECVEID = _rs.getColumnIndex("receiverstatus");
+                int RECEIVERSTATUS = _rs.getColumnIndex("receiverstatus");
                 int VOIPACCOUNT = _rs.getColumnIndex("voipAccount");
                 int CONTENT = _rs.getColumnIndex("content");
                 int COUNT = _rs.getColumnIndex("count");
                 do {
                     User_Letter_Bean tableColumns = new User_Letter_Bean();
 
-                    tableColumns.setUid(_rs.getString(USERID));
+                    tableColumns.setUid(_rs.getString(UID));
                     tableColumns.setNickname(_rs.getString(NICKNAME));
                     tableColumns.setPic(_rs.getString(PIC));
                     tableColumns.setContent(_rs.getString(CONTENT));
                     tableColumns.setCount(_rs.getString(COUNT));
-                    tableColumns.setReceiverstatus(_rs.getString(RECVEID));
+                    tableColumns.setReceiverstatus(_rs.getString(RECEIVERSTATUS));
                     tableColumns.setVoipAccount(_rs.getString(VOIPACCOUNT));
 
                     _po.add(tableColumns);
