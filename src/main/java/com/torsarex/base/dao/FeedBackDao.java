@@ -102,15 +102,15 @@ public class FeedBackDao {
 
 				do {
 					cursor.getInt(p_id);
-					FeedbackBean classBean = new FeedbackBean();
-					classBean.setFid((cursor.getString(p_fid)));
-					classBean.setUid((cursor.getString(p_uid)));
-					classBean.setQq((cursor.getString(p_qq)));
-					classBean.setPhone((cursor.getString(p_phone)));
-					classBean.setEmail((cursor.getString(p_email)));
-					classBean.setCt((cursor.getString(p_ct)));
+					FeedbackBean feedbackBean = new FeedbackBean();
+					feedbackBean.setFid((cursor.getString(p_fid)));
+					feedbackBean.setUid((cursor.getString(p_uid)));
+					feedbackBean.setQq((cursor.getString(p_qq)));
+					feedbackBean.setPhone((cursor.getString(p_phone)));
+					feedbackBean.setEmail((cursor.getString(p_email)));
+					feedbackBean.setCt((cursor.getString(p_ct)));
 				
-					list.add(classBean);
+					list.add(feedbackBean);
 				} while (cursor.moveToNext());
 			}
 			bean = list.get(0);

@@ -100,12 +100,12 @@ public class Group_SizeDao {
 
 				do {
 					cursor.getInt(p_id);
-					Group_sizeBean classBean = new Group_sizeBean();
-					classBean.setSizeid((cursor.getString(p_sizeid)));
-					classBean.setScale(Integer.parseInt((cursor.getString(p_scale))));
-					classBean.setCt((cursor.getString(p_ct)));
-					classBean.setEt((cursor.getString(p_et)));
-					list.add(classBean);
+					Group_sizeBean groupSizeBean = new Group_sizeBean();
+					groupSizeBean.setSizeid((cursor.getString(p_sizeid)));
+					groupSizeBean.setScale(Integer.parseInt((cursor.getString(p_scale))));
+					groupSizeBean.setCt((cursor.getString(p_ct)));
+					groupSizeBean.setEt((cursor.getString(p_et)));
+					list.add(groupSizeBean);
 				} while (cursor.moveToNext());
 			}
 			bean = list.get(0);

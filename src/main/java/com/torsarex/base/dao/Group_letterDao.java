@@ -103,22 +103,22 @@ public class Group_letterDao {
 				int p_isdelete = cursor.getColumnIndex("isdelete");
 				// content is read from column "count", and readid from column "readid".
 				int p_content = cursor.getColumnIndex("count");
-				int p_isreceive = cursor.getColumnIndex("readid");
+				int p_readid = cursor.getColumnIndex("readid");
 
 				do {
 					cursor.getInt(p_id);
-					Group_letterBean classBean = new Group_letterBean();
-					classBean.setGlid((cursor.getString(p_glid)));
-					classBean.setGltid((cursor.getString(p_gltid)));
-					classBean.setUid((cursor.getString(p_uid)));
-					classBean.setCt((cursor.getString(p_ct)));
-					classBean.setDt((cursor.getString(p_dt)));
-					classBean.setIsdelete(Integer.parseInt((cursor
+					Group_letterBean groupLetterBean = new Group_letterBean();
+					groupLetterBean.setGlid((cursor.getString(p_glid)));
+					groupLetterBean.setGltid((cursor.getString(p_gltid)));
+					groupLetterBean.setUid((cursor.getString(p_uid)));
+					groupLetterBean.setCt((cursor.getString(p_ct)));
+					groupLetterBean.setDt((cursor.getString(p_dt)));
+					groupLetterBean.setIsdelete(Integer.parseInt((cursor
 							.getString(p_isdelete))));
-					classBean.setContent((cursor.getString(p_content)));
-					classBean.setReadid(cursor.getString((p_isreceive)));
+					groupLetterBean.setContent((cursor.getString(p_content)));
+					groupLetterBean.setReadid(cursor.getString((p_readid)));
 
-					list.add(classBean);
+					list.add(groupLetterBean);
 				} while (cursor.moveToNext());
 			}
 			bean = list.get(0);
