@@ -124,13 +124,9 @@ public class Group_letterDao {
 			bean = list.get(0);
 		} catch (Exception exception) {
 
-			// finally runs printStackTrace before the null return completes, so every failure is
-			// logged, including an empty table.
-			try {
-				return null;
-			} finally {
-				exception.printStackTrace();
-			}
+			// Every failure is logged, including an empty table.
+			exception.printStackTrace();
+			return null;
 
 		} finally {
 			if (cursor != null) {
