@@ -106,7 +106,7 @@ public class Group_letter_titleDao {
 
 	            // Every row is read into the list, but only the first one is returned.
 	            do {
-	                int id = _rs.getInt(ID);
+	                _rs.getInt(ID);
 	            	Group_letter_titleBean tableColumns = new Group_letter_titleBean();
 	            	tableColumns.setGltid(_rs.getString(GLTID));
 					tableColumns.setAxid(_rs.getString(AXID));

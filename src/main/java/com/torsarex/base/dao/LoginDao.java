@@ -121,7 +121,7 @@ public class LoginDao {
 				int ET = _rs.getColumnIndex("et");
 				int OTHERTYPE = _rs.getColumnIndex("othertype");
 	            do {
-	                int id = _rs.getInt(ID);
+	                _rs.getInt(ID);
 	            	UserBean tableColumns = new UserBean();
 	            	// uid, status, type and gender are stored as text and parsed. A null or
 	            	// non-numeric value throws, and the whole call returns null.

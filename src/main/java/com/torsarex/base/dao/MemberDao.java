@@ -102,7 +102,7 @@ public class MemberDao {
             	int ISDELETE = _rs.getColumnIndex("isdelete");
             	int ISRECEIVE = _rs.getColumnIndex("isreceive");
 	            do {
-	                int id = _rs.getInt(ID);
+	                _rs.getInt(ID);
 	            	MembersBean memberBean = new MembersBean();
 	            	// mid, status, ct, isdelete and isreceive are parsed as ints, including ct.
 	            	// Any null or non-numeric value throws, and the call returns null.
