@@ -52,7 +52,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Used only by onUpgrade, to discard member_apply before recreating it.
 	 */
-	private String SQL_DROP_MEMEBER_TABLE = "drop table if exists "+TABLE_NAME_MEMBER_APPLY;
+	private String SQL_DROP_MEMBER_APPLY_TABLE = "drop table if exists "+TABLE_NAME_MEMBER_APPLY;
 
 	/**
 	 * Columns carry no declared type, so SQLite gives them no affinity and keeps each value in the
@@ -153,7 +153,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Later versions need their own oldVersion check after this block, so that a jump from 1
 		// straight to a newer version runs every step.
 		if(oldVersion<2){
-			db.execSQL(SQL_DROP_MEMEBER_TABLE);
+			db.execSQL(SQL_DROP_MEMBER_APPLY_TABLE);
 			db.execSQL(SQL_CREATE_TABLE_MEMBER_APPLY);
 		}
 	}
