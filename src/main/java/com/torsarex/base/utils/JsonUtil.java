@@ -40,13 +40,13 @@ public class JsonUtil {
 	public static boolean parseRespCode(String info){
 		try {
 			JSONObject json = new JSONObject(info);
-			JSONObject results = json.getJSONObject("status");
-			Log.d("aixin",results.getInt("code")+"code值");
+			JSONObject status = json.getJSONObject("status");
+			Log.d("aixin",status.getInt("code")+"code值");
 
-			if (results.getInt("code") == 200) {
+			if (status.getInt("code") == 200) {
 				return true;
 			}
-			if (results.getInt("code") == 1022) {
+			if (status.getInt("code") == 1022) {
 				System.out.println("TOKEN失效");
 				return false;
 			}
@@ -64,9 +64,9 @@ public class JsonUtil {
 	public static int getRespCode(String info){
 		try {
 			JSONObject json = new JSONObject(info);
-			JSONObject results = json.getJSONObject("status");
+			JSONObject status = json.getJSONObject("status");
 
-			return results.getInt("code");
+			return status.getInt("code");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -194,16 +194,16 @@ public class JsonUtil {
 	 * @return
 	 */
 	public static int getMemberStatus(String info){
-		int isManiger = 0;
+		int status = 0;
 		try {
 			JSONObject json = new JSONObject(info);
 			JSONObject result = json.getJSONObject("result");
 			JSONObject member = result.getJSONObject("member");
-			isManiger = member.getInt("status");
+			status = member.getInt("status");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return isManiger;
+		return status;
 	}
 	/**
 	 * 解析查找的班级详情
@@ -286,13 +286,13 @@ public class JsonUtil {
 	public static User_letterBean parseUserLetterBeanJson(String info) {
 		// Parses the whole response text, not its "result" object, and catches every exception,
 		// not only JSON errors.
-		User_letterBean teamInfo = new User_letterBean();
+		User_letterBean letter = new User_letterBean();
 		try {
-			teamInfo = JSON.parseObject(info, User_letterBean.class);
+			letter = JSON.parseObject(info, User_letterBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return teamInfo;
+		return letter;
 	}
 
 	/**
@@ -346,7 +346,7 @@ public class JsonUtil {
 			for (int i = 0; i < msglist.length(); i++) {
 
 				JSONObject obj = msglist.getJSONObject(i);
-				JSONObject obj1 = obj.getJSONObject("user");
+				JSONObject user = obj.getJSONObject("user");
 
 				TeamMsgBean msgBean = new TeamMsgBean();
 				msgBean.setMsg_applycount(obj.getString("applyCount"));
@@ -354,9 +354,9 @@ public class JsonUtil {
 				msgBean.setMsg_id(obj.getString("gltid"));
 				msgBean.setMsg_title(obj.getString("lettertitle"));
 
-				msgBean.setUser_id(obj1.getString("uid"));
-				msgBean.setUser_nickname(obj1.getString("nickname"));
-				msgBean.setUser_icon(obj1.getString("pic"));
+				msgBean.setUser_id(user.getString("uid"));
+				msgBean.setUser_nickname(user.getString("nickname"));
+				msgBean.setUser_icon(user.getString("pic"));
 				msgBean.setReceiveCount(obj.getInt("receiveCount"));
 				msgBean.setPushCount(obj.getInt("pushCount"));
 				list.add(msgBean);
@@ -385,8 +385,8 @@ public class JsonUtil {
 			for (int i = 0; i < msglist.length(); i++) {
 
 				JSONObject obj = msglist.getJSONObject(i);
-				JSONObject obj1 = obj.getJSONObject("user");
-				UserBean userBean = JSON.parseObject(obj1.toString(), UserBean.class);
+				JSONObject user = obj.getJSONObject("user");
+				UserBean userBean = JSON.parseObject(user.toString(), UserBean.class);
 				list.add(userBean);
 			}
 
@@ -413,12 +413,12 @@ public class JsonUtil {
 			for (int i = 0; i < msglist.length(); i++) {
 
 				JSONObject obj = msglist.getJSONObject(i);
-				JSONObject obj1 = obj.getJSONObject("user");
+				JSONObject user = obj.getJSONObject("user");
 				LetterMessage messageBean = new LetterMessage();
 				messageBean.setContent(obj.getString("content"));
-				messageBean.setSendid(obj1.getString("uid"));
-				messageBean.setLeft_icon(obj1.getString("pic"));
-				messageBean.setReciver_nickname(obj1.getString("nickname"));
+				messageBean.setSendid(user.getString("uid"));
+				messageBean.setLeft_icon(user.getString("pic"));
+				messageBean.setReciver_nickname(user.getString("nickname"));
 				list.add(messageBean);
 			}
 
@@ -487,13 +487,13 @@ public class JsonUtil {
 			JSONArray userList = result.getJSONArray("list");
 			for (int i = 0; i < userList.length(); i++) {
 				JSONObject obj = userList.getJSONObject(i);
-				JSONObject obj1 = obj.getJSONObject("user");
+				JSONObject user = obj.getJSONObject("user");
 				// 排除当前登录用户自己
-				if(!obj1.getString("uid").equals(SharedPreUtil.getInstance().getUser().getUid()+"")){
+				if(!user.getString("uid").equals(SharedPreUtil.getInstance().getUser().getUid()+"")){
 					MemberChooseBean memberChooseBean = new MemberChooseBean();
-					memberChooseBean.setUser_Id(obj1.getString("uid"));
-					memberChooseBean.setUser_Nickname(obj1.getString("nickname"));
-					memberChooseBean.setVoipAccount(obj1.getString("voipAccount"));
+					memberChooseBean.setUser_Id(user.getString("uid"));
+					memberChooseBean.setUser_Nickname(user.getString("nickname"));
+					memberChooseBean.setVoipAccount(user.getString("voipAccount"));
 					list.add(memberChooseBean);
 				}
 			}
@@ -595,14 +595,14 @@ public class JsonUtil {
 			JSONObject results = json.getJSONObject("result");
 			Iterator<String> it = results.keys();
 			while (it.hasNext()) {
-				String str = it.next();
+				String key = it.next();
 				// Every key under "result" is one member entry and the key itself is not used;
 				// each entry must hold both "noClazzTime" and "user", and "noClazzTime" must have
 				// all keys "1" to "7", otherwise parsing stops and only the entries already added
 				// are returned.
-				JSONObject jso2 = results.getJSONObject(str);
-				JSONObject noClazzTime = jso2.getJSONObject("noClazzTime");
-				JSONObject user = jso2.getJSONObject("user");
+				JSONObject entry = results.getJSONObject(key);
+				JSONObject noClazzTime = entry.getJSONObject("noClazzTime");
+				JSONObject user = entry.getJSONObject("user");
 				UserBean userBean = JSON.parseObject(user.toString(), UserBean.class);
 				NoClassBean noClassBean=new NoClassBean();
 
