@@ -91,7 +91,7 @@ public class SharedPreUtil {
         ArrayList<MemberChooseBean> memberchooserBeans = new ArrayList<>();
         String json = preferences.getString(MEMBERCHOOSER, null);
         if (!TextUtils.isEmpty(json)) {
-            memberchooserBeans = (ArrayList<MemberChooseBean>) new Gson().fromJson(json, type);
+            memberchooserBeans = new Gson().fromJson(json, type);
         }
         return memberchooserBeans;
     }
@@ -135,8 +135,7 @@ public class SharedPreUtil {
     public int getIsReceive(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(
                 "receive", Context.MODE_PRIVATE);
-        int content = preferences.getInt("receive", -1);
-        return content;
+        return preferences.getInt("receive", -1);
     }
 
     private static final String KEY_CURRENT_USER = "current_user";
