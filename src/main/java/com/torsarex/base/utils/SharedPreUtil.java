@@ -199,7 +199,7 @@ public class SharedPreUtil {
     }
 
     //获取是否是接收消息
-    public boolean gettIsReciveMSG(Context context) {
+    public boolean getIsReciveMSG(Context context) {
         SharedPreferences preferences = context
                 .getSharedPreferences(ISRECIVEMSG,
                         Context.MODE_PRIVATE);
