@@ -201,7 +201,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			// The getter results below go straight into makeText. Whether makeText shows them as
 			// text or looks them up as a resource id depends on each getter's return type.
 			TeamBean teamBean = Ax_GroupDao.getAxGroupBeanCache();
-			Toast.makeText(context, teamBean.getCt(), 1).show();
+			Toast.makeText(context, teamBean.getCt(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.school_btn:
 			ContentValues values1 = new ContentValues();
@@ -212,7 +212,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			schoolDao.insert(values1);
 			
 			SchoolBean schoolBean = SchoolDao.getSchoolCache();
-			Toast.makeText(context, schoolBean.getCt(), 1).show();;
+			Toast.makeText(context, schoolBean.getCt(), Toast.LENGTH_LONG).show();;
 			break;
 		case R.id.department_btn:
 			ContentValues values2 = new ContentValues();
@@ -224,7 +224,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			departmentDao.insert(values2);
 			
 			DepartmentBean departmentBean = DepartmentDao.getDepartmentCache();
-			Toast.makeText(context, departmentBean.getName(), 1).show();
+			Toast.makeText(context, departmentBean.getName(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.Group_letter_title_btn:
 			ContentValues valuesg = new ContentValues();
@@ -242,7 +242,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			group_letter_titleDao.insert(valuesg);
 			
 			Group_letter_titleBean group_letter_titleBean = Group_letter_titleDao.getGroup_letter_titleCache();
-			Toast.makeText(context, group_letter_titleBean.getDt(), 1).show();;
+			Toast.makeText(context, group_letter_titleBean.getDt(), Toast.LENGTH_LONG).show();;
 			break;
 		case R.id.members_btn:
 			ContentValues valuesa = new ContentValues();
@@ -256,7 +256,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			memberDao.insert(valuesa);
 			
 			MembersBean membersBean = MemberDao.getMembersCache();
-			Toast.makeText(context, membersBean.getAxgid(), 1).show();
+			Toast.makeText(context, membersBean.getAxgid(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.Group_letter_btn:
 			ContentValues values4 = new ContentValues();
@@ -288,7 +288,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			courseDao.insert(valuesc);
 			
 			ClassBean classBean = CourseDao.getClassCache();
-			Toast.makeText(context, classBean.getClazzend()+"", 1).show();
+			Toast.makeText(context, classBean.getClazzend()+"", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.ax_scorce_btn:
 			ContentValues values_ax_scorce = new ContentValues();
@@ -300,7 +300,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			ax_ScoreDao.insert(values_ax_scorce);
 			
 			Ax_scorceBean ax_scorceBean = Ax_ScoreDao.getAxScoreCache();
-			Toast.makeText(context, ax_scorceBean.getAxsid(), 1).show();
+			Toast.makeText(context, ax_scorceBean.getAxsid(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.member_apply_btn:
 			ContentValues valuesm = new ContentValues();
@@ -317,7 +317,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			member_ApplyDao.insert(valuesm);
 			
 			Member_ApplyBean member_ApplyBean = member_ApplyDao.getMember_ApplyCache().get(0);
-			Toast.makeText(context, member_ApplyBean.getMaid(), 1).show();
+			Toast.makeText(context, member_ApplyBean.getMaid(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.User_letter_btn:
 			ContentValues valuesu = new ContentValues();
@@ -331,7 +331,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			user_letterDao.insert(valuesu);
 			
 			User_letterBean user_letterBean = User_letterDao.getUser_letterCache();
-			Toast.makeText(context, user_letterBean.getContent(), 1).show();
+			Toast.makeText(context, user_letterBean.getContent(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.feedback_btn:
 			ContentValues valuesf = new ContentValues();
@@ -344,7 +344,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			feedBackDao.insert(valuesf);
 			
 			FeedbackBean feedbackBean = FeedBackDao.getFeedBackCache();
-			Toast.makeText(context, feedbackBean.getQq(), 1).show();
+			Toast.makeText(context, feedbackBean.getQq(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.dataversion_btn:
 			ContentValues values11 = new ContentValues();
