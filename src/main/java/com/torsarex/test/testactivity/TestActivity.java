@@ -212,7 +212,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			schoolDao.insert(values1);
 			
 			SchoolBean schoolBean = SchoolDao.getSchoolCache();
-			Toast.makeText(context, schoolBean.getCt(), Toast.LENGTH_LONG).show();;
+			Toast.makeText(context, schoolBean.getCt(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.department_btn:
 			ContentValues values2 = new ContentValues();
@@ -242,7 +242,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			group_letter_titleDao.insert(valuesg);
 			
 			Group_letter_titleBean group_letter_titleBean = Group_letter_titleDao.getGroup_letter_titleCache();
-			Toast.makeText(context, group_letter_titleBean.getDt(), Toast.LENGTH_LONG).show();;
+			Toast.makeText(context, group_letter_titleBean.getDt(), Toast.LENGTH_LONG).show();
 			break;
 		case R.id.members_btn:
 			ContentValues valuesa = new ContentValues();
@@ -271,7 +271,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			group_letterDao.insert(values4);
 			
 			Group_letterBean group_letterBean = Group_letterDao.getGroup_letterCache();
-			Toast.makeText(context, group_letterBean.getDt(), 1000).show();;
+			Toast.makeText(context, group_letterBean.getDt(), 1000).show();
 			break;
 		case R.id.class_btn:
 			ContentValues valuesc = new ContentValues();
