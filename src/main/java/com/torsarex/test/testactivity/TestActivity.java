@@ -57,7 +57,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 	private Button member_apply_btn;
 	private Button dataversion_btn;
 	private Button group_size;
-	private LoginDao ld;
+	private LoginDao loginDao;
 	private Ax_GroupDao ax_GroupDao;
 	private SchoolDao schoolDao;
 	private DepartmentDao departmentDao;
@@ -104,7 +104,7 @@ public class TestActivity extends Activity implements View.OnClickListener{
 		// This must stay ahead of the DAO constructors below, since each one receives this field
 		// and would get null if the order were swapped.
 		context = this;
-		ld = new LoginDao(context);
+		loginDao = new LoginDao(context);
 		ax_GroupDao = new Ax_GroupDao(context);
 		schoolDao = new SchoolDao(context);
 		departmentDao = new DepartmentDao(context);
@@ -170,9 +170,9 @@ public class TestActivity extends Activity implements View.OnClickListener{
 			values_login.put("voipPwd", "45");
 			values_login.put("et", "12");
 			values_login.put("othertype", "1");
-			ld.insert(values_login);
+			loginDao.insert(values_login);
 			
-			// The read-back calls a static getter on the DAO class, not the ld instance that did
+			// The read-back calls a static getter on the DAO class, not the loginDao instance that did
 			// the insert.
 			UserBean userbean = LoginDao.getUserCache();
 			// Appending "" turns whatever getUid returns into a String, so makeText treats it as
