@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment implements ReqInterface,View
 	 * These fields are static, so they are shared by every BaseFragment instance. Setting one from
 	 * any fragment changes it for all of them.
 	 */
-	public static boolean filg=true;
+	public static boolean flag=true;
 	public static View mview;
 	public static ReqInterface listener;
 	
@@ -53,8 +53,8 @@ public abstract class BaseFragment extends Fragment implements ReqInterface,View
 	public static final int TEAM_UNREAD_TAG = 0xe0;
 	public static final int DELETE_INVITATION_TAG = 0x66;
 	
-	public void setfilg(boolean flag){
-		filg = flag;
+	public void setFlag(boolean flag){
+		BaseFragment.flag = flag;
 	}
 	//设置对象的
 	public void setview(View view){

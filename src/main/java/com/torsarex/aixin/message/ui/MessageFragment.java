@@ -269,7 +269,7 @@ public class MessageFragment extends BaseFragment {
         }
         applyadapter.notifyDataSetChanged();
         commentadaper.notifyDataSetChanged();
-        setfilg(true);
+        setFlag(true);
 
     }
 
