@@ -202,17 +202,17 @@ public class LetterDao {
                 int CONTENT = _rs.getColumnIndex("content");
                 int COUNT = _rs.getColumnIndex("count");
                 do {
-                    User_Letter_Bean tableColumns = new User_Letter_Bean();
+                    User_Letter_Bean letter = new User_Letter_Bean();
 
-                    tableColumns.setUid(_rs.getString(UID));
-                    tableColumns.setNickname(_rs.getString(NICKNAME));
-                    tableColumns.setPic(_rs.getString(PIC));
-                    tableColumns.setContent(_rs.getString(CONTENT));
-                    tableColumns.setCount(_rs.getString(COUNT));
-                    tableColumns.setReceiverstatus(_rs.getString(RECEIVERSTATUS));
-                    tableColumns.setVoipAccount(_rs.getString(VOIPACCOUNT));
+                    letter.setUid(_rs.getString(UID));
+                    letter.setNickname(_rs.getString(NICKNAME));
+                    letter.setPic(_rs.getString(PIC));
+                    letter.setContent(_rs.getString(CONTENT));
+                    letter.setCount(_rs.getString(COUNT));
+                    letter.setReceiverstatus(_rs.getString(RECEIVERSTATUS));
+                    letter.setVoipAccount(_rs.getString(VOIPACCOUNT));
 
-                    _po.add(tableColumns);
+                    _po.add(letter);
                 } while (_rs.moveToNext());
             }
             // With no matching rows the list comes back empty, not null. Null means the query
