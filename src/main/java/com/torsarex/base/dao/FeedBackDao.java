@@ -63,16 +63,16 @@ public class FeedBackDao {
 	/**
 	 * 方法功能说明：更新后总是返回 true
 	 */
-	public boolean update(ContentValues contentvalues, String s, String[] as) {
-		database.update(TABLE_NAME, contentvalues, s, as);
+	public boolean update(ContentValues contentvalues, String whereClause, String[] whereArgs) {
+		database.update(TABLE_NAME, contentvalues, whereClause, whereArgs);
 		return true;
 	}
 
 	/**
-	 * s is the where clause with ? placeholders filled from as, and a null s deletes every row.
+	 * whereClause has ? placeholders filled from whereArgs, and a null whereClause deletes every row.
 	 */
-	public boolean delete(String s, String[] as) {
-		database.delete(TABLE_NAME, s, as);
+	public boolean delete(String whereClause, String[] whereArgs) {
+		database.delete(TABLE_NAME, whereClause, whereArgs);
 		return true;
 	}
 
@@ -102,15 +102,15 @@ public class FeedBackDao {
 
 				do {
 					cursor.getInt(p_id);
-					FeedbackBean classBean = new FeedbackBean();
-					classBean.setFid((cursor.getString(p_fid)));
-					classBean.setUid((cursor.getString(p_uid)));
-					classBean.setQq((cursor.getString(p_qq)));
-					classBean.setPhone((cursor.getString(p_phone)));
-					classBean.setEmail((cursor.getString(p_email)));
-					classBean.setCt((cursor.getString(p_ct)));
+					FeedbackBean feedbackBean = new FeedbackBean();
+					feedbackBean.setFid((cursor.getString(p_fid)));
+					feedbackBean.setUid((cursor.getString(p_uid)));
+					feedbackBean.setQq((cursor.getString(p_qq)));
+					feedbackBean.setPhone((cursor.getString(p_phone)));
+					feedbackBean.setEmail((cursor.getString(p_email)));
+					feedbackBean.setCt((cursor.getString(p_ct)));
 				
-					list.add(classBean);
+					list.add(feedbackBean);
 				} while (cursor.moveToNext());
 			}
 			bean = list.get(0);

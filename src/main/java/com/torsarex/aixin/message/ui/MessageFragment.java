@@ -268,7 +268,7 @@ public class MessageFragment extends BaseFragment {
         }
         applyadapter.notifyDataSetChanged();
         commentAdapter.notifyDataSetChanged();
-        setfilg(true);
+        setFlag(true);
 
     }
 
