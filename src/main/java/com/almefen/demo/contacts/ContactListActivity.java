@@ -20,6 +20,7 @@ import com.hisun.phone.core.voice.util.Log4Util;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.zhixin.ui.TeamSettingActivity;
 import com.torsarex.base.bean.TeamBean;
+import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
 import com.torsarex.base.event.QuitGroupEvent;
 import com.torsarex.base.ui.BaseActivity;
@@ -62,7 +63,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // 4122: show progress dialog, 4123: close progress dialog
-            if(msg.what == 4122){
+            if(msg.what == Constant.WHAT_SHOW_PROGRESS){
                 pVideoDialog = new ProgressDialog(ContactListActivity.this);
                 pVideoDialog.setMessage(ContactListActivity.this.getString(R.string.str_dialog_message_default));
                 pVideoDialog.setCanceledOnTouchOutside(false);
@@ -72,7 +73,7 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
                 }
                 pVideoDialog.show();
                 Log4Util.d("CCP_Demo", "dialog  show");
-            }else if(msg.what == 4123){
+            }else if(msg.what == Constant.WHAT_CLOSE_PROGRESS){
                 // The null check makes closing idempotent. Failure and registration paths may both
                 // call closeConnectionProgress without a dialog showing.
                 if(null != pVideoDialog){
@@ -288,12 +289,12 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
 
                     // 8192 starts T9Service and then the startAction hook. 8193 and 8202 show an
                     // error toast, and any other code is only logged.
-                    if (reason == 8192) {
+                    if (reason == CCPHelper.WHAT_ON_CONNECT) {
                         Intent rintent = new Intent(ContactListActivity.this, T9Service.class);
                         startService(rintent);
                         startAction();
 
-                    } else if ((reason == 8193)
+                    } else if ((reason == CCPHelper.WHAT_INIT_ERROR)
                             || (reason == 8202)) {
                         showInitErrToast(msg);
                     } else {
@@ -393,12 +394,12 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
         // A null or empty content keeps the default dialog message.
         Message m = Message.obtain();
         m.obj = content;
-        m.what = 4122;
+        m.what = Constant.WHAT_SHOW_PROGRESS;
         handler.sendMessage(m);
     }
 
     public void closeConnectionProgress(){
-        handler.sendEmptyMessage(4123);
+        handler.sendEmptyMessage(Constant.WHAT_CLOSE_PROGRESS);
     }
 
     /**

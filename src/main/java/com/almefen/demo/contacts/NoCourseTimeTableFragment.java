@@ -210,7 +210,7 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 			public void run() {
 				getData(
 						0,
-						301,
+						COURSE_TAG,
 						Constant.GET_NO_TIME_COURSE_URL,
 						params,
 						getActivity().getApplicationContext(),
