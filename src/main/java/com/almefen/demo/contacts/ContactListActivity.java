@@ -262,10 +262,10 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
             return false;
         }
         // Removing the last character drops the trailing comma.
-        CCPConfig.Sub_Account_LIST 		= subAccountSidBuilder.substring(0, subAccountSidBuilder.length()-1).toString();
-        CCPConfig.Sub_Token_LIST 		= subAccountSidTokenBuilder.substring(0, subAccountSidTokenBuilder.length()-1).toString();
-        CCPConfig.VoIP_ID_LIST 			= voipSidBuilder.substring(0, voipSidBuilder.length()-1).toString();
-        CCPConfig.VoIP_PWD_LIST			= voipSidTokenBuilder.substring(0, voipSidTokenBuilder.length()-1).toString();
+        CCPConfig.Sub_Account_LIST 		= subAccountSidBuilder.substring(0, subAccountSidBuilder.length()-1);
+        CCPConfig.Sub_Token_LIST 		= subAccountSidTokenBuilder.substring(0, subAccountSidTokenBuilder.length()-1);
+        CCPConfig.VoIP_ID_LIST 			= voipSidBuilder.substring(0, voipSidBuilder.length()-1);
+        CCPConfig.VoIP_PWD_LIST			= voipSidTokenBuilder.substring(0, voipSidTokenBuilder.length()-1);
         CCPConfig.App_ID 				= applications.get(0).getAppId();
 
         CCPConfig.Main_Account 			= demoAccounts.getMainAccount();

@@ -154,15 +154,15 @@ public class ContactsFragment extends BaseFragment {
 				if (Character.isLowerCase(filterStr.charAt(0)) == false) {
 					String c = filterStr.toLowerCase();
 					String name = sortModel.getName();
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name).startsWith(c)) {
 						filterDateList.add(sortModel);
 					}
 				} else {
 					String name = sortModel.getName();
-					if (name.indexOf(filterStr.toString()) != -1
+					if (name.indexOf(filterStr) != -1
 							|| characterParser.getSelling(name)
-							.startsWith(filterStr.toString())) {
+							.startsWith(filterStr)) {
 						filterDateList.add(sortModel);
 					}
 				}
