@@ -48,7 +48,6 @@ public class ContactsFragment extends BaseFragment {
 	public List<SortModel> SourceDateList = new ArrayList<SortModel>();
 	private PinyinComparator pinyinComparator;
 	private EditText tv_contactsearch;
-	private LayoutInflater inflater;
 	private ArrayList<MemberChooseBean> beans;
 
 	int mMemberStatus;
@@ -56,11 +55,10 @@ public class ContactsFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.inflater = inflater;
 		// A missing "memberStatus" key reads as 0, which hides the add-member button.
 		// getArguments() must not be null here.
 		mMemberStatus = getArguments().getInt("memberStatus");
-		mView = this.inflater.inflate(R.layout.connects_fragment, container,
+		mView = inflater.inflate(R.layout.connects_fragment, container,
 				false);
 		// The host must be a ContactListActivity or this cast throws. requestMessage reads team_Id
 		// from it.

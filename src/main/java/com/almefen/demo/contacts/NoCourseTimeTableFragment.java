@@ -371,8 +371,6 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 			int left = v.getLeft() + dx;
 
 			//限制上下左右移动的距离
-			int height = screenHeight * 8 / 9;
-			
 			// Clamps top to the range moveY to 0, so no edge of the table can be dragged inside
 			// the visible area.
 			top = top > moveY ? top : moveY;
