@@ -192,9 +192,9 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 		weekMap = new HashMap<Integer, Map<Integer,List<String>>>();
 		for(int week = 0; week < 7; week++){//week
 			Map<Integer, List<String>> dayMap = new HashMap<Integer, List<String>>();
-			for(int day = 1; day <= 8; day++){//day
+			for(int slot = 1; slot <= 8; slot++){//slot
 				List<String> list = new ArrayList<String>();
-				dayMap.put(day, list);
+				dayMap.put(slot, list);
 			}
 			weekMap.put(week, dayMap);
 		}
@@ -287,7 +287,7 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 						// Each slot number must be 1 to 8, because weekMap has only those keys and
 						// get would return null for any other. A slot listed twice adds the name
 						// twice.
-						for(Integer day: list){
+						for(Integer slot: list){
 							String name = "";
 							// The "".equals check goes first because it is safe on null. A null or
 							// empty nickname is shown as the text "null".
@@ -296,7 +296,7 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 							}else {
 								name = userBean.getNickname();
 							}
-							weekMap.get(week).get(day).add(name);
+							weekMap.get(week).get(slot).add(name);
 						}
 					}
 				}
@@ -348,7 +348,7 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		int yy[] = new int[2];
+		int location[] = new int[2];
 		
 		switch (event.getAction()) {
 		
@@ -401,9 +401,9 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 					// The tap is tested against the on-screen rectangle of each layout cell, 80 by
 					// 100dp. The test uses strict bounds, so a tap exactly on a border hits no
 					// cell.
-					tv.getLocationOnScreen(yy);
-					int tvX = yy[0];
-					int tvY = yy[1];
+					tv.getLocationOnScreen(location);
+					int tvX = location[0];
+					int tvY = location[1];
 					int recX = tvX + getPx(80);
 					int recY = tvY + getPx(100);
 					
