@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.login.sortlistview.CharacterParser;
 import com.torsarex.aixin.login.sortlistview.ContactSortAdapter;
@@ -180,7 +181,7 @@ public class ContactsFragment extends BaseFragment {
 				+ "");
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 
-		getData(0, 3, Constant.SEARCH_TEAMMEMBER, params, mActivity,
+		getData(Method.GET, 3, Constant.SEARCH_TEAMMEMBER, params, mActivity,
 				new ReqInterface() {
 
 					@Override

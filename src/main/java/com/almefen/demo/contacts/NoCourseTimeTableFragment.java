@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.NoClassBean;
 import com.torsarex.base.bean.TeamBean;
@@ -209,7 +210,7 @@ public class NoCourseTimeTableFragment extends BaseFragment implements View.OnTo
 			@Override
 			public void run() {
 				getData(
-						0,
+						Method.GET,
 						COURSE_TAG,
 						Constant.GET_NO_TIME_COURSE_URL,
 						params,

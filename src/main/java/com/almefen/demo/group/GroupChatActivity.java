@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
@@ -64,7 +65,7 @@ public class GroupChatActivity extends BaseActivity {
 	}
 
 	private void requestLetters() {
-		requestData(LETTER_LIST_TAG, 0, Constant.BASE_URL + Constant.REQUEST_USER_LETTER, userParams());
+		requestData(LETTER_LIST_TAG, Method.GET, Constant.BASE_URL + Constant.REQUEST_USER_LETTER, userParams());
 	}
 
 	@Override
@@ -76,7 +77,7 @@ public class GroupChatActivity extends BaseActivity {
 		Map<String, String> params = userParams();
 		params.put("receiveid", uid);
 		params.put("content", content);
-		requestData(LETTER_SEND_TAG, 0, Constant.PREVATE_LETTER, params);
+		requestData(LETTER_SEND_TAG, Method.GET, Constant.PREVATE_LETTER, params);
 	}
 
 	@Override

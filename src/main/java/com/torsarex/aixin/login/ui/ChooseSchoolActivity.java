@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.mine.ui.ReSetSchoolActivity;
 import com.torsarex.base.bean.DepartmentBean;
@@ -48,7 +49,7 @@ public class ChooseSchoolActivity extends BaseActivity implements
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("provinceID",
 				String.valueOf(getIntent().getIntExtra("provinceId", 0)));
-		requestData(PROVINCEID_TAG, 0, Constant.PROVINCEID_URL, params);
+		requestData(PROVINCEID_TAG, Method.GET, Constant.PROVINCEID_URL, params);
 	}
 
 	@Override
@@ -98,7 +99,7 @@ public class ChooseSchoolActivity extends BaseActivity implements
 			mSchool = mSchools.get(position);
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("sid", String.valueOf(mSchool.getSid()));
-			requestData(COLLEGE_TAG, 0, Constant.COLLEGE_URL, params);
+			requestData(COLLEGE_TAG, Method.GET, Constant.COLLEGE_URL, params);
 			return;
 		}
 		DepartmentBean department = mDepartments.get(position);

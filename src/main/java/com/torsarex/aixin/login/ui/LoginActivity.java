@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.hisun.phone.core.voice.model.setup.SubAccount;
 import com.hisun.phone.core.voice.util.Log4Util;
 import com.torsarex.aixin.R;
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements LoginRestHelper.OnRes
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("username", username);
 			params.put("password", pwd);
-			requestData(LOGIN_TAG, 0, Constant.LOGIN_URL,
+			requestData(LOGIN_TAG, Method.GET, Constant.LOGIN_URL,
 			        params);
 			break;
 		case R.id.regisetr_btn:

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.RegisterBean;
 import com.torsarex.base.bean.UserBean;
@@ -72,7 +73,7 @@ public class OverRegisterActivity extends BaseActivity {
             if (phoneNum != null && phoneNum.length()>0){
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone",phoneNum);
-                requestData(GET_PHONE_CODE_TAG,0, Constant.GET_PHONE_CODE_URL,params);
+                requestData(GET_PHONE_CODE_TAG,Method.GET, Constant.GET_PHONE_CODE_URL,params);
             }else {
                 Toast.makeText(getApplicationContext(),R.string.username_text_hint,Toast.LENGTH_SHORT).show();
             }
@@ -112,7 +113,7 @@ public class OverRegisterActivity extends BaseActivity {
             paramsMap.put("did",registerBean.getDid());
             paramsMap.put("schoolyear",registerBean.getSchoolyear());
             paramsMap.put("code",code);
-            requestData(SEND_REGISTER_TAG,0, Constant.SEND_REGISTER_URL,paramsMap);
+            requestData(SEND_REGISTER_TAG,Method.GET, Constant.SEND_REGISTER_URL,paramsMap);
         }
     }
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.event.BaseEvent;
@@ -60,7 +61,7 @@ public class ResetPswActivity extends BaseActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("phone", phone);
                 Log.d("asker", "请求的手机号" + phone);
-                requestData(RESET_PSW_CODE_TAG,0, Constant.RESET_PASSWORD_CODE_URL,params);
+                requestData(RESET_PSW_CODE_TAG,Method.GET, Constant.RESET_PASSWORD_CODE_URL,params);
 			} else{
 				ToastUtil.showToast(getString(R.string.username_text_hint));
 			}
@@ -99,7 +100,7 @@ public class ResetPswActivity extends BaseActivity {
 			paramsMap.put("phone", phone);
             paramsMap.put("pwd", psw);
             paramsMap.put("code", securityCode);
-            requestData(RESET_PSW_TAG,0, Constant.RESET_PASSWORD_URL,paramsMap);
+            requestData(RESET_PSW_TAG,Method.GET, Constant.RESET_PASSWORD_URL,paramsMap);
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.home.ui.HomeActivity;
 import com.torsarex.aixin.zhixin.adapter.MessageApplyAdapter;
@@ -212,7 +213,7 @@ public class MessageFragment extends BaseFragment {
                                 SharedPreUtil.getInstance().getUserId() + "");
                         params1.put("token", SharedPreUtil.getInstance()
                                 .getUserToken());
-                        getData(0, 4,
+                        getData(Method.GET, 4,
                                 Constant.READ_URL, params1, mActivity, new ReqInterface() {
 
                                     @Override
@@ -315,7 +316,7 @@ public class MessageFragment extends BaseFragment {
         params.put("token", SharedPreUtil.getInstance().getUserToken());
 
         final String url_user_letter = Constant.BASE_URL + Constant.REQUEST_USER_LETTER;
-        getData(0, 2, url_user_letter, params, mActivity,
+        getData(Method.GET, 2, url_user_letter, params, mActivity,
                 new ReqInterface() {
 
                     @Override
@@ -374,7 +375,7 @@ public class MessageFragment extends BaseFragment {
                     }
                 });
 
-        getData(0, 3, url, params, mActivity,
+        getData(Method.GET, 3, url, params, mActivity,
                 new ReqInterface() {
 
                     @Override
@@ -566,7 +567,7 @@ public class MessageFragment extends BaseFragment {
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("maid", maid);
         String url = Constant.BASE_URL + Constant.RECEVER_APPLY;
-        getData(0, 3, url, params, mActivity,
+        getData(Method.GET, 3, url, params, mActivity,
                 new ReqInterface() {
 
                     @Override
@@ -610,7 +611,7 @@ public class MessageFragment extends BaseFragment {
         params.put("token", SharedPreUtil.getInstance().getUserToken());
         params.put("maid", maid);
         String url = Constant.BASE_URL + Constant.REFUSE_APPLY;
-        getData(0, 3, url, params, mActivity,
+        getData(Method.GET, 3, url, params, mActivity,
                 new ReqInterface() {
 
                     @Override

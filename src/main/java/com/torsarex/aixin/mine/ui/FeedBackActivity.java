@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.constant.Constant;
 import com.torsarex.base.ui.BaseActivity;
@@ -72,7 +73,7 @@ public class FeedBackActivity extends BaseActivity {
 		params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		params.put("content",content );
-		requestData(FEEDBACK_TAG, 0, Constant.FEEDBACK_URL, params);
+		requestData(FEEDBACK_TAG, Method.GET, Constant.FEEDBACK_URL, params);
 	}
 	@Override
 	public void handleMsg(Message msg) {

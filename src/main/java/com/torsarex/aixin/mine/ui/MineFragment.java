@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -214,7 +215,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		params.put("userid",
 				String.valueOf(SharedPreUtil.getInstance().getUserId()));
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
-		getData(1, MINE_TAG, Constant.TEAM_URL, params, mActivity, this);
+		getData(Method.POST, MINE_TAG, Constant.TEAM_URL, params, mActivity, this);
 	}
 
 	@Override
@@ -381,7 +382,7 @@ public class MineFragment extends BaseFragment implements AdapterView.OnItemClic
 		}
 		params.put("gender", gender + "");
 		params.put("nickname", nickName);
-		getData(0, RESET_TAG, Constant.RESET_USERINFO_URL, params, mActivity, this);
+		getData(Method.GET, RESET_TAG, Constant.RESET_USERINFO_URL, params, mActivity, this);
 	}
 
 }

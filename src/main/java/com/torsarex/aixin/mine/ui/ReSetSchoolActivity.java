@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.base.bean.RegisterBean;
 import com.torsarex.base.constant.Constant;
@@ -71,7 +72,7 @@ public class ReSetSchoolActivity extends BaseActivity {
 		params.put("token", SharedPreUtil.getInstance().getUserToken());
 		params.put("sid", registerBean.getSid());
 		params.put("did", registerBean.getDid());
-		requestData(RESET_SCHOOL_TAG, 0, Constant.RESET_SCHOOL_INFO, params);
+		requestData(RESET_SCHOOL_TAG, Method.GET, Constant.RESET_SCHOOL_INFO, params);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
+import com.android.volley.Request.Method;
 import com.torsarex.aixin.R;
 import com.torsarex.aixin.login.ui.LoginActivity;
 import com.torsarex.aixin.zhixin.ui.ProvinceChooseActivity;
@@ -48,7 +49,7 @@ public class SettingActivity extends BaseActivity {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userid", String.valueOf(SharedPreUtil.getInstance().getUserId()));
 			params.put("token", SharedPreUtil.getInstance().getUserToken());
-			requestData(LOGOUT_TAG, 0, Constant.LOGOUT_URL, params);
+			requestData(LOGOUT_TAG, Method.GET, Constant.LOGOUT_URL, params);
 			break;
 		default:
 			break;

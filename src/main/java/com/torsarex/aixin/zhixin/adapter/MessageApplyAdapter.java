@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.torsarex.aixin.R;
@@ -215,7 +216,7 @@ public class MessageApplyAdapter extends BaseAdapter {
                         // The delete request ignores its result. The row is removed locally right
                         // away, whether or not the server call succeeds.
                         AiXinRunner.getData(102,
-                                context, 0, Constant.REQUEST_DELETE_INVATION, map, new ReqInterface() {
+                                context, Method.GET, Constant.REQUEST_DELETE_INVATION, map, new ReqInterface() {
 
                                     @Override
                                     public void onError(String info) {

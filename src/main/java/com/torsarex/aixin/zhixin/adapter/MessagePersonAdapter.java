@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.torsarex.aixin.R;
@@ -131,7 +132,7 @@ public class MessagePersonAdapter extends BaseAdapter {
 				params.put("userid", SharedPreUtil.getInstance().getUserId()+"");
 				params.put("token", SharedPreUtil.getInstance().getUserToken());
 				// mark the letter as read on the server
-				BaseFragment.getData(1,
+				BaseFragment.getData(Method.POST,
 						5, Constant.LETTER_STATE, params,
 						AppData.getContext(), new ReqInterface() {
 

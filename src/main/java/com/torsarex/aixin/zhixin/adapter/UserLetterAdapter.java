@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
@@ -184,7 +185,7 @@ public class UserLetterAdapter extends BaseAdapter {
                 params.put("uid", user_letterbean.getUid() + "");
                 params.put("userid", SharedPreUtil.getInstance().getUserId() + "");
                 params.put("token", SharedPreUtil.getInstance().getUserToken());
-                BaseFragment.getData(1, 5, Constant.LETTER_STATE,
+                BaseFragment.getData(Method.POST, 5, Constant.LETTER_STATE,
                         params, context, new ReqInterface() {
 
                             @Override
